@@ -1,0 +1,7 @@
+package com.zaltenia.blacksmithcraft.api;
+
+/**
+ * Marker interface with no members, so implementers owe no methods.
+ */
+public interface DamageCategory {
+}

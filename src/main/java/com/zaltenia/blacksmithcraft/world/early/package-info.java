@@ -1,0 +1,4 @@
+@NullMarked
+package com.zaltenia.blacksmithcraft.world.early;
+
+import org.jspecify.annotations.NullMarked;
