@@ -99,7 +99,7 @@ public class TanningTubBlockEntity extends BlockEntity implements StatusProvider
     }
 
     @Override
-    public @org.jspecify.annotations.Nullable net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getUpdatePacket() {
+    public net.minecraft.network.protocol.@org.jspecify.annotations.Nullable Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getUpdatePacket() {
         return net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket.create(this);
     }
 

@@ -1,0 +1,41 @@
+package com.zaltenia.blacksmithcraft.world.early;
+
+import com.zaltenia.blacksmithcraft.core.ModTags;
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+/**
+ * A loose stone lying on open ground, the first source of rocks. It rests only on the
+ * ground the loose_stone_ground tag names, and is flat enough to walk over.
+ */
+public class LooseStoneBlock extends Block {
+	public static final MapCodec<LooseStoneBlock> CODEC = simpleCodec(LooseStoneBlock::new);
+	private static final VoxelShape SHAPE = Block.box(3, 0, 3, 13, 4, 13);
+
+	public LooseStoneBlock(BlockBehaviour.Properties properties) {
+		super(properties);
+	}
+
+	@Override
+	protected MapCodec<? extends Block> codec() {
+		return CODEC;
+	}
+
+	@Override
+	protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+		return SHAPE;
+	}
+
+	@Override
+	protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+		return level.getBlockState(pos.below()).is(ModTags.LOOSE_STONE_GROUND);
+	}
+}

@@ -1,0 +1,88 @@
+/** Stand-in for Blaze3D's PoseStack: a real stack of JOML matrices. */
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionfc;
+
+public class PoseStack {
+    private final Deque<Pose> stack = new ArrayDeque<>();
+
+    public PoseStack() {
+        stack.push(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void pushPose() {
+        Pose top = stack.peek();
+        stack.push(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
+    }
+
+    public void popPose() {
+        if (stack.size() <= 1) {
+            throw new IllegalStateException("Pose stack underflow");
+        }
+        stack.pop();
+    }
+
+    public boolean isEmpty() {
+        return stack.size() == 1;
+    }
+
+    public Pose last() {
+        return stack.peek();
+    }
+
+    public void translate(float x, float y, float z) {
+        stack.peek().pose.translate(x, y, z);
+    }
+
+    public void translate(double x, double y, double z) {
+        translate((float) x, (float) y, (float) z);
+    }
+
+    public void scale(float x, float y, float z) {
+        Pose top = stack.peek();
+        top.pose.scale(x, y, z);
+        if (x != 0 && y != 0 && z != 0) {
+            top.normal.scale(1 / x, 1 / y, 1 / z);
+        }
+    }
+
+    public void mulPose(Quaternionfc rotation) {
+        Pose top = stack.peek();
+        top.pose.rotate(rotation);
+        top.normal.rotate(rotation);
+    }
+
+    public void setIdentity() {
+        Pose top = stack.peek();
+        top.pose.identity();
+        top.normal.identity();
+    }
+
+    /** One entry of the stack: the position matrix and the normal matrix. */
+    public static final class Pose {
+        private final Matrix4f pose;
+        private final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f pose() {
+            return pose;
+        }
+
+        public Matrix3f normal() {
+            return normal;
+        }
+
+        public Pose copy() {
+            return new Pose(new Matrix4f(pose), new Matrix3f(normal));
+        }
+    }
+}

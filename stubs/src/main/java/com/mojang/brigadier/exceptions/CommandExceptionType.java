@@ -1,0 +1,5 @@
+/** Stand-in for Brigadier's CommandExceptionType: only what the stand-ins call. */
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

@@ -1,0 +1,154 @@
+/** Host part: the data/ (or assets/) files of every classpath entry (folders and jars) as a ResourceManager. */
+package host;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+
+public final class ClasspathResources implements ResourceManager {
+    /** Every file under the root folder, keyed by its path below the root ("<ns>/<path>"); first classpath entry wins. */
+    private final Map<String, Resource> files;
+
+    private ClasspathResources(Map<String, Resource> files) {
+        this.files = files;
+    }
+
+    /** Scans java.class.path (following jar manifests' Class-Path) for files under root ("data" or "assets"). */
+    public static ClasspathResources scan(String root) {
+        Map<String, Resource> files = new TreeMap<>();
+        String prefix = root + "/";
+        for (Path entry : classpathEntries()) {
+            for (Map.Entry<String, byte[]> file : read(entry, prefix).entrySet()) {
+                String name = file.getKey().substring(prefix.length());
+                byte[] bytes = file.getValue();
+                files.putIfAbsent(name, new Resource(entry.getFileName().toString(), () -> new ByteArrayInputStream(bytes)));
+            }
+        }
+        return new ClasspathResources(files);
+    }
+
+    /** Every file whose classpath path starts with prefix (e.g. "blacksmithcraft/"), keyed by that full path. */
+    public static Map<String, byte[]> listFiles(String prefix) {
+        Map<String, byte[]> out = new TreeMap<>();
+        for (Path entry : classpathEntries()) {
+            read(entry, prefix).forEach(out::putIfAbsent);
+        }
+        return out;
+    }
+
+    public static List<Path> classpathEntries() {
+        Set<Path> entries = new LinkedHashSet<>();
+        for (String part : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+            if (!part.isBlank()) addEntry(Path.of(part).toAbsolutePath().normalize(), entries);
+        }
+        return new ArrayList<>(entries);
+    }
+
+    private static void addEntry(Path path, Set<Path> entries) {
+        if (!Files.exists(path) || !entries.add(path) || Files.isDirectory(path)) return;
+        // A manifest-only jar (as test runners use) names the real entries in its Class-Path.
+        try (JarFile jar = new JarFile(path.toFile())) {
+            Manifest manifest = jar.getManifest();
+            String classPath = manifest == null ? null : manifest.getMainAttributes().getValue(Attributes.Name.CLASS_PATH);
+            if (classPath == null) return;
+            for (String item : classPath.trim().split("\\s+")) {
+                if (item.isEmpty()) continue;
+                Path resolved;
+                try {
+                    URI uri = path.toUri().resolve(item);
+                    resolved = Path.of(uri);
+                } catch (RuntimeException e) {
+                    resolved = path.resolveSibling(item);
+                }
+                addEntry(resolved.toAbsolutePath().normalize(), entries);
+            }
+        } catch (IOException e) {
+            // Not a jar: nothing to follow.
+        }
+    }
+
+    private static Map<String, byte[]> read(Path entry, String prefix) {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        try {
+            if (Files.isDirectory(entry)) {
+                Path root = entry.resolve(prefix);
+                if (!Files.isDirectory(root)) return out;
+                try (Stream<Path> walk = Files.walk(root)) {
+                    for (Path file : (Iterable<Path>) walk.filter(Files::isRegularFile).sorted()::iterator) {
+                        String rel = entry.relativize(file).toString().replace(File.separatorChar, '/');
+                        out.put(rel, Files.readAllBytes(file));
+                    }
+                }
+            } else if (entry.toString().endsWith(".jar") || entry.toString().endsWith(".zip")) {
+                try (JarFile jar = new JarFile(entry.toFile())) {
+                    for (JarEntry e : (Iterable<JarEntry>) jar.stream()::iterator) {
+                        if (!e.isDirectory() && e.getName().startsWith(prefix)) {
+                            out.put(e.getName(), jar.getInputStream(e).readAllBytes());
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read classpath entry " + entry, e);
+        }
+        return out;
+    }
+
+    @Override
+    public Optional<Resource> getResource(Identifier id) {
+        return Optional.ofNullable(files.get(id.getNamespace() + "/" + id.getPath()));
+    }
+
+    @Override
+    public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
+        Map<Identifier, Resource> out = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
+        String folder = path.endsWith("/") ? path : path + "/";
+        for (Map.Entry<String, Resource> file : files.entrySet()) {
+            String name = file.getKey();
+            int slash = name.indexOf('/');
+            if (slash <= 0) continue;
+            String namespace = name.substring(0, slash);
+            String rest = name.substring(slash + 1);
+            if (!rest.startsWith(folder)) continue;
+            Identifier id = Identifier.tryBuild(namespace, rest);
+            if (id != null && filter.test(id)) out.put(id, file.getValue());
+        }
+        return out;
+    }
+
+    @Override
+    public Set<String> getNamespaces() {
+        Set<String> namespaces = new LinkedHashSet<>();
+        for (String name : files.keySet()) {
+            int slash = name.indexOf('/');
+            if (slash > 0) namespaces.add(name.substring(0, slash));
+        }
+        return namespaces;
+    }
+
+    public int size() {
+        return files.size();
+    }
+}

@@ -1,0 +1,16 @@
+/** Host part: the stand-in start (`host.Launcher.main`): Fabric's start, data packs, a server, one player, a few ticks. */
+package host;
+
+public final class Launcher {
+    private Launcher() {}
+
+    public static void main(String[] args) {
+        int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 20;
+        Host host = Host.start();
+        host.joinPlayer();
+        host.tick(ticks);
+        host.report().forEach(System.out::println);
+        host.stop();
+        if (!host.entrypoints().allRan()) System.exit(1);
+    }
+}

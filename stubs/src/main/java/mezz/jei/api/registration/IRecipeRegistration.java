@@ -1,0 +1,15 @@
+/** Stand-in for JEI's IRecipeRegistration: only what Blacksmithcraft calls. */
+package mezz.jei.api.registration;
+
+import java.util.List;
+
+import mezz.jei.api.recipe.types.IRecipeType;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(IRecipeType<T> recipeType, List<T> recipes);
+
+    void addItemStackInfo(ItemStack stack, Component... descriptionComponents);
+}

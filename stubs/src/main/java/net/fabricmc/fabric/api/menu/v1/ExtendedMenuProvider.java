@@ -1,0 +1,9 @@
+/** Stand-in for Fabric API's ExtendedMenuProvider: a menu provider that also sends opening data to the client. */
+package net.fabricmc.fabric.api.menu.v1;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
+
+public interface ExtendedMenuProvider<D> extends MenuProvider {
+    D getScreenOpeningData(ServerPlayer player);
+}

@@ -1,0 +1,15 @@
+/** Stand-in for Minecraft's WorldlyContainer: only what Blacksmithcraft calls. */
+package net.minecraft.world;
+
+import org.jspecify.annotations.Nullable;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+
+public interface WorldlyContainer extends Container {
+    int[] getSlotsForFace(Direction side);
+
+    boolean canPlaceItemThroughFace(int slot, ItemStack stack, @Nullable Direction side);
+
+    boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side);
+}

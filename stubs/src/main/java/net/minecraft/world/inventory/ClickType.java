@@ -1,0 +1,12 @@
+/** Stand-in for Minecraft's ClickType: only what Blacksmithcraft calls. */
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP,
+    QUICK_MOVE,
+    SWAP,
+    CLONE,
+    THROW,
+    QUICK_CRAFT,
+    PICKUP_ALL
+}

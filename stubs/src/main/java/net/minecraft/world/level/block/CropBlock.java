@@ -1,0 +1,50 @@
+/** Stand-in for Minecraft's CropBlock: only what Blacksmithcraft calls. */
+package net.minecraft.world.level.block;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class CropBlock extends Block {
+    public static final MapCodec<CropBlock> CODEC = simpleCodec(CropBlock::new);
+    public static final int MAX_AGE = 7;
+    public static final IntegerProperty AGE = BlockStateProperties.AGE_7;
+
+    public CropBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().setValue(getAgeProperty(), 0));
+    }
+
+    @Override
+    protected MapCodec<? extends CropBlock> codec() {
+        return CODEC;
+    }
+
+    protected IntegerProperty getAgeProperty() {
+        return AGE;
+    }
+
+    public int getMaxAge() {
+        return MAX_AGE;
+    }
+
+    public int getAge(BlockState state) {
+        return state.getValue(getAgeProperty());
+    }
+
+    public BlockState getStateForAge(int age) {
+        return defaultBlockState().setValue(getAgeProperty(), age);
+    }
+
+    public final boolean isMaxAge(BlockState state) {
+        return getAge(state) >= getMaxAge();
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(AGE);
+    }
+}

@@ -1,0 +1,7 @@
+/** Stand-in for Minecraft's RenderShape: only what Blacksmithcraft calls. */
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    INVISIBLE,
+    MODEL
+}

@@ -1,0 +1,71 @@
+/** Stand-in for Minecraft's WaterFluid: only what Blacksmithcraft calls. */
+package net.minecraft.world.level.material;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class WaterFluid {
+    private WaterFluid() {
+    }
+
+    public static class Source extends FlowingFluid.Source {
+        @Override
+        public Fluid getFlowing() {
+            return Fluids.FLOWING_WATER;
+        }
+
+        @Override
+        public Fluid getSource() {
+            return Fluids.WATER;
+        }
+
+        @Override
+        public Item getBucket() {
+            return Items.WATER_BUCKET;
+        }
+
+        @Override
+        protected BlockState liquidBlock() {
+            return Blocks.WATER.defaultBlockState();
+        }
+
+        @Override
+        public boolean isSame(Fluid fluid) {
+            return fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER;
+        }
+
+        @Override
+        protected float getExplosionResistance() {
+            return 100.0F;
+        }
+    }
+
+    public static class Flowing extends FlowingFluid.Flowing {
+        @Override
+        public Fluid getFlowing() {
+            return Fluids.FLOWING_WATER;
+        }
+
+        @Override
+        public Fluid getSource() {
+            return Fluids.WATER;
+        }
+
+        @Override
+        public Item getBucket() {
+            return Items.WATER_BUCKET;
+        }
+
+        @Override
+        protected BlockState liquidBlock() {
+            return Blocks.WATER.defaultBlockState();
+        }
+
+        @Override
+        public boolean isSame(Fluid fluid) {
+            return fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER;
+        }
+    }
+}
