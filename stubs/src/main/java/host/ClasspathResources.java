@@ -6,9 +6,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -58,12 +61,50 @@ public final class ClasspathResources implements ResourceManager {
         return out;
     }
 
+    /**
+     * The entries of java.class.path, then those of the context class loader (as under exec:java or a test runner,
+     * where the project is not on java.class.path): its URLs, and the roots holding data/, assets/ or fabric.mod.json.
+     */
     public static List<Path> classpathEntries() {
         Set<Path> entries = new LinkedHashSet<>();
         for (String part : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
             if (!part.isBlank()) addEntry(Path.of(part).toAbsolutePath().normalize(), entries);
         }
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        for (ClassLoader l = loader; l != null; l = l.getParent()) {
+            if (l instanceof URLClassLoader urls) {
+                for (URL url : urls.getURLs()) addUrl(url, null, entries);
+            }
+        }
+        if (loader != null) {
+            for (String marker : new String[] {"fabric.mod.json", "data", "assets", "blacksmithcraft"}) {
+                try {
+                    for (URL url : Collections.list(loader.getResources(marker))) addUrl(url, marker, entries);
+                } catch (IOException e) {
+                    // Nothing more to find.
+                }
+            }
+        }
         return new ArrayList<>(entries);
+    }
+
+    /** A classpath URL (or the URL of marker inside an entry) to its entry: a folder or a jar. */
+    private static void addUrl(URL url, String marker, Set<Path> entries) {
+        try {
+            String text = url.toString();
+            if (text.startsWith("jar:")) {
+                int bang = text.indexOf("!/");
+                addEntry(Path.of(URI.create(text.substring(4, bang < 0 ? text.length() : bang))).toAbsolutePath().normalize(), entries);
+            } else if (text.startsWith("file:")) {
+                Path path = Path.of(url.toURI());
+                if (marker != null) {
+                    for (int i = marker.split("/").length; i > 0 && path != null; i--) path = path.getParent();
+                }
+                if (path != null) addEntry(path.toAbsolutePath().normalize(), entries);
+            }
+        } catch (Exception e) {
+            // Not a local entry.
+        }
     }
 
     private static void addEntry(Path path, Set<Path> entries) {

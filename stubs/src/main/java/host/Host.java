@@ -111,6 +111,12 @@ public final class Host {
     public ServerPlayer joinPlayer() {
         ServerPlayer joined = new ServerPlayer(level);
         joined.setPos(0.5, level.getSeaLevel() + 1, 0.5);
+        return joinPlayer(joined);
+    }
+
+    /** Joins the given (new) server player; see joinPlayer(). */
+    public ServerPlayer joinPlayer(ServerPlayer joined) {
+        if (player != null) throw new IllegalStateException("A player is already in the game; the stand-in has one");
         level.addNewPlayer(joined);
         server.getPlayerList().add(joined);
         player = joined;

@@ -3,6 +3,7 @@ package host;
 
 import org.jspecify.annotations.Nullable;
 
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -170,6 +171,22 @@ public final class PlayerActions {
         host.replacePlayer(newPlayer);
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(oldPlayer, newPlayer, false);
         return newPlayer;
+    }
+
+    /**
+     * Leaving and joining again: the player is saved and loaded, so the same UUID, position and inventory come back
+     * with the persistent attachments (through their codecs); the other attachments are gone.
+     */
+    public ServerPlayer relog() {
+        ServerPlayer oldPlayer = player();
+        host.leavePlayer();
+        ServerPlayer newPlayer = new ServerPlayer(host.level());
+        newPlayer.setUUID(oldPlayer.getUUID());
+        newPlayer.setPos(oldPlayer.getX(), oldPlayer.getY(), oldPlayer.getZ());
+        newPlayer.getInventory().replaceWith(oldPlayer.getInventory());
+        java.util.List<String> failed = AttachmentTarget.Store.copyPersistent(oldPlayer, newPlayer);
+        if (!failed.isEmpty()) host.log("attachments that failed to save and load: " + failed);
+        return host.joinPlayer(newPlayer);
     }
 
     /** Runs a command line as the player, with operator permission (single player with cheats). */

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.BlocksAttacks;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -458,6 +459,11 @@ public abstract class LivingEntity extends Entity {
         if (amount < 0.0F) {
             amount = 0.0F;
         }
+        float blocked = applyItemBlocking(level, source, amount);
+        amount -= blocked;
+        if (blocked > 0.0F && amount <= 0.0F) {
+            return false;
+        }
         if (invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN)) {
             if (amount <= lastHurt) {
                 return false;
@@ -489,6 +495,57 @@ public abstract class LivingEntity extends Entity {
             }
         }
         return true;
+    }
+
+    /** The held item raised to block (its blocking delay over), or null. */
+    public @Nullable ItemStack getItemBlockingWith() {
+        if (!isUsingItem() || useItem.isEmpty()) {
+            return null;
+        }
+        BlocksAttacks blocks = useItem.get(DataComponents.BLOCKS_ATTACKS);
+        if (blocks == null || getTicksUsingItem() < blocks.blockDelaySeconds() * 20.0F) {
+            return null;
+        }
+        return useItem;
+    }
+
+    public boolean isBlocking() {
+        return getItemBlockingWith() != null;
+    }
+
+    /** How much of the hit the raised blocking item stops (and the wear it takes for it). */
+    protected float applyItemBlocking(ServerLevel level, DamageSource source, float amount) {
+        ItemStack shield = getItemBlockingWith();
+        if (amount <= 0.0F || shield == null) {
+            return 0.0F;
+        }
+        BlocksAttacks blocks = shield.get(DataComponents.BLOCKS_ATTACKS);
+        if (blocks.bypassedBy().map(set -> set.contains(source.typeHolder())).orElse(false)) {
+            return 0.0F;
+        }
+        double angle = 0.0;
+        net.minecraft.world.phys.Vec3 from = source.getSourcePosition();
+        if (from != null) {
+            net.minecraft.world.phys.Vec3 look = getLookAngle();
+            double lx = look.x;
+            double lz = look.z;
+            double dx = from.x - getX();
+            double dz = from.z - getZ();
+            double lookLength = Math.sqrt(lx * lx + lz * lz);
+            double toLength = Math.sqrt(dx * dx + dz * dz);
+            if (lookLength > 1.0E-7 && toLength > 1.0E-7) {
+                double cos = (lx * dx + lz * dz) / (lookLength * toLength);
+                angle = Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, cos))));
+            }
+        }
+        float result = blocks.resolveBlockedDamage(source, amount, angle);
+        if (result > 0.0F) {
+            int wear = blocks.itemDamage().apply(result);
+            if (wear > 0) {
+                shield.hurtAndBreak(wear, this, slotOf(getUsedItemHand()));
+            }
+        }
+        return result;
     }
 
     /** Fabric's death veto, asked when the damage would kill. */

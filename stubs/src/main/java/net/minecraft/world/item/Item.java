@@ -211,8 +211,8 @@ public class Item implements ItemLike {
 
     @Override
     public String toString() {
-        Identifier key = BuiltInRegistries.ITEM.getKey(this);
-        return key != null ? key.toString() : (id != null ? id.identifier().toString() : super.toString());
+        return BuiltInRegistries.ITEM.getResourceKey(this).or(() -> java.util.Optional.ofNullable(id))
+                .map(key -> key.identifier().toString()).orElseGet(super::toString);
     }
 
     /** What a tooltip may read from the game. */

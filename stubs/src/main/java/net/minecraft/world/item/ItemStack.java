@@ -47,9 +47,23 @@ public final class ItemStack implements DataComponentHolder, ItemInstance {
                     ? DataResult.error(() -> "Item must not be minecraft:air")
                     : DataResult.success(stack));
 
-    /** Like CODEC, but an empty stack is written as an empty object and read back as EMPTY. */
-    public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.withAlternative(
-            CODEC, com.mojang.serialization.MapCodec.unit(() -> EMPTY).codec());
+    /** Like CODEC, but an empty stack is written as an empty object and anything without an item reads as EMPTY. */
+    public static final Codec<ItemStack> OPTIONAL_CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<com.mojang.datafixers.util.Pair<ItemStack, T>> decode(
+                com.mojang.serialization.DynamicOps<T> ops, T input) {
+            boolean hasId = ops.getMapValues(input).result()
+                    .map(entries -> entries.anyMatch(entry -> ops.getStringValue(entry.getFirst()).result()
+                            .map("id"::equals).orElse(false)))
+                    .orElse(false);
+            return hasId ? CODEC.decode(ops, input) : DataResult.success(com.mojang.datafixers.util.Pair.of(EMPTY, input));
+        }
+
+        @Override
+        public <T> DataResult<T> encode(ItemStack input, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+            return input.isEmpty() ? DataResult.success(ops.emptyMap()) : CODEC.encode(input, ops, prefix);
+        }
+    };
 
     private final @Nullable Item item;
     private int count;

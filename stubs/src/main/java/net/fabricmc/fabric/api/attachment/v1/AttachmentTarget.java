@@ -43,6 +43,30 @@ public interface AttachmentTarget {
             });
         }
 
+        /**
+         * Host side (save and load, e.g. a relog): the persistent attachments of the old target, written through their
+         * codec and read back onto the new target; the others are not kept. Returns the ids that failed to round-trip.
+         */
+        public static java.util.List<String> copyPersistent(Object from, Object to) {
+            java.util.List<String> failed = new java.util.ArrayList<>();
+            snapshot(from).forEach((type, value) -> {
+                if (type.isPersistent() && !roundTrip(type, value, to)) failed.add(type.identifier().toString());
+            });
+            return failed;
+        }
+
+        private static <A> boolean roundTrip(AttachmentType<A> type, Object value, Object to) {
+            com.mojang.serialization.Codec<A> codec = type.persistenceCodec();
+            @SuppressWarnings("unchecked")
+            A typed = (A) value;
+            var encoded = codec.encodeStart(com.mojang.serialization.JsonOps.INSTANCE, typed);
+            if (encoded.result().isEmpty()) return false;
+            var decoded = codec.parse(com.mojang.serialization.JsonOps.INSTANCE, encoded.result().get());
+            if (decoded.result().isEmpty()) return false;
+            of(to).put(type, decoded.result().get());
+            return true;
+        }
+
         /** Host side: copies every attachment (e.g. a mob converting into another). */
         public static void copyAll(Object from, Object to) {
             snapshot(from).forEach((type, value) -> of(to).put(type, value));
