@@ -69,7 +69,13 @@ public final class DataPacks {
                 continue;
             }
             Identifier tagId = Identifier.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(kind.length() + 1));
-            JsonObject json = readJson(file.getKey(), file.getValue()).getAsJsonObject();
+            JsonObject json;
+            try {
+                json = readJson(file.getKey(), file.getValue()).getAsJsonObject();
+            } catch (RuntimeException e) {
+                problems.add("Tag file " + file.getKey() + " unreadable: " + e.getMessage());
+                continue;
+            }
             Map<Identifier, List<TagLoader.Entry>> tags = byKind.computeIfAbsent(kind, k -> new LinkedHashMap<>());
             List<TagLoader.Entry> entries = tags.computeIfAbsent(tagId, k -> new ArrayList<>());
             if (json.has("replace") && json.get("replace").getAsBoolean()) entries.clear();

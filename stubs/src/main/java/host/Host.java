@@ -14,6 +14,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -59,6 +60,8 @@ public final class Host {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             startedMetadata = ModMetadata.load(loader);
             startedEntrypoints = new Entrypoints();
+            // As the game's bootstrap: the vanilla entity types are registered before any mod or data pack.
+            net.minecraft.world.entity.EntityType.PLAYER.getClass();
             FabricLoader.getInstance().addLoadedMod(startedMetadata.id());
             CompatHosts.markLoaded();
             ClientMenus.install();
@@ -90,6 +93,7 @@ public final class Host {
     public void loadDataPacks() {
         dataPacks = new DataPacks(ClasspathResources.scan("data"), server.registryAccess());
         server.setResourceManager(dataPacks.resources());
+        ServerData.loadDamageTypes(this, dataPacks);
         dataPacks.bindTags();
         ServerData.load(this, dataPacks);
         dataPacks.runReloadListeners();
@@ -127,8 +131,8 @@ public final class Host {
         ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(server, joined);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(connection,
                 payload -> ServerPlayNetworking.send(joined, payload), server);
-        List<?> all = ClientPlayNetworking.received();
-        List<?> synced = all.subList(before, all.size());
+        List<CustomPacketPayload> all = ClientPlayNetworking.received();
+        List<Object> synced = all.subList(before, all.size()).stream().map(p -> (Object) p.type().id()).toList();
         log("player joined: " + joined.getUUID() + "; payloads the client received on join: " + synced);
         CompatHosts.runJei(this);
         CompatHosts.runModMenu(this);

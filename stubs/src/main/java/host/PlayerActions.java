@@ -163,7 +163,6 @@ public final class PlayerActions {
         newPlayer.setPos(oldPlayer.getX(), oldPlayer.getY(), oldPlayer.getZ());
         // As the game's respawn: same UUID, kept inventory/xp under keepInventory, copyOnDeath attachments.
         newPlayer.restoreFrom(oldPlayer, false);
-        newPlayer.restoreFrom(oldPlayer, false);
         ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(oldPlayer, newPlayer, false);
         level.removeEntity(oldPlayer);
         level.addNewPlayer(newPlayer);

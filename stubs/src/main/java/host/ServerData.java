@@ -40,6 +40,32 @@ final class ServerData {
     }
 
     /**
+     * Data-driven registry entries read before tags are bound, as the game loads its dynamic registries:
+     * data/<ns>/damage_type/*.json into the damage type registry (plus the vanilla damage types no file gives).
+     */
+    static void loadDamageTypes(Host host, DataPacks packs) {
+        FileToIdConverter files = FileToIdConverter.json("damage_type");
+        net.minecraft.core.Registry<net.minecraft.world.damagesource.DamageType> registry =
+                host.server().registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE);
+        DynamicOps<JsonElement> ops = host.server().registryAccess().createSerializationContext(JsonOps.INSTANCE);
+        for (Map.Entry<Identifier, Resource> file : files.listMatchingResources(packs.resources()).entrySet()) {
+            Identifier id = files.fileToId(file.getKey());
+            ResourceKey<net.minecraft.world.damagesource.DamageType> key = ResourceKey.create(Registries.DAMAGE_TYPE, id);
+            DataResult<net.minecraft.world.damagesource.DamageType> result =
+                    net.minecraft.world.damagesource.DamageType.DIRECT_CODEC.parse(ops,
+                            DataPacks.readJson(file.getKey(), file.getValue()));
+            if (result.result().isPresent()) {
+                if (!registry.containsKey(key)) {
+                    net.minecraft.core.Registry.register(registry, key, result.result().get());
+                }
+            } else {
+                host.log("damage type " + id + " not loaded: " + result.error().map(e -> e.message()).orElse("?"));
+            }
+        }
+        net.minecraft.world.damagesource.DamageTypes.bootstrap(registry);
+    }
+
+    /**
      * Loot tables from data/<ns>/loot_table/, plus an empty table for every block loot table key no file gives (the
      * game has one for each); each goes through LootTableEvents.MODIFY before it is stored.
      */

@@ -173,7 +173,7 @@ public class SharpeningMenu extends AbstractContainerMenu {
         data.set(DATA_MAX_EDGE, maxEdge);
         data.set(DATA_EDGE, edge.points());
         data.set(DATA_BAND, Math.round(sharpening.band() * SCALE));
-        ticksSinceInput++;
+        if (ticksSinceInput < Integer.MAX_VALUE) ticksSinceInput++;
         // Without recent input, or while the blade is hot, nothing changes. The edge data set
         // above still syncs.
         if (ticksSinceInput > sharpening.inputTimeout() || WorkpieceItem.isHot(blade, player.level())) {

@@ -240,13 +240,13 @@ public final class Tempering {
     }
 
     /**
-     * Si una pieza forjada se enfrio al aire sin haber sido templada, queda con temple
+     * Si una pieza forjada o una punta de flecha se enfrio al aire sin haber sido templada, queda con temple
      * AIR. Marca TEMPER = AIR una sola vez.
      */
     public static void settleTemper(final ItemStack stack, final Level level) {
         // Once TEMPER is set this never fires again, so a quenched piece is never reset to AIR.
         // Hot pieces wait until they cool.
-        if (stack.is(ModItems.FORGED_PIECE)
+        if ((stack.is(ModItems.FORGED_PIECE) || stack.is(ModItems.ARROWHEAD))
                 && !stack.has(ModComponents.TEMPER)
                 && !WorkpieceItem.isHot(stack, level)) {
             stack.remove(ModComponents.HEAT);

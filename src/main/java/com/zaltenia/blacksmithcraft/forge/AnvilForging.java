@@ -99,7 +99,8 @@ public final class AnvilForging {
             // Cold-forged metals never earn optimal strikes.
             boolean optimal = !ForgingRules.isColdForged(context.metal)
                     && temperature >= ForgingRules.optimalTemperature(context.metal, settings);
-            next = new Workpiece(newShape, data.strikes() + 1, data.hotStrikes() + 1, data.cracks(),
+            next = new Workpiece(newShape, data.strikes() + 1, data.hotStrikes() + 1,
+                    data.cracks() + ForgingRules.burnCracks(context.metal, temperature, settings),
                     data.wasted() + wasted, data.optimalStrikes() + (optimal ? 1 : 0),
                     data.preciseStrikes() + (precise ? 1 : 0));
             level.playSound(null, context.anvil.getBlockPos(), SoundEvents.ANVIL_USE, SoundSource.BLOCKS, 0.4F,
@@ -270,8 +271,8 @@ public final class AnvilForging {
         Context context = context(player).orElse(null);
         if (context == null) return;
         ForgingSettings settings = context.settings;
-        Workpiece data = context.anvil.workpiece().orElseThrow();
         if (blockedByLargeBlueprint(player, context)) return;
+        Workpiece data = context.anvil.workpiece().orElseThrow();
         // The target is taken from the anvil's blueprint first, then from a blueprint remembered
         // on the piece, and only then from the weapon type the client picked.
         Optional<Blueprint> blueprint = context.anvil.blueprintData()

@@ -99,7 +99,7 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 		if (stack.getCount() == original.getCount()) {
 			return ItemStack.EMPTY;
 		}
-		slot.onTake(player, stack);
+		slot.onTake(player, original);
 		return original;
 	}
 

@@ -620,6 +620,11 @@ public abstract class LivingEntity extends Entity {
                 motion.z / 2.0 - kz);
     }
 
+    @Override
+    public void kill(ServerLevel level) {
+        hurtServer(level, level.damageSources().genericKill(), Float.MAX_VALUE);
+    }
+
     public void die(DamageSource source) {
         if (isRemoved() || dead) {
             return;
@@ -658,7 +663,11 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    protected int getExperienceReward(ServerLevel level, @Nullable Entity killer) {
+    public final int getExperienceReward(ServerLevel level, @Nullable Entity killer) {
+        return getBaseExperienceReward(level);
+    }
+
+    protected int getBaseExperienceReward(ServerLevel level) {
         return 0;
     }
 

@@ -45,7 +45,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     @Override
-    protected int getExperienceReward(ServerLevel level, @Nullable Entity killer) {
+    protected int getBaseExperienceReward(ServerLevel level) {
         return xpReward;
     }
 

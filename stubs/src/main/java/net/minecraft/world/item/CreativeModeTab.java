@@ -63,10 +63,6 @@ public class CreativeModeTab {
         return displayItems;
     }
 
-    public DisplayItemsGenerator getDisplayItemsGenerator() {
-        return displayItemsGenerator;
-    }
-
     public static class Builder {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;

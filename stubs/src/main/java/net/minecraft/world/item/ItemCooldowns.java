@@ -25,10 +25,6 @@ public class ItemCooldowns {
         cooldowns.put(group, new int[] {tickCount, tickCount + ticks});
     }
 
-    public void removeCooldown(Identifier group) {
-        cooldowns.remove(group);
-    }
-
     public boolean isOnCooldown(ItemStack stack) {
         return getCooldownPercent(stack, 0.0F) > 0.0F;
     }

@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
@@ -196,13 +195,6 @@ public final class ItemStack implements DataComponentHolder, ItemInstance {
         return copy;
     }
 
-    public ItemStack transmuteCopy(ItemLike newItem, int newCount) {
-        if (isEmpty()) {
-            return EMPTY;
-        }
-        return new ItemStack(newItem.asItem(), newCount, getComponentsPatch());
-    }
-
     // --- identity checks ---
 
     public boolean is(Item other) {
@@ -341,24 +333,8 @@ public final class ItemStack implements DataComponentHolder, ItemInstance {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    public Component getItemName() {
-        return getItem().getName(this);
-    }
-
-    public Rarity getRarity() {
-        return getOrDefault(DataComponents.RARITY, Rarity.COMMON);
-    }
-
     public boolean isEnchanted() {
         return !getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
-    }
-
-    public ItemEnchantments getEnchantments() {
-        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-    }
-
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
     }
 
     public boolean isBarVisible() {
@@ -448,10 +424,5 @@ public final class ItemStack implements DataComponentHolder, ItemInstance {
     @Override
     public int hashCode() {
         return System.identityHashCode(this);
-    }
-
-    /** Hash of item and components (not count), for sets keyed like isSameItemSameComponents. */
-    public static int hashItemAndComponents(@Nullable ItemStack stack) {
-        return stack == null || stack.isEmpty() ? 0 : Objects.hash(stack.getItem(), stack.getComponents().hashCode());
     }
 }

@@ -16,9 +16,6 @@ public record ItemStackTemplate(Item item, int count, DataComponentPatch compone
                     .forGetter(ItemStackTemplate::components)
     ).apply(i, ItemStackTemplate::new));
 
-    public static ItemStackTemplate fromStack(ItemStack stack) {
-        return new ItemStackTemplate(stack.getItem(), stack.getCount(), stack.getComponentsPatch());
-    }
     public ItemStackTemplate(Item item) {
         this(item, 1, DataComponentPatch.EMPTY);
     }

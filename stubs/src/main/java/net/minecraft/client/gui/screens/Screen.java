@@ -35,6 +35,9 @@ public abstract class Screen implements GuiEventListener {
 
     protected Screen(Component title) {
         this.title = title;
+        // As the game's screens: the client and its font are known from construction.
+        this.minecraft = Minecraft.getInstance();
+        this.font = this.minecraft.font;
     }
 
     public Component getTitle() {

@@ -60,6 +60,11 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
+    public float getEyeHeight() {
+        return isShiftKeyDown() ? 1.27F : 1.62F;
+    }
+
+    @Override
     public Component getName() {
         return Component.literal(name);
     }
@@ -307,7 +312,7 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    protected int getExperienceReward(ServerLevel level, @Nullable Entity killer) {
+    protected int getBaseExperienceReward(ServerLevel level) {
         return keepInventory(level) || isSpectator() ? 0 : Math.min(experienceLevel * 7, 100);
     }
 

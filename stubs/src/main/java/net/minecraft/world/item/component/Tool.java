@@ -61,9 +61,6 @@ public record Tool(List<Rule> rules, float defaultMiningSpeed, int damagePerBloc
             return new Rule(blocks, Optional.empty(), Optional.of(false));
         }
 
-        public static Rule overrideSpeed(HolderSet<Block> blocks, float speed) {
-            return new Rule(blocks, Optional.of(speed), Optional.empty());
-        }
     }
 
     /** Block sets in JSON: "#tag" or a list of block ids. */

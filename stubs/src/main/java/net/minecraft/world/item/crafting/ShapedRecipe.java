@@ -93,20 +93,12 @@ public class ShapedRecipe implements CraftingRecipe {
         return raw.result().create();
     }
 
-    public ItemStack getResultItem() {
-        return raw.result().create();
-    }
-
     public int getWidth() {
         return width;
     }
 
     public int getHeight() {
         return height;
-    }
-
-    public List<Optional<Ingredient>> getIngredients() {
-        return ingredients;
     }
 
     @Override

@@ -53,21 +53,6 @@ public record Equippable(EquipmentSlot slot, Holder<SoundEvent> equipSound,
             return this;
         }
 
-        public Builder setDispensable(boolean value) {
-            this.dispensable = value;
-            return this;
-        }
-
-        public Builder setSwappable(boolean value) {
-            this.swappable = value;
-            return this;
-        }
-
-        public Builder setDamageOnHurt(boolean value) {
-            this.damageOnHurt = value;
-            return this;
-        }
-
         public Equippable build() {
             return new Equippable(slot, equipSound, assetId, dispensable, swappable, damageOnHurt);
         }

@@ -45,6 +45,7 @@ public final class Blocks {
     public static final Block OAK_PLANKS = register("oak_planks", p -> new Block(p), Properties.of().mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD).ignitedByLava());
     public static final Block SPRUCE_PLANKS = register("spruce_planks", p -> new Block(p), Properties.of().mapColor(MapColor.PODZOL).strength(2.0F, 3.0F).sound(SoundType.WOOD).ignitedByLava());
     public static final Block OAK_LEAVES = register("oak_leaves", p -> new Block(p), Properties.of().mapColor(MapColor.PLANT).strength(0.2F, 0.2F).sound(SoundType.GRASS).randomTicks().noOcclusion().ignitedByLava().pushReaction(PushReaction.DESTROY));
+    public static final Block SHORT_GRASS = register("short_grass", p -> new Block(p), Properties.of().mapColor(MapColor.PLANT).replaceable().noCollision().instabreak().sound(SoundType.GRASS).pushReaction(PushReaction.DESTROY));
     public static final Block GLASS = register("glass", p -> new Block(p), Properties.of().mapColor(MapColor.NONE).strength(0.3F, 0.3F).sound(SoundType.GLASS).noOcclusion());
     public static final Block COAL_ORE = register("coal_ore", p -> new DropExperienceBlock(ConstantInt.of(0), p), Properties.of().mapColor(MapColor.STONE).strength(3.0F, 3.0F).sound(SoundType.STONE).requiresCorrectToolForDrops());
     public static final Block DEEPSLATE_COAL_ORE = register("deepslate_coal_ore", p -> new DropExperienceBlock(ConstantInt.of(0), p), Properties.of().mapColor(MapColor.DEEPSLATE).strength(4.5F, 3.0F).sound(SoundType.DEEPSLATE).requiresCorrectToolForDrops());
@@ -71,6 +72,7 @@ public final class Blocks {
     public static final Block CRAFTING_TABLE = register("crafting_table", p -> new Block(p), Properties.of().mapColor(MapColor.WOOD).strength(2.5F, 2.5F).sound(SoundType.WOOD).ignitedByLava());
     public static final Block FURNACE = register("furnace", p -> new Block(p), Properties.of().mapColor(MapColor.STONE).strength(3.5F, 3.5F).sound(SoundType.STONE).requiresCorrectToolForDrops());
     public static final Block BLAST_FURNACE = register("blast_furnace", p -> new Block(p), Properties.of().mapColor(MapColor.STONE).strength(3.5F, 3.5F).sound(SoundType.STONE).requiresCorrectToolForDrops());
+    public static final Block SPAWNER = register("spawner", SpawnerBlock::new, Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(5.0F).sound(SoundType.METAL).noOcclusion());
     public static final Block ENCHANTING_TABLE = register("enchanting_table", p -> new Block(p), Properties.of().mapColor(MapColor.COLOR_RED).strength(5.0F, 1200.0F).sound(SoundType.STONE).requiresCorrectToolForDrops());
     public static final Block ANVIL = register("anvil", p -> new Block(p), Properties.of().mapColor(MapColor.METAL).strength(5.0F, 1200.0F).sound(SoundType.ANVIL).requiresCorrectToolForDrops().pushReaction(PushReaction.BLOCK));
     public static final Block SMITHING_TABLE = register("smithing_table", p -> new Block(p), Properties.of().mapColor(MapColor.WOOD).strength(2.5F, 2.5F).sound(SoundType.WOOD).ignitedByLava());

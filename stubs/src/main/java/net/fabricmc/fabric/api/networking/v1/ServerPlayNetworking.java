@@ -20,8 +20,8 @@ public final class ServerPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
     /** Where clientbound payloads go (the in-process client side); set by ClientPlayNetworking. */
     private static volatile @Nullable BiConsumer<ServerPlayer, CustomPacketPayload> clientSink;
-    /** Host side: ids of the serverbound payloads handed to a receiver, in order. */
-    private static final java.util.List<Identifier> RECEIVED = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Host side: the (decoded) serverbound payloads handed to a receiver, in order. */
+    private static final java.util.List<CustomPacketPayload> RECEIVED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private ServerPlayNetworking() {}
 
@@ -49,7 +49,7 @@ public final class ServerPlayNetworking {
     public static <T extends CustomPacketPayload> boolean receive(ServerPlayer player, T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
         if (handler == null) return false;
-        RECEIVED.add(payload.type().id());
+        RECEIVED.add(payload);
         MinecraftServer server = player.level().getServer();
         handler.receive(payload, new Context() {
             @Override
@@ -70,8 +70,8 @@ public final class ServerPlayNetworking {
         return true;
     }
 
-    /** Host side: ids of the serverbound payloads the server receivers got, oldest first. */
-    public static java.util.List<Identifier> received() {
+    /** Host side: the (decoded) serverbound payloads the server receivers got, oldest first. */
+    public static java.util.List<CustomPacketPayload> received() {
         return java.util.List.copyOf(RECEIVED);
     }
 

@@ -20,8 +20,8 @@ public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
     /** The server player the local client plays as; set by the host when the player joins. */
     private static volatile @Nullable Supplier<ServerPlayer> serverPlayer;
-    /** Host side: ids of the clientbound payloads handed to a client receiver, in order. */
-    private static final java.util.List<Identifier> RECEIVED = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Host side: the (decoded) clientbound payloads handed to a client receiver, in order. */
+    private static final java.util.List<CustomPacketPayload> RECEIVED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static {
         ServerPlayNetworking.setClientSink((player, payload) -> receive(payload));
@@ -51,8 +51,8 @@ public final class ClientPlayNetworking {
         ServerPlayNetworking.receive(player, decoded);
     }
 
-    /** Host side: ids of the clientbound payloads the client receivers got, oldest first. */
-    public static java.util.List<Identifier> received() {
+    /** Host side: the (decoded) clientbound payloads the client receivers got, oldest first. */
+    public static java.util.List<CustomPacketPayload> received() {
         return java.util.List.copyOf(RECEIVED);
     }
 
@@ -66,7 +66,7 @@ public final class ClientPlayNetworking {
     public static <T extends CustomPacketPayload> boolean receive(T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type().id());
         if (handler == null) return false;
-        RECEIVED.add(payload.type().id());
+        RECEIVED.add(payload);
         handler.receive(payload, new Context() {
             @Override
             public Minecraft client() {

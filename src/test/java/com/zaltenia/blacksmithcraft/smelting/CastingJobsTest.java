@@ -1,0 +1,127 @@
+package com.zaltenia.blacksmithcraft.smelting;
+
+import static com.zaltenia.blacksmithcraft.smelting.Smelt.id;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zaltenia.blacksmithcraft.core.ModBlocks;
+import com.zaltenia.blacksmithcraft.core.ModComponents;
+import com.zaltenia.blacksmithcraft.core.ModItems;
+import com.zaltenia.blacksmithcraft.metal.MetalForm;
+
+import java.util.Optional;
+import java.util.stream.IntStream;
+
+import host.Host;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+/** Smelting jobs 5 to 7: pouring by hand and by tap, cooling and taking the casting. */
+class CastingJobsTest {
+
+    /** Melts the inputs in a primitive furnace, takes the crucible out into the main hand and closes the menu. */
+    private static ItemStack hotCrucibleInHand(Host host, Item... inputs) {
+        ServerPlayer player = host.player();
+        PrimitiveFurnaceMenu menu = Smelt.melt(host, Smelt.beside(host, 2, 0), ModBlocks.PRIMITIVE_FURNACE,
+                ModItems.CRUCIBLE, inputs);
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.TONGS));
+        menu.clicked(PrimitiveFurnaceBlockEntity.SLOT_CRUCIBLE, 0, ClickType.PICKUP, player);
+        // Into the last hotbar slot, as slag may have taken the first.
+        menu.clicked(Smelt.HOTBAR_0 + 8, 0, ClickType.PICKUP, player);
+        player.getInventory().setSelectedSlot(8);
+        player.closeContainer();
+        return player.getMainHandItem();
+    }
+
+    private static IngotMoldBlockEntity mold(Host host, BlockPos pos) {
+        return (IngotMoldBlockEntity) host.level().getBlockEntity(pos);
+    }
+
+    @Test
+    void handPourFillsAFiredMoldAndShattersARawOne() {
+        Host host = Host.start();
+        host.joinPlayer();
+        ItemStack crucible = hotCrucibleInHand(host, Items.RAW_COPPER, Items.COPPER_INGOT);
+        BlockPos pos = Smelt.underfoot(host);
+        Smelt.place(host, pos, ModBlocks.INGOT_MOLD);
+
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 40);
+        assertEquals(Optional.of(id("copper")), mold(host, pos).metal());
+        assertEquals(IngotMoldBlock.MAX_FILL, host.level().getBlockState(pos).getValue(IngotMoldBlock.FILL));
+        assertEquals(144, CrucibleItem.contents(crucible).amount(id("copper")));
+
+        Smelt.place(host, pos, ModBlocks.RAW_INGOT_MOLD);
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 40);
+        assertTrue(host.level().getBlockState(pos).isAir());
+        assertEquals(132, CrucibleItem.contents(crucible).amount(id("copper")));
+    }
+
+    @Test
+    void openTapPoursTheFurnaceIntoTheMoldBelow() {
+        Host host = Host.start();
+        host.joinPlayer();
+        BlockPos furnace = Smelt.beside(host, 2, 0);
+        Smelt.melt(host, furnace, ModBlocks.PRIMITIVE_FURNACE, ModItems.CRUCIBLE, Items.RAW_COPPER);
+        host.player().closeContainer();
+        BlockPos tap = furnace.east();
+        Smelt.place(host, tap, ModBlocks.TAP);
+        Smelt.place(host, tap.below(), ModBlocks.INGOT_MOLD);
+
+        host.actions().rightClickBlock(tap, Direction.UP);
+        host.tick(20);
+        assertEquals(Optional.of(id("copper")), mold(host, tap.below()).metal());
+        var furnaceEntity = (PrimitiveFurnaceBlockEntity) host.level().getBlockEntity(furnace);
+        assertTrue(CrucibleItem.contents(furnaceEntity.getItem(PrimitiveFurnaceBlockEntity.SLOT_CRUCIBLE)).isEmpty());
+    }
+
+    @Test
+    void moldOnIceCoolsAndGivesAStampedIngotWithWorkXp() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        hotCrucibleInHand(host, Items.RAW_COPPER, ModItems.RAW_TIN);
+        BlockPos pos = Smelt.underfoot(host);
+        Smelt.place(host, pos.below(), Blocks.PACKED_ICE);
+        Smelt.place(host, pos, ModBlocks.INGOT_MOLD);
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 40);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        int xp = player.totalExperience;
+
+        host.tick(40); // 100 cooling ticks per ingot, three per tick on ice
+        host.actions().rightClickBlock(pos, Direction.UP);
+        Item bronzeIngot = ModItems.metalItem(id("bronze"), MetalForm.INGOT).orElseThrow();
+        ItemStack ingot = IntStream.range(0, 36).mapToObj(player.getInventory()::getItem)
+                .filter(stack -> stack.is(bronzeIngot)).findFirst().orElseThrow();
+        assertTrue(ingot.get(ModComponents.PURITY) < 1F);
+        assertTrue(player.totalExperience > xp);
+        assertTrue(mold(host, pos).isEmpty());
+    }
+
+    @Test
+    void liquidMoldRefusesTheTakeAndASingleUseMoldCrumblesAfterGivingNuggets() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ItemStack crucible = hotCrucibleInHand(host, Items.RAW_COPPER);
+        BlockPos pos = Smelt.underfoot(host);
+        Smelt.place(host, pos, ModBlocks.SAND_INGOT_MOLD);
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 4);
+        int poured = 144 - CrucibleItem.contents(crucible).amount(id("copper"));
+        assertTrue(poured >= MetalUnits.NUGGET_MB && poured < 144, "poured " + poured);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+
+        host.actions().rightClickBlock(pos, Direction.UP);
+        assertEquals(0, player.getInventory().countItem(Items.COPPER_NUGGET), "still liquid");
+        host.tick(100);
+        host.actions().rightClickBlock(pos, Direction.UP);
+        assertEquals(poured / MetalUnits.NUGGET_MB, player.getInventory().countItem(Items.COPPER_NUGGET));
+        assertTrue(host.level().getBlockState(pos).isAir());
+    }
+}

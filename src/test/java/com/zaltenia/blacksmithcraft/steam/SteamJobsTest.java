@@ -1,0 +1,163 @@
+package com.zaltenia.blacksmithcraft.steam;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zaltenia.blacksmithcraft.Blacksmithcraft;
+import com.zaltenia.blacksmithcraft.core.ModItems;
+import com.zaltenia.blacksmithcraft.network.MachineTogglePayload;
+
+import host.Host;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import org.junit.jupiter.api.Test;
+
+/** The steam and power jobs, each from the start as a player plays them. */
+class SteamJobsTest {
+
+    static Block block(String name) {
+        return BuiltInRegistries.BLOCK.getValue(Blacksmithcraft.id(name));
+    }
+
+    static void use(Host host, BlockPos pos, ItemStack stack) {
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
+        host.actions().rightClickBlock(pos, Direction.UP);
+    }
+
+    @Test
+    void boilerTakesWaterAndFuelMakesSteamAndTogglesThroughItsMenu() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos pos = player.blockPosition().east(2);
+        level.setBlock(pos, block("copper_boiler").defaultBlockState(), 3);
+        BoilerBlockEntity boiler = (BoilerBlockEntity) level.getBlockEntity(pos);
+        use(host, pos, new ItemStack(Items.WATER_BUCKET));
+        assertTrue(player.getMainHandItem().is(Items.BUCKET));
+        use(host, pos, new ItemStack(Items.COAL, 2));
+        assertTrue(player.getMainHandItem().isEmpty());
+        host.tick(200);
+        assertTrue(boiler.steamTank().mb() > 0, boiler.statusLines().toString());
+
+        use(host, pos, ItemStack.EMPTY);
+        BoilerMenu menu = assertInstanceOf(BoilerMenu.class, player.containerMenu);
+        ClientPlayNetworking.send(new MachineTogglePayload());
+        assertFalse(boiler.isEnabled());
+        assertEquals(0, menu.data(BoilerMenu.ENABLED));
+    }
+
+    /** Flowing water on the wheel's south side, n blocks of it. */
+    static void flow(ServerLevel level, BlockPos wheel, int n) {
+        for (int i = 0; i < n; i++) {
+            level.setBlock(wheel.south(1 + i % 2).above(i / 2 - 2), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1), 3);
+        }
+    }
+
+    @Test
+    void boilerSteamRunsThroughAPipeIntoAnEngineThatDrivesAWireDrawer() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos pos = player.blockPosition().east(2);
+        level.setBlock(pos, block("iron_boiler").defaultBlockState(), 3);
+        level.setBlock(pos.east(), block("copper_pipe").defaultBlockState(), 3);
+        level.setBlock(pos.east(2), block("steam_engine_copper").defaultBlockState().setValue(SteamEngineBlock.FACING, Direction.EAST), 3);
+        level.setBlock(pos.east(3), block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
+        level.setBlock(pos.east(4), block("wire_drawer").defaultBlockState(), 3);
+        use(host, pos, new ItemStack(Items.WATER_BUCKET));
+        use(host, pos, new ItemStack(Items.COAL));
+        use(host, pos.east(4), new ItemStack(Items.IRON_INGOT));
+        host.tick(600);
+        SteamEngineBlockEntity engine = (SteamEngineBlockEntity) level.getBlockEntity(pos.east(2));
+        assertTrue(engine.sourceForce() > 0, engine.statusLines().toString());
+        WireDrawerBlockEntity drawer = (WireDrawerBlockEntity) level.getBlockEntity(pos.east(4));
+        assertTrue(drawer.getItem(1).is(BuiltInRegistries.ITEM.getValue(Blacksmithcraft.id("iron_wire"))), drawer.getItem(1).toString());
+    }
+
+    @Test
+    void waterWheelInFlowingWaterTurnsTheShaftsBehindIt() {
+        Host host = Host.start();
+        host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos wheel = new BlockPos(0, 70, 10);
+        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
+        level.setBlock(wheel.east(), block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
+        flow(level, wheel, 12);
+        host.tick(41);
+        WaterWheelBlockEntity entity = (WaterWheelBlockEntity) level.getBlockEntity(wheel);
+        assertEquals(1f, entity.animationSpeed());
+        assertEquals(1, entity.sourceDirection());
+        assertEquals(1f, ((ShaftBlockEntity) level.getBlockEntity(wheel.east())).animationSpeed());
+    }
+
+    @Test
+    void powerGoesThroughGearboxClutchAndBoxToAMachineAndTheGearboxAndClutchSwitch() {
+        Host host = Host.start();
+        host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos wheel = new BlockPos(0, 70, 10);
+        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
+        flow(level, wheel, 12);
+        String[] line = {"shaft", "gearbox", "iron_shaft", "clutch", "distribution_box"};
+        for (int i = 0; i < line.length; i++) {
+            BlockState state = block(line[i]).defaultBlockState();
+            if (state.hasProperty(ShaftBlock.AXIS)) state = state.setValue(ShaftBlock.AXIS, Direction.Axis.X);
+            level.setBlock(wheel.east(i + 1), state, 3);
+        }
+        BlockPos drawerPos = wheel.east(6);
+        level.setBlock(drawerPos, block("wire_drawer").defaultBlockState(), 3);
+        use(host, drawerPos, new ItemStack(Items.IRON_INGOT, 2));
+        host.tick(120);
+        WireDrawerBlockEntity drawer = (WireDrawerBlockEntity) level.getBlockEntity(drawerPos);
+        assertEquals(4, drawer.getItem(1).getCount());
+        ShaftBlockEntity after = (ShaftBlockEntity) level.getBlockEntity(wheel.east(3));
+        assertEquals(2f, after.animationSpeed());
+
+        use(host, wheel.east(2), ItemStack.EMPTY);
+        assertFalse(level.getBlockState(wheel.east(2)).getValue(GearboxBlock.FAST));
+        host.tick(21);
+        assertEquals(0.5f, after.animationSpeed());
+
+        use(host, wheel.east(4), ItemStack.EMPTY);
+        host.tick(300);
+        assertEquals(4, drawer.getItem(1).getCount());
+        assertEquals(0f, after.animationSpeed());
+    }
+
+    @Test
+    void aLeatherBeltLinksTwoShaftsAndWearsOut() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos wheel = new BlockPos(0, 70, 10);
+        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
+        flow(level, wheel, 12);
+        BlockPos a = wheel.east(), b = wheel.east().north(3);
+        level.setBlock(a, block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
+        level.setBlock(b, block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.LEATHER_BELT, 2));
+        host.actions().rightClickBlock(a, Direction.UP);
+        host.actions().rightClickBlock(b, Direction.UP);
+        assertEquals(1, player.getMainHandItem().getCount());
+        host.tick(40);
+        ShaftBlockEntity driven = (ShaftBlockEntity) level.getBlockEntity(b);
+        assertEquals(a, driven.belt());
+        assertEquals(1f, driven.animationSpeed());
+        host.tick(1200);
+        assertEquals(null, driven.belt());
+        assertEquals(0f, driven.animationSpeed());
+    }
+}

@@ -1,0 +1,146 @@
+package com.zaltenia.blacksmithcraft.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zaltenia.blacksmithcraft.api.MobScaling;
+import com.zaltenia.blacksmithcraft.core.ModBlocks;
+import com.zaltenia.blacksmithcraft.core.ModComponents;
+import com.zaltenia.blacksmithcraft.core.ModCreativeTabs;
+import com.zaltenia.blacksmithcraft.core.ModItems;
+
+import host.Host;
+import java.util.List;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+/** The world jobs, each run from the start as the game drives them. */
+class WorldJobsTest {
+    static <T extends LivingEntity> T spawn(Host host, T mob, double dx) {
+        mob.setPos(host.player().getX() + dx, host.player().getY(), host.player().getZ());
+        host.level().addFreshEntity(mob);
+        return mob;
+    }
+
+    static List<ExperienceOrb> orbs(ServerLevel level) {
+        return level.getEntitiesOfClass(ExperienceOrb.class, new AABB(-1000, -1000, -1000, 1000, 1000, 1000));
+    }
+
+    /** The experience a player's kill of the mob hands out. */
+    static int killXp(Host host, LivingEntity mob) {
+        orbs(host.level()).forEach(orb -> orb.discard());
+        mob.hurtServer(host.level(), host.level().damageSources().playerAttack(host.player()), 1.0E6F);
+        return orbs(host.level()).stream().filter(orb -> !orb.isRemoved()).mapToInt(ExperienceOrb::getValue).sum();
+    }
+
+    @Test
+    void loadedMobsAreScaledByKindAndDealScaledDamage() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        Creeper creeper = spawn(host, new Creeper(host.level()), 3);
+        Cow cow = spawn(host, new Cow(host.level()), 5);
+        MobState state = creeper.getAttached(MobState.ATTACHMENT);
+        assertEquals(MobScaling.Kind.CREEPER, state.kind());
+        assertEquals(MobScaling.Kind.PASSIVE, cow.getAttached(MobState.ATTACHMENT).kind());
+        assertFalse(player.hasAttached(MobState.ATTACHMENT));
+        float mult = MobScalingRules.INSTANCE.healthMultiplier(MobScaling.Kind.CREEPER, state.level());
+        assertTrue(mult > 1);
+        assertEquals(creeper.getAttributeBaseValue(Attributes.MAX_HEALTH) * mult, creeper.getMaxHealth(), 1.0E-3);
+        assertEquals(creeper.getMaxHealth(), creeper.getHealth(), 1.0E-3);
+
+        float before = player.getHealth();
+        player.hurtServer(host.level(), host.level().damageSources().mobAttack(creeper), 1.0F);
+        assertEquals(MobScalingRules.damageFactor(creeper, false), before - player.getHealth(), 1.0E-3);
+    }
+
+    @Test
+    void taggedMobsGetForgedGearButRangedMobsKeepTheirBow() {
+        Host host = Host.start();
+        host.joinPlayer();
+        boolean armed = false;
+        for (int i = 0; i < 12; i++) {
+            ItemStack held = spawn(host, new Zombie(host.level()), 2 + i).getMainHandItem();
+            armed |= held.is(ModItems.FORGED_PIECE) && held.get(ModComponents.METAL) != null;
+        }
+        assertTrue(armed);
+        Zombie archer = new Zombie(host.level());
+        archer.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.BOW));
+        spawn(host, archer, -3);
+        assertTrue(archer.getMainHandItem().is(Items.BOW));
+        assertTrue(archer.getOffhandItem().isEmpty());
+        assertFalse(spawn(host, new Creeper(host.level()), -5).getMainHandItem().is(ModItems.FORGED_PIECE));
+    }
+
+    @Test
+    void killExperienceFallsForSpawnerMobsAndRepeatKillsAndOrbsAreCapped() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos at = player.blockPosition().east(3);
+        host.level().setBlock(at, Blocks.SPAWNER.defaultBlockState(), 3);
+        ((SpawnerBlockEntity) host.level().getBlockEntity(at)).setEntityId(EntityType.CREEPER, host.level().getRandom());
+        host.tick(25);
+        List<Creeper> spawned = host.level().getEntitiesOfClass(Creeper.class, new AABB(at).inflate(8));
+        assertFalse(spawned.isEmpty());
+        assertTrue(spawned.get(0).getAttached(MobState.ATTACHMENT).fromSpawner());
+        assertEquals(1, killXp(host, spawned.get(0)));
+
+        Creeper fresh = spawn(host, new Creeper(host.level()), -4);
+        assertFalse(fresh.getAttached(MobState.ATTACHMENT).fromSpawner());
+        assertEquals(5, killXp(host, fresh));
+        for (int i = 0; i < 8; i++) killXp(host, spawn(host, new Creeper(host.level()), -4));
+        assertEquals(3, killXp(host, spawn(host, new Creeper(host.level()), -4)));
+        Creeper burnt = spawn(host, new Creeper(host.level()), -4);
+        burnt.hurtServer(host.level(), host.level().damageSources().playerAttack(player), 1.0F);
+        burnt.hurtServer(host.level(), host.level().damageSources().onFire(), 1.0E6F);
+        assertTrue(burnt.isDeadOrDying() && orbs(host.level()).stream().allMatch(ExperienceOrb::isRemoved));
+
+        orbs(host.level()).forEach(orb -> orb.discard());
+        for (int i = 0; i < 45; i++) {
+            host.level().addFreshEntity(new ExperienceOrb(host.level(), player.getX(), player.getY(), player.getZ() + 5, 1));
+        }
+        assertEquals(40, orbs(host.level()).stream().filter(orb -> !orb.isRemoved()).count());
+    }
+
+    @Test
+    void aMeteoriteFallsOnSomeNightNearThePlayerAndIsAnnounced() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos floor = player.blockPosition().below();
+        for (int x = -42; x <= 42; x++) {
+            for (int z = -42; z <= 42; z++) level.setBlock(floor.offset(x, 0, z), Blocks.STONE.defaultBlockState(), 2);
+        }
+        for (int night = 0; night < 80 && player.receivedMessages().isEmpty(); night++) {
+            level.setGameTime(199);
+            level.setDayTime(night * 24000L + 22899);
+            host.tick(1);
+        }
+        assertEquals("message.blacksmithcraft.meteorite", player.receivedMessages().get(0).content().getString());
+        assertEquals(1, level.explosions().size());
+        assertTrue(level.blocksView().values().stream().anyMatch(state -> state.is(ModBlocks.METEORITE)));
+    }
+}
