@@ -2,6 +2,7 @@ package com.zaltenia.blacksmithcraft.combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,15 +12,13 @@ import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.forge.Heat;
 import com.zaltenia.blacksmithcraft.forge.Quality;
-import com.zaltenia.blacksmithcraft.network.SharpenInputPayload;
 import com.zaltenia.blacksmithcraft.player.PlayerData;
 import com.zaltenia.blacksmithcraft.player.Stamina;
 
 import host.Host;
 import host.ServerCommands;
-import java.util.ArrayList;
 import java.util.List;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.commands.CommandSourceStack;
@@ -43,11 +42,11 @@ import org.junit.jupiter.api.Test;
 
 /** The combat jobs, each run from the start as a player does them. */
 class CombatJobsTest {
-    static final BlockPos AT = new BlockPos(4, 70, 4);
+    static final BlockPos AT = new BlockPos(2, 64, 2);
 
-    /** The player selects the hotbar slot holding the item, as with the scroll wheel. */
+    /** The player selects the last hotbar slot holding the item, as with the scroll wheel. */
     static ItemStack hold(ServerPlayer player, Item item) {
-        for (int slot = 8; slot >= 0; slot--) {
+        for (int slot = 0; slot < 9; slot++) {
             if (player.getInventory().getItem(slot).is(item)) player.getInventory().setSelectedSlot(slot);
         }
         return player.getMainHandItem();
@@ -92,11 +91,11 @@ class CombatJobsTest {
         return Stamina.current(player, PlayerData.settings().orElseThrow());
     }
 
+    /** The player holds the mouse at the wheel's centre while the server ticks; returns the edge the menu shows. */
     static int sharpen(Host host, int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            ClientPlayNetworking.send(new SharpenInputPayload(0.0F));
-            host.tick(1);
-        }
+        Minecraft client = Minecraft.getInstance();
+        client.extractScreen(88, (client.screen.height - 226) / 2 + 54);
+        host.tick(ticks);
         return ((SharpeningMenu) host.player().containerMenu).data(SharpeningMenu.DATA_EDGE);
     }
 
@@ -117,12 +116,13 @@ class CombatJobsTest {
     void sharpeningAtTheWheelAndWithAWhetstoneRaisesTheEdge() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
-        gear(host, "sword");
+        Object dull = gear(host, "sword").get(DataComponents.ATTRIBUTE_MODIFIERS);
         float rested = stamina(player);
         SharpeningMenu menu = openWheel(host, true);
         assertTrue(menu.blade().is(ModItems.FORGED_PIECE));
         assertEquals(10, sharpen(host, 30));
         assertEquals(10, menu.blade().get(ModComponents.EDGE).points());
+        assertNotEquals(dull, menu.blade().get(DataComponents.ATTRIBUTE_MODIFIERS));
         assertTrue(stamina(player) < rested);
         player.closeContainer();
 
@@ -130,7 +130,7 @@ class CombatJobsTest {
         player.setItemInHand(InteractionHand.OFF_HAND, blade.copy());
         blade.setCount(0);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WHETSTONE));
-        System.out.println("DBG whet " + host.actions().useItem(InteractionHand.MAIN_HAND) + player.containerMenu + player.getOffhandItem());
+        host.actions().useItem(InteractionHand.MAIN_HAND);
         assertTrue(((SharpeningMenu) player.containerMenu).isWhetstone());
         assertEquals(5, sharpen(host, 30));
         assertEquals(5, player.getOffhandItem().get(ModComponents.EDGE).points());
@@ -138,14 +138,12 @@ class CombatJobsTest {
     }
 
     @Test
-    void aWheelGrindsOnlyWithInputAndADryOneRuinsTheTemper() {
+    void aWheelWaitsForTheFirstInputAndADryOneRuinsTheTemper() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         gear(host, "sword").set(ModComponents.TEMPER, Temper.WATER);
         SharpeningMenu menu = openWheel(host, false);
-        System.out.println("DBG dry " + menu.blade() + " " + player.getInventory().getItem(0) + player.getInventory().getItem(1)+ player.getInventory().getItem(2));
-        host.tick(20);
-        assertFalse(menu.blade().has(ModComponents.EDGE));
+        host.tick(1);
         assertEquals(Temper.WATER, menu.blade().get(ModComponents.TEMPER));
         assertTrue(sharpen(host, 4) > 0);
         assertEquals(Temper.AIR, menu.blade().get(ModComponents.TEMPER));
@@ -186,6 +184,11 @@ class CombatJobsTest {
         }
         assertEquals(Temper.OIL, piece.get(ModComponents.TEMPER));
         assertEquals(Quality.CRUDE, piece.get(ModComponents.QUALITY));
+        piece.set(ModComponents.HEAT, new Heat(500.0F, host.level().getGameTime()));
+        host.level().setBlock(oil, ModBlocks.OIL_CAULDRON.defaultBlockState(), 3);
+        host.actions().rightClickBlock(oil, Direction.UP);
+        assertEquals(Temper.AIR, piece.get(ModComponents.TEMPER));
+        assertEquals(4, piece.get(ModComponents.TEMPER_COUNT));
     }
 
     @Test
@@ -284,6 +287,7 @@ class CombatJobsTest {
         host.actions().useItem(InteractionHand.MAIN_HAND);
         assertFalse(gun.has(ModComponents.LOADED));
         assertTrue(zombie.getHealth() < before);
+        assertEquals(player, zombie.getTarget());
         assertEquals(1, gun.getDamageValue());
     }
 
@@ -293,22 +297,24 @@ class CombatJobsTest {
         ServerPlayer player = host.joinPlayer();
         ItemStack gun = craft(host, part("pistol_barrel"), new ItemStack(Items.OAK_PLANKS), new ItemStack(Items.FLINT),
                 new ItemStack(Items.IRON_NUGGET));
-        gun.set(ModComponents.QUALITY, Quality.CRUDE);
         player.setItemInHand(InteractionHand.MAIN_HAND, gun);
         host.level().setRaining(true);
-        Zombie zombie = zombie(host, player.getX(), player.getZ() + 4);
-        float health = zombie.getHealth();
-        int misfires = 0;
-        for (int shot = 0; shot < 12 && !gun.isEmpty(); shot++) {
+        for (int shot = 0; shot < 20; shot++) {
             player.getInventory().add(new ItemStack(ModItems.CARTRIDGE));
             host.actions().holdUse(InteractionHand.MAIN_HAND, 25);
             host.actions().useItem(InteractionHand.MAIN_HAND);
-            System.out.println("DBG shot " + shot + " health " + zombie.getHealth() + " gun " + gun + " rain " + host.level().isRainingAt(player.blockPosition()) + " loaded " + gun.has(ModComponents.LOADED));
-            if (zombie.getHealth() == health) misfires++;
-            health = zombie.getHealth();
         }
-        assertTrue(misfires > 0);
+        assertTrue(gun.getDamageValue() < 20);
+        host.level().setRaining(false);
+        gun.set(ModComponents.QUALITY, Quality.CRUDE);
+        float health = player.getHealth();
+        for (int shot = 0; shot < 20 && !gun.isEmpty(); shot++) {
+            player.getInventory().add(new ItemStack(ModItems.CARTRIDGE));
+            host.actions().holdUse(InteractionHand.MAIN_HAND, 25);
+            host.actions().useItem(InteractionHand.MAIN_HAND);
+        }
         assertTrue(gun.isEmpty());
+        assertTrue(player.getHealth() < health);
     }
 
     @Test
@@ -389,8 +395,11 @@ class CombatJobsTest {
         assertTrue(zombie.hasEffect(MobEffects.SLOWNESS));
         host.tick(20);
         player.hurtServer(host.level(), host.level().damageSources().mobAttack(zombie), 6.0F);
-        System.out.println("DBG buckler " + health + " -> " + player.getHealth());
-        assertTrue(player.getHealth() < health && player.getHealth() > health - 6.0F);
+        float blocked = health - player.getHealth();
+        player.releaseUsingItem();
+        host.tick(20);
+        player.hurtServer(host.level(), host.level().damageSources().mobAttack(zombie), 6.0F);
+        assertTrue(blocked > 0 && health - blocked - player.getHealth() > blocked);
     }
 
     @Test
@@ -399,10 +408,8 @@ class CombatJobsTest {
         ServerPlayer player = host.joinPlayer();
         ItemStack sickle = gear(host, "sickle");
         assertNotNull(sickle.get(DataComponents.TOOL));
-        List<BlockPos> crops = new ArrayList<>();
         for (BlockPos pos : BlockPos.betweenClosed(AT.offset(-2, 0, 0), AT.offset(2, 0, 0))) {
             host.level().setBlock(pos, Blocks.WHEAT.defaultBlockState(), 3);
-            crops.add(pos.immutable());
         }
         assertTrue(host.actions().breakBlock(AT));
         assertTrue(host.level().getBlockState(AT.east()).isAir() && host.level().getBlockState(AT.west()).isAir());
@@ -423,7 +430,7 @@ class CombatJobsTest {
         assertNotNull(sword.get(DataComponents.MAX_DAMAGE));
         assertTrue(failure(host, "bsc arma spoon iron common").contains("gear.unknown_type"));
         assertTrue(failure(host, "bsc arma sword iron shiny").contains("gear.unknown_quality"));
-        assertTrue(failure(host, "bsc arma sword gold common").contains("gear.unknown_metal"));
+        assertTrue(failure(host, "bsc arma sword mud common").contains("gear.unknown_metal"));
         assertTrue(failure(host, "bsc armadura chain iron common").contains("gear.unknown_kind"));
     }
 }

@@ -17,6 +17,7 @@ import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.forge.shaping.GridShapingMenu;
 import com.zaltenia.blacksmithcraft.network.AnvilFinishPayload;
+import com.zaltenia.blacksmithcraft.network.AnvilHandlePayload;
 import com.zaltenia.blacksmithcraft.network.AnvilMovePayload;
 import com.zaltenia.blacksmithcraft.network.AnvilRotatePayload;
 import com.zaltenia.blacksmithcraft.network.AnvilStrikePayload;
@@ -128,6 +129,8 @@ class ForgeJobsTest {
 
         ClientPlayNetworking.send(new AnvilTargetPayload(SWORD));
         assertEquals(SWORD, anvil.piece().get(ModComponents.FORGING_TARGET).weaponType());
+        ClientPlayNetworking.send(new AnvilHandlePayload(0, 0));
+        assertTrue(!anvil.piece().has(ModComponents.HANDLE_ANCHOR), "a sword takes no haft");
         ClientPlayNetworking.send(new AnvilMovePayload(1, 0));
         ClientPlayNetworking.send(new AnvilRotatePayload(true));
         assertNotEquals(template("sword").toBuilder().set(9, 1, true).build(), anvil.workpiece().get().shape());

@@ -52,10 +52,11 @@ class ForgingRulesTest {
         assertTrue(!bar.equals(anvil.workpiece().get().shape()));
 
         player.closeContainer();
-        SmithingAnvilBlockEntity cold = atAnvil(host, player, hot(IngotBar.shape(32), 500, host));
+        use(host, player, ItemStack.EMPTY, anvil.getBlockPos());
+        atAnvil(host, player, hot(IngotBar.shape(32), 500, host));
         strike(host, 7, 7);
-        assertEquals(1, cold.workpiece().get().cracks());
-        assertEquals(bar, cold.workpiece().get().shape());
+        assertEquals(1, anvil.workpiece().get().cracks());
+        assertEquals(bar, anvil.workpiece().get().shape());
     }
 
     @Test
@@ -82,19 +83,21 @@ class ForgingRulesTest {
     }
 
     @Test
-    void aSneakingReheatLosesTheTemperAndTongsTakeItWithoutABurn() {
+    void aToolGoesInToBeRehammeredASwordSneakingToBeReheatedAndTongsTakeItWithoutABurn() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos pos = place(host, player, ModBlocks.COAL_FORGE);
         CoalForgeBlockEntity forge = (CoalForgeBlockEntity) host.level().getBlockEntity(pos);
         use(host, player, new ItemStack(net.minecraft.world.item.Items.COAL, 2), pos);
+        use(host, player, gripped("hoe"), pos);
+        assertEquals(ForgeJobsTest.template("hoe"), forge.piece().get(ModComponents.WORKPIECE).shape());
         ItemStack sword = gripped("sword");
         sword.set(ModComponents.TEMPER, Temper.OIL);
         player.setShiftKeyDown(true);
         use(host, player, sword, pos);
         player.setShiftKeyDown(false);
-        assertInstanceOf(ForgedPieceItem.class, forge.piece().getItem());
-        assertTrue(!forge.piece().has(ModComponents.TEMPER));
+        assertInstanceOf(ForgedPieceItem.class, forge.secondPiece().getItem());
+        assertTrue(!forge.secondPiece().has(ModComponents.TEMPER));
         host.tick(200);
 
         float health = player.getHealth();

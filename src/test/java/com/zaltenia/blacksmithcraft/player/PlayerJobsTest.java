@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -60,6 +61,36 @@ class PlayerJobsTest {
         assertEquals(90.0F, player.getAttached(PlayerAttachments.STAMINA));
         host.tick(10);
         assertEquals(100.0F, player.getAttached(PlayerAttachments.STAMINA));
+    }
+
+    /** A fresh cow punched once the attack has recharged: the health it lost. */
+    private static float punch(Host host) {
+        host.tick(10);
+        Cow cow = new Cow(host.level());
+        cow.setPos(host.player().getX() + 1, host.player().getY(), host.player().getZ());
+        host.level().addFreshEntity(cow);
+        float before = cow.getHealth();
+        host.actions().attack(cow);
+        return before - cow.getHealth();
+    }
+
+    @Test
+    void strengthRaisesTirednessLowersMeleeDamageAndTemperResistsFire() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        float plain = punch(host);
+        player.giveExperienceLevels(100);
+        for (int i = 0; i < 5; i++) {
+            ClientPlayNetworking.send(new BuySkillPayload(Skill.STRENGTH));
+            ClientPlayNetworking.send(new BuySkillPayload(Skill.TEMPER));
+        }
+        assertEquals(plain * 1.1F, punch(host), 0.01F);
+        player.setSprinting(true);
+        host.tick(100);
+        assertEquals(plain * 1.1F * 0.5F, punch(host), 0.01F);
+        player.hurtServer(host.level(), host.level().damageSources().inFire(), 2.0F);
+        // x5 for vanilla damage on a player, less 10% for 5 Temper.
+        assertEquals(91.0F, player.getHealth(), 0.01F);
     }
 
     @Test

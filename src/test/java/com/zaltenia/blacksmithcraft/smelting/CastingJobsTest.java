@@ -8,6 +8,7 @@ import com.zaltenia.blacksmithcraft.core.ModBlocks;
 import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.metal.MetalForm;
+import com.zaltenia.blacksmithcraft.steam.MachineBlock;
 
 import java.util.Optional;
 import java.util.stream.IntStream;
@@ -22,6 +23,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
 import org.junit.jupiter.api.Test;
 
 /** Smelting jobs 5 to 7: pouring by hand and by tap, cooling and taking the casting. */
@@ -103,6 +105,26 @@ class CastingJobsTest {
         assertTrue(ingot.get(ModComponents.PURITY) < 1F);
         assertTrue(player.totalExperience > xp);
         assertTrue(mold(host, pos).isEmpty());
+    }
+
+    @Test
+    void waterDrivenCoolingFanSpeedsTheMoldsCooling() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        hotCrucibleInHand(host, Items.RAW_COPPER);
+        BlockPos pos = Smelt.underfoot(host);
+        Smelt.place(host, pos, ModBlocks.INGOT_MOLD);
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 40);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        // The fan blows east onto the mold; a water wheel on its back turns it.
+        host.level().setBlock(pos.west(), ModBlocks.COOLING_FAN.defaultBlockState()
+                .setValue(MachineBlock.FACING, Direction.EAST), 3);
+        Smelt.place(host, pos.west(2), ModBlocks.WATER_WHEEL);
+        host.level().setBlock(pos.west(2).south(), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1), 3);
+
+        host.tick(40); // solid after 50 cooling ticks without the fan
+        host.actions().rightClickBlock(pos, Direction.UP);
+        assertEquals(1, player.getInventory().countItem(Items.COPPER_INGOT));
     }
 
     @Test

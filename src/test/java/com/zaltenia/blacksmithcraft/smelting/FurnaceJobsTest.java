@@ -24,6 +24,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** Smelting jobs 1 to 4: the data, the three furnace tiers, the bellows and taking the crucible out. */
@@ -131,6 +132,16 @@ class FurnaceJobsTest {
             host.tick(10);
         }
         assertTrue(menu.data(DATA_TEMPERATURE) > 1300, "temperature " + menu.data(DATA_TEMPERATURE));
+
+        // Away from furnaces a bellows stokes the coal forge it faces, and with nothing there says so.
+        BlockPos lone = Smelt.beside(host, -4, 0);
+        Smelt.place(host, lone, ModBlocks.BELLOWS);
+        Smelt.place(host, lone.north(), ModBlocks.COAL_FORGE);
+        host.actions().rightClickBlock(lone, Direction.UP);
+        Smelt.place(host, lone.north(), Blocks.AIR);
+        host.actions().rightClickBlock(lone, Direction.UP);
+        assertEquals(1, player.receivedMessages().stream()
+                .filter(message -> message.content().getString().contains("bellows_no_furnace")).count());
     }
 
     @Test

@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.Test;
 
@@ -86,15 +87,23 @@ class ProcessingJobsTest {
     }
 
     @Test
-    void seedPressCrankedByHandFillsABottleWithOil() {
+    void seedPressMakesOilByHandCrankAndByWaterPower() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos press = Smelt.beside(host, 1, 0);
         Smelt.place(host, press, ModBlocks.SEED_PRESS);
-        use(host, press, new ItemStack(Items.WHEAT_SEEDS, 4));
+        use(host, press, new ItemStack(Items.WHEAT_SEEDS, 8));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         for (int i = 0; i < 6; i++) host.actions().rightClickBlock(press, Direction.UP);
-        use(host, press, new ItemStack(Items.GLASS_BOTTLE));
+        use(host, press, new ItemStack(Items.GLASS_BOTTLE, 2));
         assertEquals(1, player.getInventory().countItem(ModItems.OIL_BOTTLE));
+
+        // A water wheel on the press's east face, turned by flowing water beside it.
+        BlockPos wheel = press.east();
+        Smelt.place(host, wheel, ModBlocks.WATER_WHEEL);
+        host.level().setBlock(wheel.south(), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1), 3);
+        host.tick(200);
+        host.actions().rightClickBlock(press, Direction.UP);
+        assertEquals(2, player.getInventory().countItem(ModItems.OIL_BOTTLE));
     }
 }

@@ -6,8 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zaltenia.blacksmithcraft.Blacksmithcraft;
+import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModItems;
+import com.zaltenia.blacksmithcraft.forge.Heat;
+import com.zaltenia.blacksmithcraft.forge.IngotBar;
+import com.zaltenia.blacksmithcraft.forge.Workpiece;
+import com.zaltenia.blacksmithcraft.forge.WorkpieceItem;
 import com.zaltenia.blacksmithcraft.network.MachineTogglePayload;
+import com.zaltenia.blacksmithcraft.network.TripOperationPayload;
 
 import host.Host;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -59,9 +65,9 @@ class SteamJobsTest {
         assertEquals(0, menu.data(BoilerMenu.ENABLED));
     }
 
-    /** Flowing water on the wheel's south side, n blocks of it. */
-    static void flow(ServerLevel level, BlockPos wheel, int n) {
-        for (int i = 0; i < n; i++) {
+    /** Flowing water filling the wheel's south half. */
+    static void flow(ServerLevel level, BlockPos wheel) {
+        for (int i = 0; i < 10; i++) {
             level.setBlock(wheel.south(1 + i % 2).above(i / 2 - 2), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1), 3);
         }
     }
@@ -95,7 +101,7 @@ class SteamJobsTest {
         BlockPos wheel = new BlockPos(0, 70, 10);
         level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
         level.setBlock(wheel.east(), block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
-        flow(level, wheel, 12);
+        flow(level, wheel);
         host.tick(41);
         WaterWheelBlockEntity entity = (WaterWheelBlockEntity) level.getBlockEntity(wheel);
         assertEquals(1f, entity.animationSpeed());
@@ -110,7 +116,7 @@ class SteamJobsTest {
         ServerLevel level = host.level();
         BlockPos wheel = new BlockPos(0, 70, 10);
         level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
-        flow(level, wheel, 12);
+        flow(level, wheel);
         String[] line = {"shaft", "gearbox", "iron_shaft", "clutch", "distribution_box"};
         for (int i = 0; i < line.length; i++) {
             BlockState state = block(line[i]).defaultBlockState();
@@ -134,7 +140,7 @@ class SteamJobsTest {
         use(host, wheel.east(4), ItemStack.EMPTY);
         host.tick(300);
         assertEquals(4, drawer.getItem(1).getCount());
-        assertEquals(0f, after.animationSpeed());
+        assertEquals(0f, ((ShaftBlockEntity) level.getBlockEntity(wheel.east(5))).animationSpeed());
     }
 
     @Test
@@ -144,7 +150,7 @@ class SteamJobsTest {
         ServerLevel level = host.level();
         BlockPos wheel = new BlockPos(0, 70, 10);
         level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
-        flow(level, wheel, 12);
+        flow(level, wheel);
         BlockPos a = wheel.east(), b = wheel.east().north(3);
         level.setBlock(a, block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
         level.setBlock(b, block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
@@ -159,5 +165,37 @@ class SteamJobsTest {
         host.tick(1200);
         assertEquals(null, driven.belt());
         assertEquals(0f, driven.animationSpeed());
+    }
+
+    /** A water wheel at full flow with a shaft east of it; returns the shaft's east neighbour. */
+    static BlockPos powered(ServerLevel level) {
+        BlockPos wheel = new BlockPos(0, 70, 10);
+        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
+        flow(level, wheel);
+        level.setBlock(wheel.east(), block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
+        return wheel.east(2);
+    }
+
+    @Test
+    void tripHammerHammersAHotWorkpieceIntoRodsChosenInItsMenu() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos pos = powered(level);
+        level.setBlock(pos, block("trip_hammer").defaultBlockState(), 3);
+        player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 2.5);
+        ItemStack hot = WorkpieceItem.create(Blacksmithcraft.id("iron"), new Workpiece(IngotBar.shape(32), 0, 0, 0, 0));
+        hot.set(ModComponents.HEAT, new Heat(1400, level.getGameTime()));
+        use(host, pos, hot);
+        use(host, pos, ItemStack.EMPTY);
+        TripHammerMenu menu = assertInstanceOf(TripHammerMenu.class, player.containerMenu);
+        ClientPlayNetworking.send(new TripOperationPayload(TripOperation.ROD.ordinal()));
+        assertEquals(TripOperation.ROD, menu.operation());
+        host.tick(110);
+        AutoForgeBlockEntity hammer = (AutoForgeBlockEntity) level.getBlockEntity(pos);
+        assertEquals(new ItemStack(BuiltInRegistries.ITEM.getValue(Blacksmithcraft.id("iron_rod")), 2).toString(),
+                hammer.getItem(AutoForgeBlockEntity.SLOT_OUTPUT).toString(), hammer.statusLines().toString());
+        ClientPlayNetworking.send(new MachineTogglePayload());
+        assertFalse(menu.enabled());
     }
 }

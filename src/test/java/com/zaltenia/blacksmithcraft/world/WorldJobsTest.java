@@ -14,9 +14,11 @@ import com.zaltenia.blacksmithcraft.core.ModItems;
 import host.Host;
 import java.util.List;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -114,6 +116,7 @@ class WorldJobsTest {
         for (int i = 0; i < 8; i++) killXp(host, spawn(host, new Creeper(host.level()), -4));
         assertEquals(3, killXp(host, spawn(host, new Creeper(host.level()), -4)));
         Creeper burnt = spawn(host, new Creeper(host.level()), -4);
+        orbs(host.level()).forEach(orb -> orb.discard());
         burnt.hurtServer(host.level(), host.level().damageSources().playerAttack(player), 1.0F);
         burnt.hurtServer(host.level(), host.level().damageSources().onFire(), 1.0E6F);
         assertTrue(burnt.isDeadOrDying() && orbs(host.level()).stream().allMatch(ExperienceOrb::isRemoved));
@@ -142,5 +145,135 @@ class WorldJobsTest {
         assertEquals("message.blacksmithcraft.meteorite", player.receivedMessages().get(0).content().getString());
         assertEquals(1, level.explosions().size());
         assertTrue(level.blocksView().values().stream().anyMatch(state -> state.is(ModBlocks.METEORITE)));
+    }
+
+    static String read(net.minecraft.server.packs.resources.Resource resource) {
+        try (var in = resource.open()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A biome of the host's biome registry, with its bound tags, as a biome selector sees it. */
+    static BiomeSelectionContext biome(String name, String dimension) {
+        var key = net.minecraft.resources.ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
+        var holder = Host.current().server().registryAccess().lookupOrThrow(Registries.BIOME).get(key.identifier()).orElseThrow();
+        return new BiomeSelectionContext() {
+            public net.minecraft.resources.ResourceKey<net.minecraft.world.level.biome.Biome> getBiomeKey() {
+                return key;
+            }
+
+            public boolean hasTag(net.minecraft.tags.TagKey<net.minecraft.world.level.biome.Biome> tag) {
+                return holder.is(tag);
+            }
+
+            public String dimension() {
+                return dimension;
+            }
+        };
+    }
+
+    /** The items lying within a few blocks of pos, taken out of the world. */
+    static List<ItemStack> drops(Host host, BlockPos pos) {
+        List<ItemEntity> items = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(4));
+        items.forEach(ItemEntity::discard);
+        return items.stream().map(ItemEntity::getItem).toList();
+    }
+
+    @Test
+    void lootGainsExtraTablesLosesRemovedItemsSwapsReplacementsAndTheEnchantingTableRefuses() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        Cow cow = spawn(host, new Cow(host.level()), 2);
+        cow.hurtServer(host.level(), host.level().damageSources().playerAttack(player), 1.0E6F);
+        List<ItemStack> cowDrops = drops(host, cow.blockPosition());
+        assertTrue(cowDrops.stream().anyMatch(stack -> stack.is(ModItems.TENDON)));
+
+        player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
+        BlockPos at = player.blockPosition().east(2);
+        host.level().setBlock(at, Blocks.IRON_ORE.defaultBlockState(), 3);
+        var hb = net.minecraft.core.registries.BuiltInRegistries.BLOCK.wrapAsHolder(Blocks.IRON_ORE);
+        new ItemStack(Items.DIAMOND_PICKAXE).get(net.minecraft.core.component.DataComponents.TOOL).rules().forEach(r -> System.out.println("DBG rule " + r.blocks().contains(hb) + " " + r.blocks().size()));
+        System.out.println("DBG " + player.getInventory().getSelectedItem() + new ItemStack(Items.DIAMOND_PICKAXE).get(net.minecraft.core.component.DataComponents.TOOL) + player.hasCorrectToolForDrops(Blocks.IRON_ORE.defaultBlockState()) + host.server().reloadableRegistries().getLootTable(Blocks.IRON_ORE.getLootTable().get()));
+        assertTrue(host.actions().breakBlock(at));
+        List<ItemStack> ironDrops = drops(host, at);
+        assertEquals(1, ironDrops.size());
+        assertTrue(ironDrops.get(0).is(Items.IRON_NUGGET));
+        assertEquals(3, ironDrops.get(0).getCount());
+        host.level().setBlock(at, Blocks.DIAMOND_ORE.defaultBlockState(), 3);
+        assertTrue(host.actions().breakBlock(at));
+        assertTrue(drops(host, at).isEmpty());
+
+        host.level().setBlock(at, Blocks.ENCHANTING_TABLE.defaultBlockState(), 3);
+        assertTrue(host.actions().rightClickBlock(at, Direction.UP) instanceof InteractionResult.Fail);
+    }
+
+    @Test
+    void carriedVanillaGearTurnsIntoForgedGearAndAGrindstoneIntoTheGrindingWheel() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        sword.setDamageValue(sword.getMaxDamage() / 2);
+        player.getInventory().setItem(5, sword);
+        host.tick(20);
+        ItemStack forged = player.getInventory().getItem(5);
+        assertTrue(forged.is(ModItems.FORGED_PIECE));
+        assertEquals("blacksmithcraft:sword", String.valueOf(forged.get(ModComponents.WEAPON_TYPE)));
+        assertEquals(0.5F, (float) forged.getDamageValue() / forged.getMaxDamage(), 0.01F);
+
+        BlockPos at = player.blockPosition().east(2);
+        host.level().setBlock(at, Blocks.GRINDSTONE.defaultBlockState(), 3);
+        host.actions().rightClickBlock(at, Direction.UP);
+        assertTrue(host.level().getBlockState(at).is(ModBlocks.GRINDING_WHEEL));
+    }
+
+    @Test
+    void creativeTabsComeFromTheClasspathFileAndHideTaggedItems() {
+        Host.start();
+        CreativeModeTab smithing = ModCreativeTabs.TABS.get("smithing");
+        smithing.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlagSet.of(), true));
+        assertTrue(smithing.getDisplayItems().stream().anyMatch(stack -> stack.is(ModItems.TENDON)));
+        assertFalse(smithing.getDisplayItems().stream().anyMatch(stack -> stack.is(ModItems.STEAM_TREATISE)));
+        assertFalse(smithing.getSearchTabDisplayItems().stream().anyMatch(stack -> stack.is(ModItems.STEAM_TREATISE)));
+        CreativeModeTab materials = ModCreativeTabs.TABS.get("materials");
+        materials.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlagSet.of(), true));
+        assertTrue(materials.getDisplayItems().stream().allMatch(stack -> stack.getItem().toString().matches(
+                ".*(ingot|nugget|plate|hide|leather|rock|salt).*")));
+    }
+
+    @Test
+    void worldgenRemovesVanillaOresAndAddsEachShippedPlacedFeature() {
+        Host host = Host.start();
+        List<BiomeModifications.AddedFeature> added = BiomeModifications.addedFeatures().stream()
+                .filter(feature -> feature.feature().identifier().getNamespace().equals("blacksmithcraft")).toList();
+        assertEquals(31, added.size());
+        for (BiomeModifications.AddedFeature feature : added) {
+            String path = feature.feature().identifier().getPath();
+            var placed = host.dataPacks().resources().getResource(
+                    Identifier.fromNamespaceAndPath("blacksmithcraft", "worldgen/placed_feature/" + path + ".json"));
+            assertTrue(placed.isPresent(), path);
+            String configured = com.google.gson.JsonParser.parseString(read(placed.get())).getAsJsonObject()
+                    .get("feature").getAsString().replace("blacksmithcraft:", "");
+            assertTrue(host.dataPacks().resources().getResource(Identifier.fromNamespaceAndPath("blacksmithcraft",
+                    "worldgen/configured_feature/" + configured + ".json")).isPresent(), configured);
+        }
+        List<String> removed = new java.util.ArrayList<>();
+        BiomeModifications.modifications().forEach(modification -> modification.apply(
+                net.fabricmc.fabric.api.biome.v1.ModificationPhase.REMOVALS, biome("plains", "overworld"), () ->
+                        new net.fabricmc.fabric.api.biome.v1.BiomeModificationContext.GenerationSettingsContext() {
+                            public boolean removeFeature(net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.placement.PlacedFeature> key) {
+                                return removed.add(key.identifier().getPath());
+                            }
+
+                            public void addFeature(net.minecraft.world.level.levelgen.GenerationStep.Decoration step,
+                                    net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.placement.PlacedFeature> key) {
+                            }
+                        }));
+        assertTrue(removed.contains("ore_iron_upper") && removed.contains("ore_diamond") && !removed.contains("ore_ancient_debris_large"));
+        long glacierite = added.stream().filter(f -> f.selector().test(biome("frozen_peaks", "overworld"))).count();
+        long plains = added.stream().filter(f -> f.selector().test(biome("plains", "overworld"))).count();
+        assertEquals(1, glacierite - plains);
+        assertEquals(2, added.stream().filter(f -> f.selector().test(biome("nether_wastes", "the_nether"))).count());
     }
 }

@@ -8,8 +8,4 @@ public interface GeoAnimatable {
     void registerControllers(AnimatableManager.ControllerRegistrar controllers);
 
     AnimatableInstanceCache getAnimatableInstanceCache();
-
-    default double getTick(Object relatedObject) {
-        return 0;
-    }
 }

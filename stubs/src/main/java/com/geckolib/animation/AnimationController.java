@@ -4,7 +4,6 @@ package com.geckolib.animation;
 import com.geckolib.animatable.GeoAnimatable;
 import com.geckolib.animation.object.PlayState;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,17 +30,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
-    public int transitionTicks() {
-        return transitionTicks;
-    }
-
     public AnimationController<T> triggerableAnim(String name, RawAnimation animation) {
         triggerableAnimations.put(name, animation);
         return this;
-    }
-
-    public Map<String, RawAnimation> getTriggerableAnimations() {
-        return Collections.unmodifiableMap(triggerableAnimations);
     }
 
     /** Starts a registered triggerable animation; false if the name is not registered. */

@@ -17,16 +17,8 @@ public final class AnimationTest<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public AnimationController<T> controller() {
-        return controller;
-    }
-
     public void setControllerSpeed(float speed) {
         controller.setAnimationSpeed(speed);
-    }
-
-    public void setAnimation(RawAnimation animation) {
-        controller.setAnimation(animation);
     }
 
     public PlayState setAndContinue(RawAnimation animation) {

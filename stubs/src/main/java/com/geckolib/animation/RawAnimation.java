@@ -25,11 +25,6 @@ public final class RawAnimation {
         return this;
     }
 
-    public RawAnimation thenPlayAndHold(String animationName) {
-        stages.add(new Stage(animationName, "hold_on_last_frame"));
-        return this;
-    }
-
     public List<Stage> getAnimationStages() {
         return Collections.unmodifiableList(stages);
     }

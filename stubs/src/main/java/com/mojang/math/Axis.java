@@ -6,12 +6,8 @@ import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XN = radians -> new Quaternionf().rotationAxis(radians, new Vector3f(-1, 0, 0));
     Axis XP = radians -> new Quaternionf().rotationAxis(radians, new Vector3f(1, 0, 0));
-    Axis YN = radians -> new Quaternionf().rotationAxis(radians, new Vector3f(0, -1, 0));
     Axis YP = radians -> new Quaternionf().rotationAxis(radians, new Vector3f(0, 1, 0));
-    Axis ZN = radians -> new Quaternionf().rotationAxis(radians, new Vector3f(0, 0, -1));
-    Axis ZP = radians -> new Quaternionf().rotationAxis(radians, new Vector3f(0, 0, 1));
 
     Quaternionf rotation(float radians);
 

@@ -177,11 +177,6 @@ public final class JeiHost implements IRecipeCategoryRegistration, IRecipeCataly
         return new ItemDrawable(new ItemStack(item));
     }
 
-    @Override
-    public IDrawable createDrawableItemStack(ItemStack stack) {
-        return new ItemDrawable(stack);
-    }
-
     /** An information page registered for a stack. */
     public record Info(ItemStack stack, List<Component> lines) {
     }

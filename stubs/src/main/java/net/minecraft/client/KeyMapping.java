@@ -4,41 +4,30 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final InputConstants.Key defaultKey;
     private final Category category;
-    private InputConstants.Key key;
+    private final InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
-        this.defaultKey = type.getOrCreate(keyCode);
-        this.key = defaultKey;
+        this.key = type.getOrCreate(keyCode);
         this.category = category;
         ALL.put(name, this);
     }
 
     public KeyMapping(String name, int keyCode, Category category) {
         this(name, InputConstants.Type.KEYSYM, keyCode, category);
-    }
-
-    public static List<KeyMapping> all() {
-        return Collections.unmodifiableList(new ArrayList<>(ALL.values()));
-    }
-
-    public static KeyMapping get(String name) {
-        return ALL.get(name);
     }
 
     /** A key press from the window: every mapping bound to the key counts one click. */
@@ -93,29 +82,11 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return category;
     }
 
-    public InputConstants.Key getDefaultKey() {
-        return defaultKey;
-    }
-
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
-    public boolean matches(int keyCode) {
-        return key.type() == InputConstants.Type.KEYSYM && key.value() == keyCode;
-    }
-
-    @Override
-    public int compareTo(KeyMapping other) {
-        return name.compareTo(other.name);
-    }
 
     /** A group of key mappings shown together in the controls screen. */
     public record Category(Identifier id) {
         private static final List<Category> SORT_ORDER = new ArrayList<>();
         public static final Category MOVEMENT = register(Identifier.withDefaultNamespace("movement"));
-        public static final Category GAMEPLAY = register(Identifier.withDefaultNamespace("gameplay"));
-        public static final Category MISC = register(Identifier.withDefaultNamespace("misc"));
 
         public static Category register(Identifier id) {
             Category category = new Category(id);

@@ -68,15 +68,6 @@ public class Minecraft {
         return guiHeight;
     }
 
-    /** A window resize: the open screen is laid out again at the new gui size. */
-    public void resize(int width, int height) {
-        this.guiWidth = width;
-        this.guiHeight = height;
-        if (screen != null) {
-            screen.resize(width, height);
-        }
-    }
-
     public ResourceManager getResourceManager() {
         if (resourceManager == null) {
             resourceManager = host.ClasspathResources.scan("assets");

@@ -47,7 +47,6 @@ public final class ExtraCodecs {
     /** A two-way id mapping filled after class load (used by client codec registries such as ItemTintSources). */
     public static final class LateBoundIdMapper<I, V> {
         private final java.util.Map<I, V> byId = new java.util.LinkedHashMap<>();
-        private final java.util.Map<V, I> idOf = new java.util.IdentityHashMap<>();
 
         public LateBoundIdMapper<I, V> put(I id, V value) {
             java.util.Objects.requireNonNull(value, () -> "Value for " + id + " is null");
@@ -55,7 +54,6 @@ public final class ExtraCodecs {
                 throw new IllegalArgumentException("Duplicate id " + id);
             }
             byId.put(id, value);
-            idOf.put(value, id);
             return this;
         }
 
@@ -63,20 +61,8 @@ public final class ExtraCodecs {
             return byId.get(id);
         }
 
-        public I getKey(V value) {
-            return idOf.get(value);
-        }
-
         public java.util.Set<I> keys() {
             return java.util.Collections.unmodifiableSet(byId.keySet());
-        }
-
-        public Codec<V> codec(Codec<I> idCodec) {
-            return idCodec.flatXmap(
-                    id -> byId.containsKey(id) ? DataResult.success(byId.get(id))
-                            : DataResult.error(() -> "Unknown id: " + id),
-                    value -> idOf.containsKey(value) ? DataResult.success(idOf.get(value))
-                            : DataResult.error(() -> "Unregistered value: " + value));
         }
     }
 }

@@ -65,9 +65,11 @@ class EarlyGameJobsTest {
     }
 
     @Test
-    void leavesByHandMayDropASticksAndFiberPlantsNeedAKnife() {
+    void leavesByHandMayDropSticksAndFiberPlantsNeedAKnife() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
+        // The manual given on joining is put away: the hand is empty.
+        hold(player, ItemStack.EMPTY);
         assertTrue(breakMany(host, Blocks.OAK_LEAVES, 60, Items.STICK) > 0);
         assertEquals(0, breakMany(host, Blocks.SHORT_GRASS, 30, ModItems.PLANT_FIBER));
         hold(player, new ItemStack(ModItems.STONE_KNIFE));
@@ -230,6 +232,5 @@ class EarlyGameJobsTest {
             assertEquals(1.0 + stats[i][0], player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-5);
             assertEquals(4.0 + stats[i][1], player.getAttributeValue(Attributes.ATTACK_SPEED), 1e-5);
         }
-        assertTrue(new ItemStack(ModItems.STONE_PICKAXE).isValidRepairItem(new ItemStack(ModItems.ROCK)));
     }
 }

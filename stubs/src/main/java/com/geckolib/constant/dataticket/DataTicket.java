@@ -18,10 +18,6 @@ public final class DataTicket<D> {
         return id;
     }
 
-    public Class<? extends D> objectType() {
-        return objectType;
-    }
-
     @Override
     public String toString() {
         return "DataTicket{" + id + "}";

@@ -13,15 +13,6 @@ public interface GeoRenderState {
         getDataMap().put(ticket, data);
     }
 
-    default boolean hasGeckolibData(DataTicket<?> ticket) {
-        return getDataMap().containsKey(ticket);
-    }
-
-    @SuppressWarnings("unchecked")
-    default <D> D getGeckolibData(DataTicket<D> ticket) {
-        return (D) getDataMap().get(ticket);
-    }
-
     @SuppressWarnings("unchecked")
     default <D> D getOrDefaultGeckolibData(DataTicket<D> ticket, D defaultValue) {
         Object value = getDataMap().get(ticket);

@@ -2,9 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
-    public static final int UNKNOWN_KEY = -1;
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(UNKNOWN_KEY);
-
     private InputConstants() {
     }
 
@@ -19,12 +16,5 @@ public final class InputConstants {
     }
 
     public record Key(Type type, int value) {
-        public int getValue() {
-            return value;
-        }
-
-        public Type getType() {
-            return type;
-        }
     }
 }

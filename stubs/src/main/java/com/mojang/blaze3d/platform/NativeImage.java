@@ -52,14 +52,6 @@ public class NativeImage implements AutoCloseable {
         pixels[y * width + x] = argb;
     }
 
-    public void fillRect(int x, int y, int w, int h, int argb) {
-        for (int j = y; j < y + h; j++) {
-            for (int i = x; i < x + w; i++) {
-                setPixel(i, j, argb);
-            }
-        }
-    }
-
     private void check(int x, int y) {
         if (pixels == null) {
             throw new IllegalStateException("Image is closed");

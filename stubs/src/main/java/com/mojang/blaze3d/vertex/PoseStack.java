@@ -27,10 +27,6 @@ public class PoseStack {
         stack.pop();
     }
 
-    public boolean isEmpty() {
-        return stack.size() == 1;
-    }
-
     public Pose last() {
         return stack.peek();
     }
@@ -55,12 +51,6 @@ public class PoseStack {
         Pose top = stack.peek();
         top.pose.rotate(rotation);
         top.normal.rotate(rotation);
-    }
-
-    public void setIdentity() {
-        Pose top = stack.peek();
-        top.pose.identity();
-        top.normal.identity();
     }
 
     /** One entry of the stack: the position matrix and the normal matrix. */

@@ -19,22 +19,8 @@ public interface VertexConsumer {
         return addVertex(v.x, v.y, v.z);
     }
 
-    default VertexConsumer setColor(int red, int green, int blue, int alpha) {
-        return setColor(alpha << 24 | red << 16 | green << 8 | blue);
-    }
-
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
         org.joml.Vector3f v = pose.normal().transform(x, y, z, new org.joml.Vector3f());
         return setNormal(v.x, v.y, v.z);
     }
-
-    /** A consumer that drops every vertex (the stand-in draws nothing). */
-    VertexConsumer NO_OP = new VertexConsumer() {
-        @Override public VertexConsumer addVertex(float x, float y, float z) { return this; }
-        @Override public VertexConsumer setColor(int argb) { return this; }
-        @Override public VertexConsumer setUv(float u, float v) { return this; }
-        @Override public VertexConsumer setOverlay(int overlay) { return this; }
-        @Override public VertexConsumer setLight(int light) { return this; }
-        @Override public VertexConsumer setNormal(float x, float y, float z) { return this; }
-    };
 }

@@ -3,11 +3,8 @@ package mezz.jei.api.helpers;
 
 import mezz.jei.api.gui.drawable.IDrawable;
 
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public interface IGuiHelper {
     IDrawable createDrawableItemLike(ItemLike item);
-
-    IDrawable createDrawableItemStack(ItemStack stack);
 }

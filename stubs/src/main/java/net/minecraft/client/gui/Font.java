@@ -55,8 +55,4 @@ public class Font {
         }
         return lines;
     }
-
-    public int wordWrapHeight(Component text, int maxWidth) {
-        return split(text, maxWidth).size() * lineHeight;
-    }
 }

@@ -10,10 +10,6 @@ public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
         return buttonInfo.button();
     }
 
-    public int modifiers() {
-        return buttonInfo.modifiers();
-    }
-
     public boolean hasShiftDown() {
         return (buttonInfo.modifiers() & 1) != 0;
     }

@@ -36,7 +36,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.serverPlayer = serverPlayer;
     }
 
-    /** Copies the linked server player's state (position, health, experience, inventory, attachments). */
+    /** Copies the linked server player's state (position, attributes, health, experience, inventory, attachments). */
     public void syncFromServer() {
         Player source = serverPlayer;
         if (source == null) {
@@ -46,6 +46,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         setPos(source.getX(), source.getY(), source.getZ());
         setYRot(source.getYRot());
         setXRot(source.getXRot());
+        // As the game's attribute packet: base values and modifiers, so max health is known before health.
+        for (net.minecraft.world.entity.ai.attributes.AttributeInstance from : source.getAttributes().getAttributes()) {
+            net.minecraft.world.entity.ai.attributes.AttributeInstance to = getAttribute(from.getAttribute());
+            to.setBaseValue(from.getBaseValue());
+            to.removeModifiers();
+            from.getModifiers().forEach(to::addTransientModifier);
+        }
         setHealth(source.getHealth());
         experienceLevel = source.experienceLevel;
         experienceProgress = source.experienceProgress;

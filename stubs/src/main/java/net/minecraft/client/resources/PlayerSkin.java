@@ -3,7 +3,7 @@ package net.minecraft.client.resources;
 
 import net.minecraft.resources.Identifier;
 
-public record PlayerSkin(Identifier texture, boolean slim) {
+public record PlayerSkin(Identifier texture) {
     public static final PlayerSkin DEFAULT =
-            new PlayerSkin(Identifier.withDefaultNamespace("textures/entity/player/wide/steve.png"), false);
+            new PlayerSkin(Identifier.withDefaultNamespace("textures/entity/player/wide/steve.png"));
 }

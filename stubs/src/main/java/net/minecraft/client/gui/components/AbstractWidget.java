@@ -42,11 +42,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.y = y;
     }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }
@@ -57,23 +52,6 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getRight() {
-        return x + width;
-    }
-
-    public int getBottom() {
-        return y + height;
     }
 
     public Component getMessage() {
@@ -154,10 +132,6 @@ public abstract class AbstractWidget implements GuiEventListener {
     /** Whether the mouse was over the widget when it was last drawn. */
     public boolean isHovered() {
         return isHovered;
-    }
-
-    public boolean isHoveredOrFocused() {
-        return isHovered || focused;
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

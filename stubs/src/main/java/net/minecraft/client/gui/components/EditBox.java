@@ -19,7 +19,6 @@ public class EditBox extends AbstractWidget {
     private boolean editable = true;
     private Predicate<String> filter = Objects::nonNull;
     private Consumer<String> responder;
-    private Component hint;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -36,10 +35,6 @@ public class EditBox extends AbstractWidget {
 
     public void setFilter(Predicate<String> filter) {
         this.filter = filter;
-    }
-
-    public void setHint(Component hint) {
-        this.hint = hint;
     }
 
     public void setValue(String text) {
@@ -167,13 +162,5 @@ public class EditBox extends AbstractWidget {
             }
         }
         return true;
-    }
-
-    public Font font() {
-        return font;
-    }
-
-    public Component hint() {
-        return hint;
     }
 }

@@ -62,10 +62,6 @@ public abstract class Screen implements GuiEventListener {
         init();
     }
 
-    public void resize(int width, int height) {
-        init(width, height);
-    }
-
     protected void init() {
     }
 
@@ -104,24 +100,6 @@ public abstract class Screen implements GuiEventListener {
         return widget;
     }
 
-    protected <T extends AbstractWidget> T addRenderableOnly(T widget) {
-        renderables.add(widget);
-        return widget;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        children.remove(listener);
-        renderables.remove(listener);
-        if (focused == listener) {
-            focused = null;
-        }
-    }
-
     protected void clearWidgets() {
         children.clear();
         renderables.clear();
@@ -130,10 +108,6 @@ public abstract class Screen implements GuiEventListener {
 
     public List<? extends GuiEventListener> children() {
         return Collections.unmodifiableList(children);
-    }
-
-    public List<AbstractWidget> renderables() {
-        return Collections.unmodifiableList(renderables);
     }
 
     public GuiEventListener getFocused() {

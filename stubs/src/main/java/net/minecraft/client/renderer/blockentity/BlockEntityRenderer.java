@@ -29,8 +29,4 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
     default boolean shouldRenderOffScreen() {
         return false;
     }
-
-    default int getViewDistance() {
-        return 64;
-    }
 }

@@ -18,13 +18,6 @@ public class DynamicTexture extends AbstractTexture {
         return pixels;
     }
 
-    public String label() {
-        return label.get();
-    }
-
-    public void upload() {
-    }
-
     @Override
     public void close() {
         if (pixels != null) {

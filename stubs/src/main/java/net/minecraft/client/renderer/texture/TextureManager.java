@@ -17,10 +17,6 @@ public class TextureManager {
         }
     }
 
-    public AbstractTexture getTexture(Identifier id) {
-        return byPath.get(id);
-    }
-
     public void release(Identifier id) {
         AbstractTexture texture = byPath.remove(id);
         if (texture != null) {

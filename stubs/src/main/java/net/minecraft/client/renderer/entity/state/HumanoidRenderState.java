@@ -8,8 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HumanoidRenderState implements GeoRenderState {
-    public float ageInTicks;
-    public boolean isCrouching;
     private final Map<DataTicket<?>, Object> geckolibData = new HashMap<>();
 
     @Override

@@ -1,0 +1,94 @@
+package com.zaltenia.blacksmithcraft.gem;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zaltenia.blacksmithcraft.Blacksmithcraft;
+import com.zaltenia.blacksmithcraft.core.ModComponents;
+
+import host.Host;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+class GemEffectsTest {
+
+    /** Sockets a level-1 gem into the piece on the anvil and takes the piece back into the empty slot 2. */
+    private static ItemStack socketAndTake(Host host, ServerPlayer player, BlockPos anvil, String gem) {
+        player.getInventory().setItem(SocketingTest.GEM_SLOT, CutGemItem.create(Blacksmithcraft.id(gem), 1));
+        SocketingTest.send(host, Socketing.ENGRAVE, 0);
+        SocketingTest.setGem(host, 30);
+        player.getInventory().setSelectedSlot(2);
+        host.actions().rightClickBlock(anvil, Direction.UP);
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            ItemStack stack = player.getInventory().getItem(slot);
+            if (stack.has(ModComponents.SOCKETS)) {
+                player.getInventory().setSelectedSlot(slot);
+                return stack;
+            }
+        }
+        throw new AssertionError("the socketed piece did not come back");
+    }
+
+    private static int dropped(Host host, String item) {
+        return host.level().getAllEntities().stream()
+                .filter(entity -> entity instanceof ItemEntity drop
+                        && BuiltInRegistries.ITEM.getKey(drop.getItem().getItem()).equals(Blacksmithcraft.id(item)))
+                .mapToInt(entity -> ((ItemEntity) entity).getItem().getCount()).sum();
+    }
+
+    @Test
+    void aFireGemInASwordSetsTheStruckMobAlight() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos anvil = SocketingTest.anvilWith(host, player, "arma sword");
+        socketAndTake(host, player, anvil, "ruby");
+        Zombie zombie = new Zombie(host.level());
+        zombie.setPos(player.getX() + 1, player.getY(), player.getZ());
+        host.level().addFreshEntity(zombie);
+        host.actions().attack(zombie);
+        assertTrue(zombie.isOnFire());
+    }
+
+    @Test
+    void aDurabilityGemLengthensStaticArmor() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos anvil = SocketingTest.anvilWith(host, player, "armadura plate");
+        int before = SocketingTest.piece(host, anvil).getMaxDamage();
+        ItemStack helmet = socketAndTake(host, player, anvil, "ruby");
+        assertEquals(Math.round(before * 1.5F), helmet.getMaxDamage());
+    }
+
+    @Test
+    void aFortuneGemDoublesAnOreDrop() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos anvil = SocketingTest.anvilWith(host, player, "arma pickaxe");
+        socketAndTake(host, player, anvil, "ruby");
+        BlockPos ore = player.blockPosition().west(2);
+        host.level().setBlock(ore, BuiltInRegistries.BLOCK.getValue(Blacksmithcraft.id("ruby_ore")).defaultBlockState(), 3);
+        host.actions().breakBlock(ore);
+        assertEquals(2, dropped(host, "raw_ruby"));
+    }
+
+    @Test
+    void amethystClustersSometimesGiveALargeRawGem() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos cluster = player.blockPosition().west(2);
+        for (int i = 0; i < 150 && dropped(host, "large_raw_amethyst") == 0; i++) {
+            host.level().setBlock(cluster, Blocks.AMETHYST_CLUSTER.defaultBlockState(), 3);
+            host.actions().breakBlock(cluster);
+        }
+        assertEquals(1, dropped(host, "large_raw_amethyst"));
+    }
+}
