@@ -31,7 +31,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public final class ClasspathResources implements ResourceManager {
-    /** Every file under the root folder, keyed by its path below the root ("<ns>/<path>"); first classpath entry wins, tags stack. */
+    /** Every file under the root folder, keyed by its path below the root ("<ns>/<path>"); first classpath entry wins. */
     private final Map<String, Resource> files;
 
     private ClasspathResources(Map<String, Resource> files) {
@@ -41,29 +41,15 @@ public final class ClasspathResources implements ResourceManager {
     /** Scans java.class.path (following jar manifests' Class-Path) for files under root ("data" or "assets"). */
     public static ClasspathResources scan(String root) {
         Map<String, Resource> files = new TreeMap<>();
-        Map<String, byte[]> tags = new TreeMap<>();
         String prefix = root + "/";
         for (Path entry : classpathEntries()) {
             for (Map.Entry<String, byte[]> file : read(entry, prefix).entrySet()) {
                 String name = file.getKey().substring(prefix.length());
-                byte[] bytes = name.contains("/tags/") && tags.containsKey(name)
-                        ? stackTag(tags.get(name), file.getValue()) : file.getValue();
-                if (name.contains("/tags/")) tags.put(name, bytes);
-                if (bytes != file.getValue() || !files.containsKey(name)) {
-                    files.put(name, new Resource(entry.getFileName().toString(), () -> new ByteArrayInputStream(bytes)));
-                }
+                byte[] bytes = file.getValue();
+                files.putIfAbsent(name, new Resource(entry.getFileName().toString(), () -> new ByteArrayInputStream(bytes)));
             }
         }
         return new ClasspathResources(files);
-    }
-
-    /** As the game stacks a tag over the packs: the values of both files, unless the first (on top) replaces. */
-    private static byte[] stackTag(byte[] top, byte[] below) {
-        com.google.gson.JsonObject upper = com.google.gson.JsonParser.parseString(new String(top, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        if (upper.has("replace") && upper.get("replace").getAsBoolean()) return top;
-        com.google.gson.JsonObject lower = com.google.gson.JsonParser.parseString(new String(below, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        lower.getAsJsonArray("values").addAll(upper.getAsJsonArray("values"));
-        return lower.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Every file whose classpath path starts with prefix (e.g. "blacksmithcraft/"), keyed by that full path. */

@@ -14,7 +14,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -38,10 +40,9 @@ class GemEffectsTest {
         throw new AssertionError("the socketed piece did not come back");
     }
 
-    private static int dropped(Host host, String item) {
+    private static int dropped(Host host, Item item) {
         return host.level().getAllEntities().stream()
-                .filter(entity -> entity instanceof ItemEntity drop
-                        && BuiltInRegistries.ITEM.getKey(drop.getItem().getItem()).equals(Blacksmithcraft.id(item)))
+                .filter(entity -> entity instanceof ItemEntity drop && drop.getItem().is(item))
                 .mapToInt(entity -> ((ItemEntity) entity).getItem().getCount()).sum();
     }
 
@@ -75,9 +76,9 @@ class GemEffectsTest {
         BlockPos anvil = SocketingTest.anvilWith(host, player, "arma pickaxe");
         socketAndTake(host, player, anvil, "ruby");
         BlockPos ore = player.blockPosition().west(2);
-        host.level().setBlock(ore, BuiltInRegistries.BLOCK.getValue(Blacksmithcraft.id("ruby_ore")).defaultBlockState(), 3);
+        host.level().setBlock(ore, Blocks.DIAMOND_ORE.defaultBlockState(), 3);
         host.actions().breakBlock(ore);
-        assertEquals(2, dropped(host, "raw_ruby"));
+        assertEquals(2, dropped(host, Items.DIAMOND));
     }
 
     @Test
@@ -85,10 +86,11 @@ class GemEffectsTest {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos cluster = player.blockPosition().west(2);
-        for (int i = 0; i < 150 && dropped(host, "large_raw_amethyst") == 0; i++) {
+        Item large = BuiltInRegistries.ITEM.getValue(Blacksmithcraft.id("large_raw_amethyst"));
+        for (int i = 0; i < 150 && dropped(host, large) == 0; i++) {
             host.level().setBlock(cluster, Blocks.AMETHYST_CLUSTER.defaultBlockState(), 3);
             host.actions().breakBlock(cluster);
         }
-        assertEquals(1, dropped(host, "large_raw_amethyst"));
+        assertEquals(1, dropped(host, large));
     }
 }

@@ -43,6 +43,22 @@ class SteamJobsTest {
         host.actions().rightClickBlock(pos, Direction.UP);
     }
 
+    /** Flowing water filling the wheel's south half. */
+    static void flow(ServerLevel level, BlockPos wheel) {
+        for (int i = 0; i < 10; i++) {
+            level.setBlock(wheel.south(1 + i % 2).above(i / 2 - 2), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1), 3);
+        }
+    }
+
+    /** A water wheel at full flow with a shaft east of it; returns the shaft's east neighbour. */
+    static BlockPos powered(ServerLevel level) {
+        BlockPos wheel = new BlockPos(0, 70, 10);
+        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
+        flow(level, wheel);
+        level.setBlock(wheel.east(), block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
+        return wheel.east(2);
+    }
+
     @Test
     void boilerTakesWaterAndFuelMakesSteamAndTogglesThroughItsMenu() {
         Host host = Host.start();
@@ -63,13 +79,6 @@ class SteamJobsTest {
         ClientPlayNetworking.send(new MachineTogglePayload());
         assertFalse(boiler.isEnabled());
         assertEquals(0, menu.data(BoilerMenu.ENABLED));
-    }
-
-    /** Flowing water filling the wheel's south half. */
-    static void flow(ServerLevel level, BlockPos wheel) {
-        for (int i = 0; i < 10; i++) {
-            level.setBlock(wheel.south(1 + i % 2).above(i / 2 - 2), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1), 3);
-        }
     }
 
     @Test
@@ -98,10 +107,7 @@ class SteamJobsTest {
         Host host = Host.start();
         host.joinPlayer();
         ServerLevel level = host.level();
-        BlockPos wheel = new BlockPos(0, 70, 10);
-        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
-        level.setBlock(wheel.east(), block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
-        flow(level, wheel);
+        BlockPos wheel = powered(level).west(2);
         host.tick(41);
         WaterWheelBlockEntity entity = (WaterWheelBlockEntity) level.getBlockEntity(wheel);
         assertEquals(1f, entity.animationSpeed());
@@ -114,33 +120,30 @@ class SteamJobsTest {
         Host host = Host.start();
         host.joinPlayer();
         ServerLevel level = host.level();
-        BlockPos wheel = new BlockPos(0, 70, 10);
-        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
-        flow(level, wheel);
-        String[] line = {"shaft", "gearbox", "iron_shaft", "clutch", "distribution_box"};
+        BlockPos start = powered(level);
+        String[] line = {"gearbox", "iron_shaft", "clutch", "distribution_box", "wire_drawer"};
         for (int i = 0; i < line.length; i++) {
             BlockState state = block(line[i]).defaultBlockState();
             if (state.hasProperty(ShaftBlock.AXIS)) state = state.setValue(ShaftBlock.AXIS, Direction.Axis.X);
-            level.setBlock(wheel.east(i + 1), state, 3);
+            level.setBlock(start.east(i), state, 3);
         }
-        BlockPos drawerPos = wheel.east(6);
-        level.setBlock(drawerPos, block("wire_drawer").defaultBlockState(), 3);
+        BlockPos drawerPos = start.east(4);
         use(host, drawerPos, new ItemStack(Items.IRON_INGOT, 2));
         host.tick(120);
         WireDrawerBlockEntity drawer = (WireDrawerBlockEntity) level.getBlockEntity(drawerPos);
         assertEquals(4, drawer.getItem(1).getCount());
-        ShaftBlockEntity after = (ShaftBlockEntity) level.getBlockEntity(wheel.east(3));
+        ShaftBlockEntity after = (ShaftBlockEntity) level.getBlockEntity(start.east());
         assertEquals(2f, after.animationSpeed());
 
-        use(host, wheel.east(2), ItemStack.EMPTY);
-        assertFalse(level.getBlockState(wheel.east(2)).getValue(GearboxBlock.FAST));
+        use(host, start, ItemStack.EMPTY);
+        assertFalse(level.getBlockState(start).getValue(GearboxBlock.FAST));
         host.tick(21);
         assertEquals(0.5f, after.animationSpeed());
 
-        use(host, wheel.east(4), ItemStack.EMPTY);
+        use(host, start.east(2), ItemStack.EMPTY);
         host.tick(300);
         assertEquals(4, drawer.getItem(1).getCount());
-        assertEquals(0f, ((ShaftBlockEntity) level.getBlockEntity(wheel.east(5))).animationSpeed());
+        assertEquals(0f, ((ShaftBlockEntity) level.getBlockEntity(start.east(3))).animationSpeed());
     }
 
     @Test
@@ -148,11 +151,7 @@ class SteamJobsTest {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         ServerLevel level = host.level();
-        BlockPos wheel = new BlockPos(0, 70, 10);
-        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
-        flow(level, wheel);
-        BlockPos a = wheel.east(), b = wheel.east().north(3);
-        level.setBlock(a, block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
+        BlockPos a = powered(level).west(), b = a.north(3);
         level.setBlock(b, block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.LEATHER_BELT, 2));
         host.actions().rightClickBlock(a, Direction.UP);
@@ -165,15 +164,6 @@ class SteamJobsTest {
         host.tick(1200);
         assertEquals(null, driven.belt());
         assertEquals(0f, driven.animationSpeed());
-    }
-
-    /** A water wheel at full flow with a shaft east of it; returns the shaft's east neighbour. */
-    static BlockPos powered(ServerLevel level) {
-        BlockPos wheel = new BlockPos(0, 70, 10);
-        level.setBlock(wheel, block("water_wheel").defaultBlockState(), 3);
-        flow(level, wheel);
-        level.setBlock(wheel.east(), block("shaft").defaultBlockState().setValue(ShaftBlock.AXIS, Direction.Axis.X), 3);
-        return wheel.east(2);
     }
 
     @Test

@@ -33,10 +33,12 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
@@ -105,18 +107,22 @@ class SteamMachinesTest {
     }
 
     @Test
-    void lavaPumpDrawsASourceThroughLavaPipesIntoATank() {
+    void lavaPumpPlacedByAPlayerDrawsASourceThroughLavaPipesIntoATank() {
         Host host = Host.start();
-        host.joinPlayer();
+        ServerPlayer player = host.joinPlayer();
         ServerLevel level = host.level();
         BlockPos pos = powered(level);
-        level.setBlock(pos, facingEast("lava_pump"), 3);
+        player.setYRot(-90);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(block("lava_pump")));
+        host.actions().rightClickBlock(pos.west(), Direction.EAST);
+        assertEquals(Direction.EAST, level.getBlockState(pos).getValue(MachineBlock.FACING));
         level.setBlock(pos.above(), Blocks.LAVA.defaultBlockState(), 3);
         level.setBlock(pos.north(), block("iron_lava_pipe").defaultBlockState(), 3);
         level.setBlock(pos.north(2), block("lava_tank_copper").defaultBlockState(), 3);
         host.tick(100);
         assertTrue(level.getBlockState(pos.above()).isAir());
         assertTrue(((LavaTankBlockEntity) level.getBlockEntity(pos.north(2))).lavaTank().mb() > 0);
+        assertEquals(1, level.getChunkSource().ticketCount(new ChunkPos(pos)));
     }
 
     @Test

@@ -193,9 +193,6 @@ class WorldJobsTest {
         player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
         BlockPos at = player.blockPosition().east(2);
         host.level().setBlock(at, Blocks.IRON_ORE.defaultBlockState(), 3);
-        var hb = net.minecraft.core.registries.BuiltInRegistries.BLOCK.wrapAsHolder(Blocks.IRON_ORE);
-        new ItemStack(Items.DIAMOND_PICKAXE).get(net.minecraft.core.component.DataComponents.TOOL).rules().forEach(r -> System.out.println("DBG rule " + r.blocks().contains(hb) + " " + r.blocks().size()));
-        System.out.println("DBG " + player.getInventory().getSelectedItem() + new ItemStack(Items.DIAMOND_PICKAXE).get(net.minecraft.core.component.DataComponents.TOOL) + player.hasCorrectToolForDrops(Blocks.IRON_ORE.defaultBlockState()) + host.server().reloadableRegistries().getLootTable(Blocks.IRON_ORE.getLootTable().get()));
         assertTrue(host.actions().breakBlock(at));
         List<ItemStack> ironDrops = drops(host, at);
         assertEquals(1, ironDrops.size());
