@@ -1,4 +1,4 @@
-/** Host part: the data/ (or assets/) files of every classpath entry (folders and jars) as a ResourceManager. */
+/** Stand-in host part: the data/ (or assets/) files of every classpath entry (folders and jars) as a ResourceManager. */
 package host;
 
 import java.io.ByteArrayInputStream;

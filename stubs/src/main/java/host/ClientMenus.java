@@ -1,4 +1,4 @@
-/** Host part: when the server opens a menu for the joined player, the client builds its own menu and screen. */
+/** Stand-in host part: when the server opens a menu for the joined player, the client builds its own menu and screen. */
 package host;
 
 import io.netty.buffer.Unpooled;

@@ -1,4 +1,4 @@
-/** Host part: the in-process client (single player): it shows the server's level and plays as the server player. */
+/** Stand-in host part: the in-process client (single player): it shows the server's level and plays as the server player. */
 package host;
 
 import net.minecraft.client.Minecraft;

@@ -1,4 +1,4 @@
-/** Host part: JEI's and ModMenu's share of the start: runs the entrypoints they were handed. */
+/** Stand-in host part: JEI's and ModMenu's share of the start: runs the entrypoints they were handed. */
 package host;
 
 import java.util.ArrayList;

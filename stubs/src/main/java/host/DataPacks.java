@@ -1,4 +1,4 @@
-/** Host part: loads the classpath data packs: tags, loot tables, recipes, then the registered reload listeners. */
+/** Stand-in host part: loads the classpath data packs: tags, loot tables, recipes, then the registered reload listeners. */
 package host;
 
 import java.io.InputStreamReader;

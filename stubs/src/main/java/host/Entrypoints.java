@@ -1,4 +1,4 @@
-/** Host part: creates the entrypoints of fabric.mod.json in Fabric's order and reports each one. */
+/** Stand-in host part: creates the entrypoints of fabric.mod.json in Fabric's order and reports each one. */
 package host;
 
 import java.util.ArrayList;

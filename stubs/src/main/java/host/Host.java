@@ -1,4 +1,4 @@
-/** Host part: starts the mod as Fabric + Minecraft would (entrypoints, data packs, server, player) and ticks it. */
+/** Stand-in host part: starts the mod as Fabric + Minecraft would (entrypoints, data packs, server, player) and ticks it. */
 package host;
 
 import java.util.ArrayList;

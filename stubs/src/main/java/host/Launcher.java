@@ -1,4 +1,4 @@
-/** Host part: the stand-in start (`host.Launcher.main [ticks]`): Fabric's start, data packs, a server, one player, a few ticks. */
+/** Stand-in host part: the stand-in start (`host.Launcher.main [ticks]`): Fabric's start, data packs, a server, one player, a few ticks. */
 package host;
 
 public final class Launcher {

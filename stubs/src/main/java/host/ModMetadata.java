@@ -1,4 +1,4 @@
-/** Host part: what the stand-in loader reads from fabric.mod.json on the classpath. */
+/** Stand-in host part: what the stand-in loader reads from fabric.mod.json on the classpath. */
 package host;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-/** Host part: the player acting as the game does (right click, use, break, attack, respawn, commands), events first. */
+/** Stand-in host part: the player acting as the game does (right click, use, break, attack, respawn, commands), events first. */
 package host;
 
 import org.jspecify.annotations.Nullable;

@@ -1,4 +1,4 @@
-/** Host part: the recipes loaded from data/<ns>/recipe/, matched and assembled as a crafting table would. */
+/** Stand-in host part: the recipes loaded from data/<ns>/recipe/, matched and assembled as a crafting table would. */
 package host;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-/** Host part: the server's command dispatcher, filled through CommandRegistrationCallback, and running a command line. */
+/** Stand-in host part: the server's command dispatcher, filled through CommandRegistrationCallback, and running a command line. */
 package host;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;

@@ -1,4 +1,4 @@
-/** Host part: the server's own data: recipes decoded through the registered serializers' codecs (and loot, fuel). */
+/** Stand-in host part: the server's own data: recipes decoded through the registered serializers' codecs (and loot, fuel). */
 package host;
 
 import java.util.LinkedHashMap;

@@ -87,7 +87,6 @@ class RenderJobsTest {
                 rendered++;
             }
         }
-        assertEquals(providers.size(), (int) providers.keySet().stream().distinct().count());
         assertTrue(rendered >= providers.size(), rendered + " of " + providers.size());
 
         // The worn-armor GeckoLib renderer.

@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -51,6 +52,20 @@ final class Ui {
         key(269);
         for (int i = box.getValue().length(); i > 0; i--) key(259);
         text.chars().forEach(c -> Minecraft.getInstance().typeChar(new CharacterEvent((char) c)));
+    }
+
+    /** The open container screen's top-left corner, where its panel is drawn. */
+    static int[] origin() {
+        try {
+            java.lang.reflect.Field left = AbstractContainerScreen.class.getDeclaredField("leftPos");
+            java.lang.reflect.Field top = AbstractContainerScreen.class.getDeclaredField("topPos");
+            left.setAccessible(true);
+            top.setAccessible(true);
+            Object screen = Minecraft.getInstance().screen;
+            return new int[] {left.getInt(screen), top.getInt(screen)};
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static List<String> texts(int mouseX, int mouseY) {

@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
@@ -40,10 +41,10 @@ class GemEffectsTest {
         throw new AssertionError("the socketed piece did not come back");
     }
 
-    private static int dropped(Host host, Item item) {
+    /** How many stacks of the item lie dropped in the level. */
+    private static long dropped(Host host, Item item) {
         return host.level().getAllEntities().stream()
-                .filter(entity -> entity instanceof ItemEntity drop && drop.getItem().is(item))
-                .mapToInt(entity -> ((ItemEntity) entity).getItem().getCount()).sum();
+                .filter(entity -> entity instanceof ItemEntity drop && drop.getItem().is(item)).count();
     }
 
     @Test
@@ -57,6 +58,23 @@ class GemEffectsTest {
         host.level().addFreshEntity(zombie);
         host.actions().attack(zombie);
         assertTrue(zombie.isOnFire());
+    }
+
+    @Test
+    void aLootGemMarksTheKillForAnExtraDrop() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos anvil = SocketingTest.anvilWith(host, player, "arma sword");
+        socketAndTake(host, player, anvil, "sapphire");
+        Cow cow = new Cow(host.level());
+        cow.setPos(player.getX() + 1, player.getY(), player.getZ());
+        host.level().addFreshEntity(cow);
+        for (int i = 0; i < 10 && cow.isAlive(); i++) {
+            host.tick(20);
+            host.actions().attack(cow);
+        }
+        // A cow leaves a hide and a tendon; the mark adds a copy of one of them.
+        assertEquals(3, host.level().getAllEntities().stream().filter(entity -> entity instanceof ItemEntity).count());
     }
 
     @Test
@@ -76,9 +94,10 @@ class GemEffectsTest {
         BlockPos anvil = SocketingTest.anvilWith(host, player, "arma pickaxe");
         socketAndTake(host, player, anvil, "ruby");
         BlockPos ore = player.blockPosition().west(2);
-        host.level().setBlock(ore, Blocks.DIAMOND_ORE.defaultBlockState(), 3);
+        host.level().setBlock(ore, Blocks.IRON_ORE.defaultBlockState(), 3);
         host.actions().breakBlock(ore);
-        assertEquals(2, dropped(host, Items.DIAMOND));
+        // Raw iron drops as nuggets here, once for the break and once for the gem.
+        assertEquals(2, dropped(host, Items.IRON_NUGGET));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zaltenia.blacksmithcraft.steam;
 
 import static com.zaltenia.blacksmithcraft.steam.SteamJobsTest.block;
-import static com.zaltenia.blacksmithcraft.steam.SteamJobsTest.flow;
 import static com.zaltenia.blacksmithcraft.steam.SteamJobsTest.powered;
 import static com.zaltenia.blacksmithcraft.steam.SteamJobsTest.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;

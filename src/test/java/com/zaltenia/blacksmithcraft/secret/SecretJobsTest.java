@@ -1,0 +1,150 @@
+package com.zaltenia.blacksmithcraft.secret;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zaltenia.blacksmithcraft.Blacksmithcraft;
+import com.zaltenia.blacksmithcraft.core.ModBlocks;
+import com.zaltenia.blacksmithcraft.core.ModComponents;
+import com.zaltenia.blacksmithcraft.core.ModItems;
+import com.zaltenia.blacksmithcraft.forge.CoalForgeBlockEntity;
+import com.zaltenia.blacksmithcraft.forge.ForgingData;
+import com.zaltenia.blacksmithcraft.forge.Heat;
+import com.zaltenia.blacksmithcraft.forge.SmithingAnvilBlockEntity;
+import com.zaltenia.blacksmithcraft.forge.StrikeOp;
+import com.zaltenia.blacksmithcraft.forge.Workpiece;
+import com.zaltenia.blacksmithcraft.forge.WorkpieceItem;
+import com.zaltenia.blacksmithcraft.network.AnvilStrikePayload;
+import com.zaltenia.blacksmithcraft.smelting.CrucibleContents;
+import com.zaltenia.blacksmithcraft.smelting.IngotMoldBlockEntity;
+
+import host.Host;
+import java.util.Map;
+import java.util.Optional;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.Test;
+
+/** The secret-metal jobs, each run from the start as a player does them. */
+class SecretJobsTest {
+    static final Identifier IGNARITE = Blacksmithcraft.id("ignarite");
+    static final Identifier SWORD = Blacksmithcraft.id("sword");
+
+    static BlockPos place(Host host, BlockPos pos, Block block) {
+        host.level().setBlock(pos, block.defaultBlockState(), 3);
+        return pos;
+    }
+
+    static void use(Host host, ItemStack stack, BlockPos pos) {
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
+        host.actions().rightClickBlock(pos, Direction.UP);
+    }
+
+    /** An ignarite workpiece shaped as a sword, at this heat. */
+    static ItemStack ignarite(Host host, float temperature) {
+        ItemStack stack = WorkpieceItem.create(IGNARITE, new Workpiece(
+                ForgingData.weaponType(SWORD).orElseThrow().template().orElseThrow(), 0, 0, 0, 0));
+        stack.set(ModComponents.HEAT, new Heat(temperature, host.level().getGameTime()));
+        return stack;
+    }
+
+    /** A lava forge: the coal forge over an iron grate over a basin ringed by bricks and rim; returns the forge. */
+    static BlockPos lavaForge(Host host, BlockPos basin) {
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dz = -2; dz <= 2; dz++) {
+                int ring = Math.max(Math.abs(dx), Math.abs(dz));
+                place(host, basin.offset(dx, 0, dz), ring == 0 ? ModBlocks.STONE_BASIN
+                        : ring == 1 ? ModBlocks.REFRACTORY_BRICKS : Blocks.OBSIDIAN);
+            }
+        }
+        place(host, basin.above(), ModBlocks.IRON_GRATE);
+        return place(host, basin.above(2), ModBlocks.COAL_FORGE);
+    }
+
+    @Test
+    void aCoalForgeOverAFilledLavaBasinBurnsLavaAsTheLavaForge() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos basin = player.blockPosition().east(6);
+        BlockPos pos = lavaForge(host, basin);
+        use(host, new ItemStack(Items.LAVA_BUCKET), basin);
+        assertTrue(player.getMainHandItem().is(Items.BUCKET));
+        BasinBlockEntity tank = (BasinBlockEntity) host.level().getBlockEntity(basin);
+        assertEquals(1000, tank.tank().mb());
+        host.tick(40);
+        CoalForgeBlockEntity forge = (CoalForgeBlockEntity) host.level().getBlockEntity(pos);
+        assertEquals(LavaForge.ID, forge.forgeId());
+        assertTrue(forge.isLit());
+        assertTrue(tank.tank().mb() < 1000);
+
+        place(host, basin.offset(2, 0, 2), Blocks.STONE);
+        host.tick(40);
+        assertEquals(ForgingData.COAL_FORGE, forge.forgeId());
+    }
+
+    @Test
+    void secretMetalHeatsOnlyInItsForgeNeedsItsTongsAndFloatsOffAnUnclampedAnvil() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos pos = place(host, player.blockPosition().east(2), ModBlocks.COAL_FORGE);
+        CoalForgeBlockEntity forge = (CoalForgeBlockEntity) host.level().getBlockEntity(pos);
+        use(host, new ItemStack(Items.COAL, 4), pos);
+        use(host, ignarite(host, 20), pos);
+        host.tick(200);
+        assertTrue(forge.temperature() > 500);
+        assertEquals(ForgingData.settings().orElseThrow().ambientTemperature(), forge.pieceTemperature(), 1.0F);
+        float health = player.getHealth();
+        use(host, ItemStack.EMPTY, pos);
+        assertFalse(forge.piece().isEmpty());
+        assertTrue(player.getHealth() < health);
+
+        BlockPos at = place(host, player.blockPosition().west(2), ModBlocks.anvil(Blacksmithcraft.id("iron")).orElseThrow());
+        SmithingAnvilBlockEntity anvil = (SmithingAnvilBlockEntity) host.level().getBlockEntity(at);
+        use(host, ignarite(host, 1000), at);
+        System.out.println("DBG anvil " + anvil.piece() + " hand " + player.getMainHandItem());
+        use(host, new ItemStack(ModItems.hammer(Blacksmithcraft.id("iron")).orElseThrow()), at);
+        ClientPlayNetworking.send(new AnvilStrikePayload(StrikeOp.CUT.ordinal(), 7, 1, 0, host.level().getGameTime(), SWORD));
+        assertTrue(anvil.piece().isEmpty(), "" + player.containerMenu);
+        ItemEntity floating = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2)).get(0);
+        assertTrue(floating.isNoGravity() && floating.getItem().is(ModItems.WORKPIECE));
+    }
+
+    /** Pours a molten crucible of ignarite by hand into the block under the player; returns what the mold holds. */
+    static Optional<Identifier> pour(Host host, BlockPos mold) {
+        ItemStack crucible = new ItemStack(ModItems.CRUCIBLE);
+        crucible.set(ModComponents.CRUCIBLE_CONTENTS, new CrucibleContents(Map.of(IGNARITE, 144),
+                host.level().getGameTime() + 1000));
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, crucible);
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 40);
+        return ((IngotMoldBlockEntity) host.level().getBlockEntity(mold)).metal();
+    }
+
+    @Test
+    void sneakUsingAMoldCarvesObsidianWhichAloneTakesPinnedIgnarite() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        player.setXRot(90F);
+        BlockPos under = player.blockPosition().below();
+        assertEquals(Optional.empty(), pour(host, place(host, under, ModBlocks.INGOT_MOLD)));
+
+        place(host, under, Blocks.OBSIDIAN);
+        player.setShiftKeyDown(true);
+        use(host, new ItemStack(ModBlocks.INGOT_MOLD, 2), under);
+        player.setShiftKeyDown(false);
+        assertTrue(host.level().getBlockState(under).is(ModBlocks.OBSIDIAN_INGOT_MOLD));
+        assertEquals(1, player.getMainHandItem().getCount());
+        assertEquals(Optional.of(IGNARITE), pour(host, under));
+    }
+}
