@@ -37,7 +37,12 @@ final class Ui {
     static void drag(double x0, double y0, double x1, double y1) {
         Minecraft mc = Minecraft.getInstance();
         mc.clickMouse(new MouseButtonEvent(x0, y0, 0));
-        mc.dragMouse(new MouseButtonEvent(x1, y1, 0), x1 - x0, y1 - y0);
+        // A moving mouse reports every few pixels.
+        int steps = (int) Math.ceil(Math.hypot(x1 - x0, y1 - y0) / 2);
+        for (int i = 1; i <= steps; i++) {
+            mc.dragMouse(new MouseButtonEvent(x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0),
+                    (x1 - x0) / steps, (y1 - y0) / steps);
+        }
         mc.releaseMouse(new MouseButtonEvent(x1, y1, 0));
     }
 

@@ -24,11 +24,13 @@ import org.junit.jupiter.api.Test;
 
 class GemEffectsTest {
 
-    /** Sockets a level-1 gem into the piece on the anvil and takes the piece back into the empty slot 2. */
-    private static ItemStack socketAndTake(Host host, ServerPlayer player, BlockPos anvil, String gem) {
-        player.getInventory().setItem(SocketingTest.GEM_SLOT, CutGemItem.create(Blacksmithcraft.id(gem), 1));
-        SocketingTest.send(host, Socketing.ENGRAVE, 0);
-        SocketingTest.setGem(host, 30);
+    /** Sockets level-1 gems into the piece on the anvil and takes the piece back into the empty slot 2. */
+    private static ItemStack socketAndTake(Host host, ServerPlayer player, BlockPos anvil, String... gems) {
+        for (String gem : gems) {
+            player.getInventory().setItem(SocketingTest.GEM_SLOT, CutGemItem.create(Blacksmithcraft.id(gem), 1));
+            SocketingTest.send(host, Socketing.ENGRAVE, 0);
+            SocketingTest.setGem(host, 30);
+        }
         player.getInventory().setSelectedSlot(2);
         host.actions().rightClickBlock(anvil, Direction.UP);
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
@@ -88,16 +90,23 @@ class GemEffectsTest {
     }
 
     @Test
-    void aFortuneGemDoublesAnOreDrop() {
+    void fortuneDoublesAnOreDropAndAreaClearsTheFacedPlane() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos anvil = SocketingTest.anvilWith(host, player, "arma pickaxe");
-        socketAndTake(host, player, anvil, "ruby");
-        BlockPos ore = player.blockPosition().west(2);
+        socketAndTake(host, player, anvil, "ruby", "sapphire");
+        // The player faces south, so the area is the 3x3 across x and y.
+        BlockPos ore = player.blockPosition().south(2).above();
+        for (BlockPos pos : BlockPos.betweenClosed(ore.offset(-1, -1, 0), ore.offset(1, 1, 0))) {
+            host.level().setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        }
         host.level().setBlock(ore, Blocks.IRON_ORE.defaultBlockState(), 3);
         host.actions().breakBlock(ore);
         // Raw iron drops as nuggets here, once for the break and once for the gem.
         assertEquals(2, dropped(host, Items.IRON_NUGGET));
+        for (BlockPos pos : BlockPos.betweenClosed(ore.offset(-1, -1, 0), ore.offset(1, 1, 0))) {
+            assertTrue(host.level().getBlockState(pos).isAir());
+        }
     }
 
     @Test

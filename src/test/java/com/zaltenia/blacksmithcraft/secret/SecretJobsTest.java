@@ -9,18 +9,25 @@ import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import com.zaltenia.blacksmithcraft.core.ModBlocks;
 import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModItems;
+import com.zaltenia.blacksmithcraft.combat.Grip;
+import com.zaltenia.blacksmithcraft.combat.MetalArmorItem;
+import com.zaltenia.blacksmithcraft.config.ConfigManager;
 import com.zaltenia.blacksmithcraft.forge.CoalForgeBlockEntity;
+import com.zaltenia.blacksmithcraft.forge.ForgedPieces;
 import com.zaltenia.blacksmithcraft.forge.ForgingData;
+import com.zaltenia.blacksmithcraft.forge.Quality;
 import com.zaltenia.blacksmithcraft.forge.Heat;
 import com.zaltenia.blacksmithcraft.forge.SmithingAnvilBlockEntity;
 import com.zaltenia.blacksmithcraft.forge.StrikeOp;
 import com.zaltenia.blacksmithcraft.forge.Workpiece;
 import com.zaltenia.blacksmithcraft.forge.WorkpieceItem;
+import com.zaltenia.blacksmithcraft.gem.Socket;
 import com.zaltenia.blacksmithcraft.network.AnvilStrikePayload;
 import com.zaltenia.blacksmithcraft.smelting.CrucibleContents;
 import com.zaltenia.blacksmithcraft.smelting.IngotMoldBlockEntity;
 
 import host.Host;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -29,6 +36,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -110,13 +120,12 @@ class SecretJobsTest {
         assertFalse(forge.piece().isEmpty());
         assertTrue(player.getHealth() < health);
 
-        BlockPos at = place(host, player.blockPosition().west(2), ModBlocks.anvil(Blacksmithcraft.id("iron")).orElseThrow());
+        BlockPos at = place(host, player.blockPosition().west(2), ModBlocks.anvil(Blacksmithcraft.id("steel")).orElseThrow());
         SmithingAnvilBlockEntity anvil = (SmithingAnvilBlockEntity) host.level().getBlockEntity(at);
         use(host, ignarite(host, 1000), at);
-        System.out.println("DBG anvil " + anvil.piece() + " hand " + player.getMainHandItem());
-        use(host, new ItemStack(ModItems.hammer(Blacksmithcraft.id("iron")).orElseThrow()), at);
+        use(host, new ItemStack(ModItems.hammer(Blacksmithcraft.id("steel")).orElseThrow()), at);
         ClientPlayNetworking.send(new AnvilStrikePayload(StrikeOp.CUT.ordinal(), 7, 1, 0, host.level().getGameTime(), SWORD));
-        assertTrue(anvil.piece().isEmpty(), "" + player.containerMenu);
+        assertTrue(anvil.piece().isEmpty());
         ItemEntity floating = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2)).get(0);
         assertTrue(floating.isNoGravity() && floating.getItem().is(ModItems.WORKPIECE));
     }
@@ -146,5 +155,102 @@ class SecretJobsTest {
         assertTrue(host.level().getBlockState(under).is(ModBlocks.OBSIDIAN_INGOT_MOLD));
         assertEquals(1, player.getMainHandItem().getCount());
         assertEquals(Optional.of(IGNARITE), pour(host, under));
+    }
+
+    /** The piece with these fragments in its sockets, as the socketing table leaves it. */
+    static ItemStack socketed(ItemStack piece, String... fragments) {
+        piece.set(ModComponents.SOCKETS, new Socket.Sockets(java.util.Arrays.stream(fragments)
+                .map(fragment -> new Socket(Blacksmithcraft.id(fragment + "_fragment"), 1, 0F)).toList(), 0));
+        return piece;
+    }
+
+    static float uses(ItemStack piece, int socket) {
+        return piece.get(ModComponents.SOCKETS).gems().get(socket).value();
+    }
+
+    static Zombie zombie(Host host, double dx) {
+        Zombie zombie = new Zombie(host.level());
+        zombie.setPos(host.player().getX() + dx, host.player().getY(), host.player().getZ());
+        host.level().addFreshEntity(zombie);
+        return zombie;
+    }
+
+    @Test
+    void armorFragmentsHealInFireSlowAFallAndSoftenAHitThatWouldFellTheWearer() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        assertEquals(4, host.actions().command("bsc armadura plate iron common"));
+        for (int slot = 0; slot < 36; slot++) {
+            ItemStack piece = player.getInventory().getItem(slot);
+            if (piece.getItem() instanceof MetalArmorItem) {
+                EquipmentSlot at = piece.get(net.minecraft.core.component.DataComponents.EQUIPPABLE).slot();
+                player.setItemSlot(at, socketed(piece.copy(), at == EquipmentSlot.CHEST ? "ignarite"
+                        : at == EquipmentSlot.FEET ? "voidite" : "adamantite"));
+            }
+        }
+        player.igniteForTicks(200);
+        player.fallDistance = 10;
+        host.tick(5);
+        assertTrue(player.hasEffect(MobEffects.REGENERATION));
+        assertTrue(player.hasEffect(MobEffects.SLOW_FALLING));
+
+        player.clearFire();
+        float max = player.getMaxHealth();
+        player.setHealth(max);
+        float hit = 0.8F * max / ConfigManager.get().player().vanillaDamageMultiplier();
+        player.hurtServer(host.level(), host.level().damageSources().generic(), hit);
+        assertTrue(player.getHealth() > 0.5F * max, player.getHealth() + " of " + max);
+        assertTrue(uses(player.getItemBySlot(EquipmentSlot.HEAD), 0) > 1);
+    }
+
+    @Test
+    void weaponFragmentsExecuteTheWoundedBlinkAfterAKillAndBurstIntoEmbers() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        assertEquals(1, host.actions().command("bsc arma sword iron common"));
+        ItemStack sword = null;
+        for (int slot = 0; slot < 9; slot++) {
+            if (player.getInventory().getItem(slot).is(ModItems.FORGED_PIECE)) {
+                player.getInventory().setSelectedSlot(slot);
+                sword = socketed(player.getMainHandItem(), "adamantite", "voidite", "ignarite");
+            }
+        }
+        Zombie wounded = zombie(host, 1);
+        Zombie next = zombie(host, 6);
+        Zombie bystander = zombie(host, 6.5);
+        wounded.setHealth(1);
+        host.tick(20);
+        host.actions().attack(wounded);
+        assertTrue(wounded.isDeadOrDying());
+        assertTrue(uses(sword, 0) > 1);
+        assertTrue(player.distanceTo(next) < 2, "blinked to " + player.position());
+        assertTrue(uses(sword, 1) > 1);
+
+        for (int hit = 0; hit < 3; hit++) {
+            host.tick(20);
+            host.actions().attack(next);
+        }
+        assertTrue(bystander.isOnFire());
+        assertTrue(uses(sword, 2) > 1);
+    }
+
+    @Test
+    void eliteOreDropsNothingForAWeakPickaxeAndItsOreForAHardEnoughOne() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos at = player.blockPosition().east(2);
+        for (String metal : new String[] {"iron", "adamantite"}) {
+            ItemStack pickaxe = ForgedPieces.create(Blacksmithcraft.id(metal), Blacksmithcraft.id("pickaxe"),
+                    ForgingData.weaponType(Blacksmithcraft.id("pickaxe")).orElseThrow().template().orElseThrow(),
+                    Quality.COMMON, null, null, null);
+            pickaxe.set(ModComponents.GRIP, new Grip(Identifier.parse("minecraft:stick"), Identifier.parse("minecraft:stick")));
+            player.setItemInHand(InteractionHand.MAIN_HAND, pickaxe);
+            place(host, at, ModBlocks.ADAMANTITE_ORE);
+            System.out.println("DBG " + metal + " " + player.hasCorrectToolForDrops(ModBlocks.ADAMANTITE_ORE.defaultBlockState()) + pickaxe.get(net.minecraft.core.component.DataComponents.TOOL) + " " + pickaxe.get(ModComponents.METAL));
+            assertTrue(host.actions().breakBlock(at));
+        }
+        List<ItemEntity> drops = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(3));
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).getItem().is(ModItems.RAW_ADAMANTITE));
     }
 }
