@@ -1,6 +1,7 @@
 package com.zaltenia.blacksmithcraft.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,22 +10,28 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltenia.blacksmithcraft.client.config.ConfigScreen;
 import com.zaltenia.blacksmithcraft.client.screen.SkillsScreen;
+import com.zaltenia.blacksmithcraft.compat.jei.AssemblyCategory;
 import com.zaltenia.blacksmithcraft.config.BlacksmithcraftConfig;
 import com.zaltenia.blacksmithcraft.config.ConfigManager;
 import com.zaltenia.blacksmithcraft.core.ModBlocks;
 import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.forge.ForgingData;
+import com.zaltenia.blacksmithcraft.forge.shaping.ShapingData;
 import com.zaltenia.blacksmithcraft.metal.Metals;
+import com.zaltenia.blacksmithcraft.network.SyncEarlyDataPayload;
+import com.zaltenia.blacksmithcraft.network.SyncForgingDataPayload;
 import com.zaltenia.blacksmithcraft.player.PlayerAttachments;
 import com.zaltenia.blacksmithcraft.player.Skill;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import host.CompatHosts;
 import host.Host;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -94,18 +101,16 @@ class ClientJobsTest {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(480, 270);
         HudElementRegistry.extractAll(graphics, DeltaTracker.ONE);
         String health = Math.round(player.getHealth()) + " / " + Math.round(player.getMaxHealth());
-        assertTrue(graphics.texts().contains(health), graphics.texts() + " lacks " + health);
-        assertTrue(graphics.texts().contains(ModBlocks.COAL_FORGE.getName().getString()), graphics.texts().toString());
+        assertTrue(graphics.texts().contains(health));
+        assertTrue(graphics.texts().contains(ModBlocks.COAL_FORGE.getName().getString()));
     }
 
     @Test
     void tooltipsShowSocketsMachineTiersAndPurity() {
         Host host = Host.start();
         host.joinPlayer();
-        List<String> hammer = tooltip(new ItemStack(ModItems.STONE_HAMMER));
-        assertTrue(hammer.contains("tooltip.blacksmithcraft.sockets[0, 2]"), hammer.toString());
-        List<String> machine = tooltip(new ItemStack(ModBlocks.TRIP_HAMMER.asItem()));
-        assertTrue(machine.contains("tooltip.blacksmithcraft.min_rpm[8]"), machine.toString());
+        assertTrue(tooltip(new ItemStack(ModItems.STONE_HAMMER)).contains("tooltip.blacksmithcraft.sockets[0, 2]"));
+        assertTrue(tooltip(new ItemStack(ModBlocks.TRIP_HAMMER.asItem())).contains("tooltip.blacksmithcraft.min_rpm[8]"));
         ItemStack ingot = new ItemStack(Items.IRON_INGOT);
         ingot.set(ModComponents.PURITY, 0.875F);
         assertTrue(tooltip(ingot).contains("tooltip.blacksmithcraft.purity[88]"));
@@ -121,15 +126,23 @@ class ClientJobsTest {
     }
 
     @Test
-    void aReloadSyncsTheDataTablesToTheClientIntact() {
+    void theSyncPayloadsFillTheClientsTables() {
         Host host = Host.start();
-        host.joinPlayer();
-        var metals = Metals.all();
-        var weaponTypes = ForgingData.weaponTypes();
-        int assemblies = CompatHosts.jei().recipes(com.zaltenia.blacksmithcraft.compat.jei.AssemblyCategory.TYPE).size();
-        host.reload();
-        assertEquals(metals, Metals.all());
-        assertEquals(weaponTypes, ForgingData.weaponTypes());
-        assertEquals(assemblies, CompatHosts.jei().recipes(com.zaltenia.blacksmithcraft.compat.jei.AssemblyCategory.TYPE).size());
+        ServerPlayer player = host.joinPlayer();
+        SyncForgingDataPayload forging = SyncForgingDataPayload.current();
+        SyncEarlyDataPayload early = SyncEarlyDataPayload.current();
+        int assemblies = CompatHosts.jei().recipes(AssemblyCategory.TYPE).size();
+        // As a client not yet synced: the shared tables are emptied, then the server's snapshots arrive.
+        Metals.applySynced(Map.of());
+        ForgingData.applySynced(Map.of(), Map.of());
+        ShapingData.applySynced(Map.of(), Map.of());
+        ServerPlayNetworking.send(player, forging);
+        ServerPlayNetworking.send(player, early);
+        assertEquals(forging.metals(), Metals.all());
+        assertEquals(forging.weaponTypes(), ForgingData.weaponTypes());
+        assertEquals(early.recipes(), ShapingData.recipes());
+        assertFalse(ShapingData.recipes().isEmpty());
+        // The JEI bridge adds the assemblies only once.
+        assertEquals(assemblies, CompatHosts.jei().recipes(AssemblyCategory.TYPE).size());
     }
 }

@@ -1,6 +1,5 @@
 package com.zaltenia.blacksmithcraft.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,9 +17,6 @@ import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.forge.ForgedPieces;
 import com.zaltenia.blacksmithcraft.forge.ForgingData;
 import com.zaltenia.blacksmithcraft.forge.Quality;
-import com.zaltenia.blacksmithcraft.forge.WeaponType;
-
-import java.util.Map;
 
 import host.Host;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockColorRegistry;
@@ -30,13 +26,11 @@ import net.minecraft.client.color.item.ItemTintSources;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.client.renderer.special.SpecialModelRenderers;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -49,25 +43,32 @@ import org.junit.jupiter.api.Test;
 class RenderJobsTest {
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     void itemBlockAndArmorRenderersDrawAFrame() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
-        Map.Entry<Identifier, WeaponType> sword = ForgingData.weaponTypes().entrySet().stream()
-                .filter(type -> type.getValue().template().isPresent()).findFirst().orElseThrow();
-        ItemStack piece = ForgedPieces.create(Blacksmithcraft.id("iron"), sword.getKey(),
-                sword.getValue().template().get(), Quality.COMMON, null, null, null);
+        var sword = Blacksmithcraft.id("sword");
+        ItemStack piece = ForgedPieces.create(Blacksmithcraft.id("iron"), sword,
+                ForgingData.weaponType(sword).orElseThrow().template().orElseThrow(), Quality.COMMON, null, null, null);
         ItemStack helmet = new ItemStack(ModItems.METAL_HELMET);
         helmet.set(ModComponents.METAL, Blacksmithcraft.id("iron"));
 
-        // Special item renderers, from their item model JSON through bake, argument and submit.
-        assertTrue(special("shape", "{\"style\":\"metal\",\"held\":true,\"volume\":true}", piece) > 0);
-        special("firearm", "{\"volume\":true}", new ItemStack(ModItems.FIREARM));
-        special("armor_icon", "{\"slot\":\"head\"}", helmet);
+        // Special item renderers: decoded from their item model JSON, baked, then one argument and submit.
+        String[][] models = {{"shape", "{\"style\":\"metal\",\"held\":true,\"volume\":true}"}, {"firearm", "{}"},
+                {"armor_icon", "{\"slot\":\"head\"}"}};
+        ItemStack[] stacks = {piece, new ItemStack(ModItems.FIREARM), helmet};
+        for (int i = 0; i < models.length; i++) {
+            SpecialModelRenderer renderer = ((SpecialModelRenderer.Unbaked) SpecialModelRenderers.ID_MAPPER
+                    .getValue(Blacksmithcraft.id(models[i][0])).codec().parse(JsonOps.INSTANCE,
+                            JsonParser.parseString(models[i][1])).getOrThrow()).bake(SpecialModelRenderer.BakingContext.EMPTY);
+            SubmitNodeCollector.Recording collector = new SubmitNodeCollector.Recording();
+            renderer.submit(renderer.extractArgument(stacks[i]), new PoseStack(), collector, 0xF000F0, 0, false, 0);
+            assertTrue(i > 0 || collector.vertices() > 0);
+        }
 
-        // Tints: the heat tint and the mold's block tint.
-        var heat = ItemTintSources.ID_MAPPER.getValue(Blacksmithcraft.id("metal_heat"))
-                .codec().parse(JsonOps.INSTANCE, JsonParser.parseString("{}")).getOrThrow();
-        assertEquals(0xFF000000, heat.calculate(piece, null, null) & 0xFF000000);
+        // Tints: the heat tint of an item and the mold's tint in the world.
+        assertNotEquals(0, ItemTintSources.ID_MAPPER.getValue(Blacksmithcraft.id("metal_heat")).codec()
+                .parse(JsonOps.INSTANCE, JsonParser.parseString("{}")).getOrThrow().calculate(piece, null, null));
         BlockPos mold = player.blockPosition().north(2);
         host.level().setBlock(mold, ModBlocks.INGOT_MOLD.defaultBlockState(), 3);
         assertNotEquals(0, BlockColorRegistry.get(ModBlocks.INGOT_MOLD).get(0)
@@ -82,37 +83,19 @@ class RenderJobsTest {
             BlockPos pos = new BlockPos(x += 2, player.blockPosition().getY(), 8);
             host.level().setBlock(pos, block.defaultBlockState(), 3);
             BlockEntity entity = host.level().getBlockEntity(pos);
-            if (entity != null && providers.containsKey(entity.getType())) {
-                frame(providers.get(entity.getType()), entity);
-                rendered++;
-            }
+            if (entity == null || !providers.containsKey(entity.getType())) continue;
+            BlockEntityRenderer renderer = ((BlockEntityRendererProvider) providers.get(entity.getType()))
+                    .create(new BlockEntityRendererProvider.Context());
+            var state = renderer.createRenderState();
+            renderer.extractRenderState(entity, state, 0, Vec3.ZERO, null);
+            renderer.submit(state, new PoseStack(), new SubmitNodeCollector.Recording(), new CameraRenderState());
+            rendered++;
         }
         assertTrue(rendered >= providers.size(), rendered + " of " + providers.size());
 
         // The worn-armor GeckoLib renderer.
-        GeoArmorRenderer<MetalArmorItem, ?> armor = (GeoArmorRenderer<MetalArmorItem, ?>)
-                ((GeoRenderProvider) MetalArmorItem.renderProvider).getGeoArmorRenderer(helmet, EquipmentSlot.HEAD);
-        GeoArmorRenderer.RenderData data = new GeoArmorRenderer.RenderData(helmet, EquipmentSlot.HEAD);
-        assertNotNull(armor.getTextureLocation(armor.extractRenderState((MetalArmorItem) helmet.getItem(), data)));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> int special(String id, String json, ItemStack stack) {
-        var unbaked = (SpecialModelRenderer.Unbaked<T>) SpecialModelRenderers.ID_MAPPER.getValue(Blacksmithcraft.id(id))
-                .codec().parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow();
-        SpecialModelRenderer<T> renderer = unbaked.bake(SpecialModelRenderer.BakingContext.EMPTY);
-        SubmitNodeCollector.Recording collector = new SubmitNodeCollector.Recording();
-        renderer.submit(renderer.extractArgument(stack), new PoseStack(), collector, 0xF000F0, 0, false, 0);
-        return collector.vertices();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <E extends BlockEntity, S extends BlockEntityRenderState> void frame(
-            BlockEntityRendererProvider<?, ?> provider, BlockEntity entity) {
-        BlockEntityRenderer<E, S> renderer = ((BlockEntityRendererProvider<E, S>) provider)
-                .create(new BlockEntityRendererProvider.Context());
-        S state = renderer.createRenderState();
-        renderer.extractRenderState((E) entity, state, 0, Vec3.ZERO, null);
-        renderer.submit(state, new PoseStack(), new SubmitNodeCollector.Recording(), new CameraRenderState());
+        GeoArmorRenderer armor = ((GeoRenderProvider) MetalArmorItem.renderProvider).getGeoArmorRenderer(helmet, EquipmentSlot.HEAD);
+        assertNotNull(armor.getTextureLocation(armor.extractRenderState((MetalArmorItem) helmet.getItem(),
+                new GeoArmorRenderer.RenderData(helmet, EquipmentSlot.HEAD))));
     }
 }

@@ -2,7 +2,6 @@ package com.zaltenia.blacksmithcraft.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zaltenia.blacksmithcraft.api.MobScaling;
@@ -11,16 +10,27 @@ import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModCreativeTabs;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 
+import com.google.gson.JsonParser;
+import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import host.Host;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import net.fabricmc.fabric.api.biome.v1.BiomeModificationContext.GenerationSettingsContext;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
+import net.fabricmc.fabric.api.biome.v1.ModificationPhase;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -35,8 +45,11 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
+import net.minecraft.world.level.levelgen.GenerationStep;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
@@ -147,24 +160,25 @@ class WorldJobsTest {
         assertTrue(level.blocksView().values().stream().anyMatch(state -> state.is(ModBlocks.METEORITE)));
     }
 
-    static String read(net.minecraft.server.packs.resources.Resource resource) {
-        try (var in = resource.open()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+    /** The text of a shipped worldgen data file. */
+    static String read(Host host, String path) {
+        try (var in = host.dataPacks().resources().getResource(Blacksmithcraft.id("worldgen/" + path + ".json")).orElseThrow().open()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /** A biome of the host's biome registry, with its bound tags, as a biome selector sees it. */
     static BiomeSelectionContext biome(String name, String dimension) {
-        var key = net.minecraft.resources.ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
+        ResourceKey<Biome> key = ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
         var holder = Host.current().server().registryAccess().lookupOrThrow(Registries.BIOME).get(key.identifier()).orElseThrow();
         return new BiomeSelectionContext() {
-            public net.minecraft.resources.ResourceKey<net.minecraft.world.level.biome.Biome> getBiomeKey() {
+            public ResourceKey<Biome> getBiomeKey() {
                 return key;
             }
 
-            public boolean hasTag(net.minecraft.tags.TagKey<net.minecraft.world.level.biome.Biome> tag) {
+            public boolean hasTag(TagKey<Biome> tag) {
                 return holder.is(tag);
             }
 
@@ -190,7 +204,7 @@ class WorldJobsTest {
         List<ItemStack> cowDrops = drops(host, cow.blockPosition());
         assertTrue(cowDrops.stream().anyMatch(stack -> stack.is(ModItems.TENDON)));
 
-        player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
         BlockPos at = player.blockPosition().east(2);
         host.level().setBlock(at, Blocks.IRON_ORE.defaultBlockState(), 3);
         assertTrue(host.actions().breakBlock(at));
@@ -246,31 +260,23 @@ class WorldJobsTest {
                 .filter(feature -> feature.feature().identifier().getNamespace().equals("blacksmithcraft")).toList();
         assertEquals(31, added.size());
         for (BiomeModifications.AddedFeature feature : added) {
-            String path = feature.feature().identifier().getPath();
-            var placed = host.dataPacks().resources().getResource(
-                    Identifier.fromNamespaceAndPath("blacksmithcraft", "worldgen/placed_feature/" + path + ".json"));
-            assertTrue(placed.isPresent(), path);
-            String configured = com.google.gson.JsonParser.parseString(read(placed.get())).getAsJsonObject()
-                    .get("feature").getAsString().replace("blacksmithcraft:", "");
-            assertTrue(host.dataPacks().resources().getResource(Identifier.fromNamespaceAndPath("blacksmithcraft",
-                    "worldgen/configured_feature/" + configured + ".json")).isPresent(), configured);
+            String placed = read(host, "placed_feature/" + feature.feature().identifier().getPath());
+            String configured = JsonParser.parseString(placed).getAsJsonObject().get("feature").getAsString();
+            assertFalse(read(host, "configured_feature/" + Identifier.parse(configured).getPath()).isEmpty());
         }
-        List<String> removed = new java.util.ArrayList<>();
-        BiomeModifications.modifications().forEach(modification -> modification.apply(
-                net.fabricmc.fabric.api.biome.v1.ModificationPhase.REMOVALS, biome("plains", "overworld"), () ->
-                        new net.fabricmc.fabric.api.biome.v1.BiomeModificationContext.GenerationSettingsContext() {
-                            public boolean removeFeature(net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.placement.PlacedFeature> key) {
-                                return removed.add(key.identifier().getPath());
-                            }
+        List<String> removed = new ArrayList<>();
+        BiomeModifications.modifications().forEach(modification -> modification.apply(ModificationPhase.REMOVALS,
+                biome("plains", "overworld"), () -> new GenerationSettingsContext() {
+                    public boolean removeFeature(ResourceKey<PlacedFeature> key) {
+                        return removed.add(key.identifier().getPath());
+                    }
 
-                            public void addFeature(net.minecraft.world.level.levelgen.GenerationStep.Decoration step,
-                                    net.minecraft.resources.ResourceKey<net.minecraft.world.level.levelgen.placement.PlacedFeature> key) {
-                            }
-                        }));
+                    public void addFeature(GenerationStep.Decoration step, ResourceKey<PlacedFeature> key) {
+                    }
+                }));
         assertTrue(removed.contains("ore_iron_upper") && removed.contains("ore_diamond") && !removed.contains("ore_ancient_debris_large"));
-        long glacierite = added.stream().filter(f -> f.selector().test(biome("frozen_peaks", "overworld"))).count();
         long plains = added.stream().filter(f -> f.selector().test(biome("plains", "overworld"))).count();
-        assertEquals(1, glacierite - plains);
+        assertEquals(plains + 1, added.stream().filter(f -> f.selector().test(biome("frozen_peaks", "overworld"))).count());
         assertEquals(2, added.stream().filter(f -> f.selector().test(biome("nether_wastes", "the_nether"))).count());
     }
 }
