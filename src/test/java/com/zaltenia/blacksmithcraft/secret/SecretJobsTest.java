@@ -16,6 +16,7 @@ import com.zaltenia.blacksmithcraft.forge.ForgedPieces;
 import com.zaltenia.blacksmithcraft.forge.ForgingData;
 import com.zaltenia.blacksmithcraft.forge.Quality;
 import com.zaltenia.blacksmithcraft.forge.Heat;
+import com.zaltenia.blacksmithcraft.forge.IngotBar;
 import com.zaltenia.blacksmithcraft.forge.SmithingAnvilBlockEntity;
 import com.zaltenia.blacksmithcraft.forge.StrikeOp;
 import com.zaltenia.blacksmithcraft.forge.Workpiece;
@@ -35,6 +36,7 @@ import java.util.Optional;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -88,7 +90,7 @@ class SecretJobsTest {
     }
 
     @Test
-    void aCoalForgeOverAFilledLavaBasinBurnsLavaAsTheLavaForge() {
+    void aCoalForgeOverAFilledLavaBasinBurnsLavaAsTheLavaForgeWhereIgnariteHeatsAndFloatsAway() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos basin = player.blockPosition().east(6);
@@ -102,6 +104,11 @@ class SecretJobsTest {
         assertEquals(LavaForge.ID, forge.forgeId());
         assertTrue(forge.isLit());
         assertTrue(tank.tank().mb() < 1000);
+        use(host, ignarite(host, 20), pos);
+        int cells = forge.piece().get(ModComponents.WORKPIECE).shape().count();
+        host.tick(400);
+        assertTrue(forge.pieceTemperature() > 1000);
+        assertTrue(forge.piece().isEmpty() || forge.piece().get(ModComponents.WORKPIECE).shape().count() < cells);
 
         place(host, basin.offset(2, 0, 2), Blocks.STONE);
         host.tick(40);
@@ -132,6 +139,40 @@ class SecretJobsTest {
         assertTrue(anvil.piece().isEmpty());
         ItemEntity floating = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2)).get(0);
         assertTrue(floating.isNoGravity() && floating.getItem().is(ModItems.WORKPIECE));
+
+        ItemStack clamp = ForgedPieces.create(Blacksmithcraft.id("iron"), Blacksmithcraft.id("clamp"),
+                ForgingData.weaponType(Blacksmithcraft.id("clamp")).orElseThrow().template().orElseThrow(),
+                Quality.COMMON, null, null, null);
+        use(host, clamp, at);
+        assertTrue(anvil.hasClamp());
+        use(host, ignarite(host, 1000), at);
+        Workpiece before = anvil.workpiece().orElseThrow();
+        for (String hammer : new String[] {"steel_hammer", "steel_light_hammer"}) {
+            use(host, new ItemStack(BuiltInRegistries.ITEM.getValue(Blacksmithcraft.id(hammer))), at);
+            ClientPlayNetworking.send(new AnvilStrikePayload(StrikeOp.CUT.ordinal(), 7, 1, 0, host.level().getGameTime(), SWORD));
+            assertEquals(hammer.equals("steel_hammer"), before.equals(anvil.workpiece().orElseThrow()), hammer);
+        }
+    }
+
+    @Test
+    void ignariteBondsWithIronOnlyWhenBothWereHeatedInTheLavaForge() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos at = place(host, player.blockPosition().east(2), ModBlocks.anvil(Blacksmithcraft.id("steel")).orElseThrow());
+        SmithingAnvilBlockEntity anvil = (SmithingAnvilBlockEntity) host.level().getBlockEntity(at);
+        for (boolean lava : new boolean[] {true, false}) {
+            ItemStack base = WorkpieceItem.create(IGNARITE, new Workpiece(IngotBar.shape(32), 0, 0, 0, 0));
+            ItemStack added = WorkpieceItem.create(Blacksmithcraft.id("iron"), new Workpiece(IngotBar.shape(32), 0, 0, 0, 0));
+            for (ItemStack bar : new ItemStack[] {base, added}) {
+                bar.set(ModComponents.HEAT, new Heat(1300, host.level().getGameTime()));
+                if (lava) bar.set(ModComponents.HEATED_IN, LavaForge.ID);
+            }
+            player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Blocks.SAND.asItem()));
+            use(host, base, at);
+            use(host, added, at);
+            assertEquals(!lava, anvil.piece().get(ModComponents.WELD).separates());
+            use(host, ItemStack.EMPTY, at);
+        }
     }
 
     @Test
