@@ -31,22 +31,27 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public final class ClasspathResources implements ResourceManager {
-    /** Every file under the root folder, keyed by its path below the root ("<ns>/<path>"); first classpath entry wins. */
-    private final Map<String, Resource> files;
+    /**
+     * Every file under the root folder, keyed by its path below the root ("<ns>/<path>"), as a stack of packs: the
+     * mod's (first classpath entry first), then the host's vanilla pack under host/<root>. The first one wins.
+     */
+    private final Map<String, List<Resource>> files;
 
-    private ClasspathResources(Map<String, Resource> files) {
+    private ClasspathResources(Map<String, List<Resource>> files) {
         this.files = files;
     }
 
     /** Scans java.class.path (following jar manifests' Class-Path) for files under root ("data" or "assets"). */
     public static ClasspathResources scan(String root) {
-        Map<String, Resource> files = new TreeMap<>();
-        String prefix = root + "/";
-        for (Path entry : classpathEntries()) {
-            for (Map.Entry<String, byte[]> file : read(entry, prefix).entrySet()) {
-                String name = file.getKey().substring(prefix.length());
-                byte[] bytes = file.getValue();
-                files.putIfAbsent(name, new Resource(entry.getFileName().toString(), () -> new ByteArrayInputStream(bytes)));
+        Map<String, List<Resource>> files = new TreeMap<>();
+        for (String prefix : new String[] {root + "/", "host/" + root + "/"}) {
+            for (Path entry : classpathEntries()) {
+                for (Map.Entry<String, byte[]> file : read(entry, prefix).entrySet()) {
+                    String name = file.getKey().substring(prefix.length());
+                    byte[] bytes = file.getValue();
+                    files.computeIfAbsent(name, k -> new ArrayList<>())
+                            .add(new Resource(entry.getFileName().toString(), () -> new ByteArrayInputStream(bytes)));
+                }
             }
         }
         return new ClasspathResources(files);
@@ -159,14 +164,22 @@ public final class ClasspathResources implements ResourceManager {
 
     @Override
     public Optional<Resource> getResource(Identifier id) {
-        return Optional.ofNullable(files.get(id.getNamespace() + "/" + id.getPath()));
+        List<Resource> stack = files.get(id.getNamespace() + "/" + id.getPath());
+        return stack == null ? Optional.empty() : Optional.of(stack.get(0));
     }
 
     @Override
     public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
         Map<Identifier, Resource> out = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
+        listResourceStacks(path, filter).forEach((id, stack) -> out.put(id, stack.get(0)));
+        return out;
+    }
+
+    /** Every copy of each file under path, topmost pack first (tags merge them all, as the game does). */
+    public Map<Identifier, List<Resource>> listResourceStacks(String path, Predicate<Identifier> filter) {
+        Map<Identifier, List<Resource>> out = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
         String folder = path.endsWith("/") ? path : path + "/";
-        for (Map.Entry<String, Resource> file : files.entrySet()) {
+        for (Map.Entry<String, List<Resource>> file : files.entrySet()) {
             String name = file.getKey();
             int slash = name.indexOf('/');
             if (slash <= 0) continue;

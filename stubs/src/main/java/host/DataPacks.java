@@ -61,7 +61,7 @@ public final class DataPacks {
     /** Binds every data/<ns>/tags/<kind>/<path>.json to the registry of its kind (the kind may be nested: worldgen/biome). */
     public void bindTags() {
         Map<String, Map<Identifier, List<TagLoader.Entry>>> byKind = new TreeMap<>();
-        for (Map.Entry<Identifier, Resource> file : resources.listResources("tags", id -> id.getPath().endsWith(".json")).entrySet()) {
+        for (Map.Entry<Identifier, List<Resource>> file : resources.listResourceStacks("tags", id -> id.getPath().endsWith(".json")).entrySet()) {
             String path = file.getKey().getPath().substring("tags/".length(), file.getKey().getPath().length() - ".json".length());
             String kind = kindOf(path);
             if (kind == null) {
@@ -69,17 +69,20 @@ public final class DataPacks {
                 continue;
             }
             Identifier tagId = Identifier.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(kind.length() + 1));
-            JsonObject json;
-            try {
-                json = readJson(file.getKey(), file.getValue()).getAsJsonObject();
-            } catch (RuntimeException e) {
-                problems.add("Tag file " + file.getKey() + " unreadable: " + e.getMessage());
-                continue;
-            }
             Map<Identifier, List<TagLoader.Entry>> tags = byKind.computeIfAbsent(kind, k -> new LinkedHashMap<>());
             List<TagLoader.Entry> entries = tags.computeIfAbsent(tagId, k -> new ArrayList<>());
-            if (json.has("replace") && json.get("replace").getAsBoolean()) entries.clear();
-            entries.addAll(TagLoader.parse(json));
+            // The lowest pack first, so a higher pack's "replace" drops what the packs below it added.
+            for (Resource resource : file.getValue().reversed()) {
+                JsonObject json;
+                try {
+                    json = readJson(file.getKey(), resource).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    problems.add("Tag file " + file.getKey() + " unreadable: " + e.getMessage());
+                    continue;
+                }
+                if (json.has("replace") && json.get("replace").getAsBoolean()) entries.clear();
+                entries.addAll(TagLoader.parse(json));
+            }
         }
         byKind.forEach((kind, tags) -> {
             try {

@@ -50,7 +50,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** The secret-metal jobs, each run from the start as a player does them. */
@@ -302,7 +301,6 @@ class SecretJobsTest {
     }
 
     @Test
-    @Disabled("needs blacksmithcraft's elite ores in minecraft:mineable/pickaxe, which the stand-in cannot merge with its vanilla tag yet")
     void eliteOreDropsNothingForAWeakPickaxeAndItsOreForAHardEnoughOne() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
