@@ -45,6 +45,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import org.junit.jupiter.api.Test;
 
 /** The forging jobs, each from the start as a player plays them. */
@@ -91,6 +92,9 @@ class ForgeJobsTest {
         use(host, player, new ItemStack(Items.IRON_INGOT), pos);
         assertTrue(player.getMainHandItem().isEmpty());
         assertInstanceOf(WorkpieceItem.class, forge.piece().getItem());
+        // A hopper above feeds forge fuel, and only forge fuel.
+        assertTrue(HopperBlockEntity.addItem(null, forge, new ItemStack(Items.COAL), Direction.UP).isEmpty());
+        assertEquals(1, HopperBlockEntity.addItem(null, forge, new ItemStack(Items.IRON_INGOT), Direction.UP).getCount());
         host.tick(300);
         assertTrue(forge.isLit() && forge.temperature() == 1200, "" + forge.temperature());
         assertTrue(forge.pieceTemperature() > 750, "" + forge.pieceTemperature());

@@ -19,6 +19,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 
 import org.junit.jupiter.api.Test;
 
@@ -107,6 +108,18 @@ class GemEffectsTest {
         for (BlockPos pos : BlockPos.betweenClosed(ore.offset(-1, -1, 0), ore.offset(1, 1, 0))) {
             assertTrue(host.level().getBlockState(pos).isAir());
         }
+    }
+
+    @Test
+    void aHarvestGemInAHoeDoublesAGrownCropsDrop() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos anvil = SocketingTest.anvilWith(host, player, "arma hoe");
+        socketAndTake(host, player, anvil, "ruby");
+        BlockPos crop = player.blockPosition().west(2);
+        host.level().setBlock(crop, ((CropBlock) Blocks.WHEAT).getStateForAge(CropBlock.MAX_AGE), 3);
+        host.actions().breakBlock(crop);
+        assertEquals(2, dropped(host, Items.WHEAT));
     }
 
     @Test
