@@ -301,11 +301,11 @@ class SecretJobsTest {
     }
 
     @Test
-    void eliteOreDropsNothingForAWeakPickaxeAndItsOreForAHardEnoughOne() {
+    void eliteOreDropsNothingAFragmentOrItsOreByThePickaxesHardness() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos at = player.blockPosition().east(2);
-        for (String metal : new String[] {"iron", "adamantite"}) {
+        for (String metal : new String[] {"iron", "bronze", "adamantite"}) {
             ItemStack pickaxe = ForgedPieces.create(Blacksmithcraft.id(metal), Blacksmithcraft.id("pickaxe"),
                     ForgingData.weaponType(Blacksmithcraft.id("pickaxe")).orElseThrow().template().orElseThrow(),
                     Quality.COMMON, null, null, null);
@@ -315,7 +315,8 @@ class SecretJobsTest {
             assertTrue(host.actions().breakBlock(at));
         }
         List<ItemEntity> drops = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(3));
-        assertEquals(1, drops.size());
-        assertTrue(drops.get(0).getItem().is(ModItems.RAW_ADAMANTITE));
+        assertEquals(2, drops.size());
+        assertTrue(drops.stream().anyMatch(drop -> drop.getItem().is(ModItems.ADAMANTITE_FRAGMENT)));
+        assertTrue(drops.stream().anyMatch(drop -> drop.getItem().is(ModItems.RAW_ADAMANTITE)));
     }
 }

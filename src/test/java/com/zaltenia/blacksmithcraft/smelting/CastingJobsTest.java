@@ -22,6 +22,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import org.junit.jupiter.api.Test;
@@ -145,5 +146,34 @@ class CastingJobsTest {
         host.actions().rightClickBlock(pos, Direction.UP);
         assertEquals(poured / MetalUnits.NUGGET_MB, player.getInventory().countItem(Items.COPPER_NUGGET));
         assertTrue(host.level().getBlockState(pos).isAir());
+    }
+
+    /** Places the mold, stands right above it looking down and pours the crucible in hand. */
+    private static void pourInto(Host host, BlockPos pos, Block mold) {
+        Smelt.place(host, pos, mold);
+        host.player().setPos(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5);
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 20);
+    }
+
+    @Test
+    void knifeArrowheadAndBulletMoldsCastTheirPieces() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos pos = Smelt.underfoot(host);
+        hotCrucibleInHand(host, Items.RAW_COPPER, ModItems.RAW_TIN);
+        pourInto(host, pos, ModBlocks.KNIFE_MOLD);
+        pourInto(host, pos.south(), ModBlocks.RANGED_MOLDS.get(0)); // broad arrowheads
+        hotCrucibleInHand(host, ModItems.metalItem(id("lead"), MetalForm.INGOT).orElseThrow());
+        pourInto(host, pos.south(2), ModBlocks.RANGED_MOLDS.get(3)); // bullets
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        host.tick(200);
+        for (int i = 0; i < 3; i++) host.actions().rightClickBlock(pos.south(i), Direction.UP);
+
+        var inventory = player.getInventory();
+        ItemStack blade = IntStream.range(0, 36).mapToObj(inventory::getItem)
+                .filter(stack -> stack.is(ModItems.HUNTING_KNIFE_BLADE)).findFirst().orElseThrow();
+        assertEquals(id("bronze"), blade.get(ModComponents.METAL));
+        assertEquals(8, inventory.countItem(ModItems.ARROWHEAD));
+        assertEquals(8, inventory.countItem(ModItems.LEAD_BULLET));
     }
 }

@@ -147,8 +147,11 @@ class WorldJobsTest {
         ServerPlayer player = host.joinPlayer();
         ServerLevel level = host.level();
         BlockPos floor = player.blockPosition().below();
+        // Ground deeper than the blast, so the crater has a floor for the ore.
         for (int x = -42; x <= 42; x++) {
-            for (int z = -42; z <= 42; z++) level.setBlock(floor.offset(x, 0, z), Blocks.STONE.defaultBlockState(), 2);
+            for (int z = -42; z <= 42; z++) {
+                for (int y = 0; y < 6; y++) level.setBlock(floor.offset(x, -y, z), Blocks.STONE.defaultBlockState(), 2);
+            }
         }
         for (int night = 0; night < 80 && player.receivedMessages().isEmpty(); night++) {
             level.setGameTime(199);
