@@ -82,6 +82,8 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 		ItemStack stack = slot.getItem();
 		ItemStack original = stack.copy();
 		if (slotIndex < PLAYER_START) {
+			// Taken before it moves, so a crucible reaches the inventory resolved (and may burn).
+			slot.onTake(player, stack);
 			// Reverse order fills from the end of the player range, where the hotbar sits.
 			if (!moveItemStackTo(stack, PLAYER_START, PLAYER_END, true)) {
 				return ItemStack.EMPTY;
@@ -99,7 +101,6 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 		if (stack.getCount() == original.getCount()) {
 			return ItemStack.EMPTY;
 		}
-		slot.onTake(player, original);
 		return original;
 	}
 

@@ -176,5 +176,13 @@ class FurnaceJobsTest {
         host.tick(20);
         assertTrue(player.getHealth() < health, "arsenic damage");
         assertFalse(player.isDeadOrDying());
+
+        // The crucible that reaches the inventory is the resolved one.
+        menu = Smelt.melt(host, Smelt.beside(host, 6, 0), ModBlocks.PRIMITIVE_FURNACE,
+                ModItems.CRUCIBLE, Items.RAW_COPPER, ModItems.RAW_TIN);
+        menu.clicked(SLOT_CRUCIBLE, 0, ClickType.QUICK_MOVE, player);
+        ItemStack moved = java.util.stream.IntStream.range(0, player.getInventory().getContainerSize())
+                .mapToObj(player.getInventory()::getItem).filter(stack -> stack.is(ModItems.CRUCIBLE)).findFirst().orElseThrow();
+        assertEquals(Map.of(id("bronze"), 288), CrucibleItem.contents(moved).metals());
     }
 }
