@@ -20,6 +20,7 @@ import com.zaltenia.blacksmithcraft.core.ModMenus;
 import com.zaltenia.blacksmithcraft.core.ModRecipes;
 import com.zaltenia.blacksmithcraft.forge.CoalForgeBlock;
 import com.zaltenia.blacksmithcraft.forge.ForgingData;
+import com.zaltenia.blacksmithcraft.forge.SmithingAnvilBlock;
 import com.zaltenia.blacksmithcraft.forge.shaping.GridShaping;
 import com.zaltenia.blacksmithcraft.forge.shaping.ShapingData;
 import com.zaltenia.blacksmithcraft.gem.GemData;
@@ -121,6 +122,7 @@ public class Blacksmithcraft implements ModInitializer {
         Tempering.register();
         ShieldBypass.register();
         CoalForgeBlock.register();
+        SmithingAnvilBlock.register();
         CopperCauldrons.register();
         LeatherEvents.register();
         PlayerStats.register();

@@ -9,6 +9,7 @@ import com.zaltenia.blacksmithcraft.metal.MetalDefinition;
 import com.zaltenia.blacksmithcraft.metal.Metals;
 import com.mojang.serialization.MapCodec;
 
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -81,6 +82,22 @@ public class SmithingAnvilBlock extends BaseEntityBlock {
         // from this codec then keeps the same metal.
         this.codec = simpleCodec(p -> new SmithingAnvilBlock(metal, p));
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    /**
+     * Sneaking with an item in hand skips a block's use, so folding (sneaking, flux in hand) reaches
+     * useItemOn through this callback.
+     */
+    public static void register() {
+        UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
+            BlockState state = level.getBlockState(hit.getBlockPos());
+            ItemStack stack = player.getItemInHand(hand);
+            if (!player.isSecondaryUseActive() || !stack.is(ModTags.WELDING_FLUX)
+                    || !(state.getBlock() instanceof SmithingAnvilBlock anvil)) {
+                return InteractionResult.PASS;
+            }
+            return anvil.useItemOn(stack, state, level, hit.getBlockPos(), player, hand, hit);
+        });
     }
 
     /** Metal de este yunque. */

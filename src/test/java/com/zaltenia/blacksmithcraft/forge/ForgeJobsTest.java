@@ -173,6 +173,15 @@ class ForgeJobsTest {
         assertEquals(IRON, anvil.piece().get(ModComponents.METAL));
         assertTrue(!anvil.piece().has(ModComponents.WELD) && player.containerMenu == player.inventoryMenu);
 
+        // Two hot iron bars weld, and sneaking with flux folds the weld.
+        use(host, player, ItemStack.EMPTY, pos);
+        use(host, player, hot(IngotBar.shape(32), 1400, host), pos);
+        use(host, player, hot(IngotBar.shape(32), 1400, host), pos);
+        player.setShiftKeyDown(true);
+        use(host, player, new ItemStack(Blocks.SAND.asItem()), pos);
+        player.setShiftKeyDown(false);
+        assertEquals(1, anvil.piece().get(ModComponents.WELD).folds());
+
         // Filing down to the blueprint on the anvil.
         use(host, player, ItemStack.EMPTY, pos);
         use(host, player, hot(template("sword").toBuilder().set(0, 0, true).build(), 900, host), pos);
