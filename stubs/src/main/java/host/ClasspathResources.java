@@ -57,15 +57,6 @@ public final class ClasspathResources implements ResourceManager {
         return new ClasspathResources(files);
     }
 
-    /** Every file whose classpath path starts with prefix (e.g. "blacksmithcraft/"), keyed by that full path. */
-    public static Map<String, byte[]> listFiles(String prefix) {
-        Map<String, byte[]> out = new TreeMap<>();
-        for (Path entry : classpathEntries()) {
-            read(entry, prefix).forEach(out::putIfAbsent);
-        }
-        return out;
-    }
-
     /**
      * The entries of java.class.path, then those of the context class loader (as under exec:java or a test runner,
      * where the project is not on java.class.path): its URLs, and the roots holding data/, assets/ or fabric.mod.json.

@@ -12,9 +12,6 @@ public class AnimationController<T extends GeoAnimatable> {
     private final int transitionTicks;
     private final AnimationStateHandler<T> stateHandler;
     private final Map<String, RawAnimation> triggerableAnimations = new LinkedHashMap<>();
-    private RawAnimation currentAnimation;
-    private String triggeredAnimation;
-    private double animationSpeed = 1;
 
     public AnimationController(String name, AnimationStateHandler<T> stateHandler) {
         this(name, 0, stateHandler);
@@ -41,29 +38,13 @@ public class AnimationController<T extends GeoAnimatable> {
         if (animation == null) {
             return false;
         }
-        triggeredAnimation = animName;
-        currentAnimation = animation;
         return true;
     }
 
-    public String getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
-    public double getAnimationSpeed() {
-        return animationSpeed;
-    }
-
     public void setAnimationSpeed(double speed) {
-        this.animationSpeed = speed;
     }
 
     public void setAnimation(RawAnimation animation) {
-        this.currentAnimation = animation;
     }
 
     /** Runs the state handler once for the animatable, as a render frame would. */

@@ -2,7 +2,6 @@
 package com.geckolib.animation;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class RawAnimation {
@@ -23,10 +22,6 @@ public final class RawAnimation {
     public RawAnimation thenLoop(String animationName) {
         stages.add(new Stage(animationName, "loop"));
         return this;
-    }
-
-    public List<Stage> getAnimationStages() {
-        return Collections.unmodifiableList(stages);
     }
 
     @Override

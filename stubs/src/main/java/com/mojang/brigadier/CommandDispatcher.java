@@ -134,13 +134,6 @@ public class CommandDispatcher<S> {
         return CompletableFuture.completedFuture(Suggestions.merge(fullInput, all));
     }
 
-    /** Every full usage path below node, as "a b <c>". */
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> result = new ArrayList<>();
-        collectUsage(node, source, result, "", restricted);
-        return result.toArray(new String[0]);
-    }
-
     private void collectUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {
         if (restricted && !node.canUse(source)) return;
         if (node.getCommand() != null) result.add(prefix);

@@ -67,19 +67,9 @@ public interface Codec<A> {
         return INT.flatXmap(check, check);
     }
 
-    static Codec<Long> longRange(long min, long max) {
-        Function<Long, DataResult<Long>> check = checkRange(min, max);
-        return LONG.flatXmap(check, check);
-    }
-
     static Codec<Float> floatRange(float min, float max) {
         Function<Float, DataResult<Float>> check = checkRange(min, max);
         return FLOAT.flatXmap(check, check);
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        Function<Double, DataResult<Double>> check = checkRange(min, max);
-        return DOUBLE.flatXmap(check, check);
     }
 
     // ---- structure ----
@@ -179,40 +169,12 @@ public interface Codec<A> {
         };
     }
 
-    static <A> Codec<A> withAlternative(Codec<A> primary, Codec<? extends A> alternative) {
-        @SuppressWarnings("unchecked")
-        Codec<A> alt = (Codec<A>) alternative;
-        return either(primary, alt).xmap(e -> e.map(Function.identity(), Function.identity()), Either::left);
-    }
-
     static <A> Codec<A> unit(A value) {
         return MapCodec.unit(value).codec();
     }
 
     static <A> Codec<A> unit(Supplier<A> value) {
         return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
-        return new Codec<>() {
-            private Codec<A> codec;
-
-            private Codec<A> get() {
-                if (codec == null) codec = supplier.get();
-                return codec;
-            }
-
-            @Override public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return get().decode(ops, input); }
-            @Override public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return get().encode(input, ops, prefix); }
-        };
-    }
-
-    static <A> Codec<A> recursive(String name, Function<Codec<A>, Codec<A>> wrapped) {
-        Object[] holder = new Object[1];
-        @SuppressWarnings("unchecked")
-        Codec<A> self = lazyInitialized(() -> (Codec<A>) holder[0]);
-        holder[0] = wrapped.apply(self);
-        return self;
     }
 
     static Codec<String> string(int min, int max) {
@@ -228,10 +190,6 @@ public interface Codec<A> {
 
     default Codec<List<A>> listOf(int min, int max) {
         return list(this, min, max);
-    }
-
-    default Codec<List<A>> sizeLimitedListOf(int max) {
-        return list(this, 0, max);
     }
 
     default MapCodec<A> fieldOf(String name) {
@@ -262,10 +220,6 @@ public interface Codec<A> {
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
@@ -336,11 +290,6 @@ public interface Codec<A> {
     default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
             Function<? super A, ? extends MapCodec<? extends E>> codec) {
         return MapCodec.dispatch(typeKey, this, type, codec).codec();
-    }
-
-    default <E> MapCodec<E> dispatchMap(String typeKey, Function<? super E, ? extends A> type,
-            Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return MapCodec.dispatch(typeKey, this, type, codec);
     }
 
     default Codec<A> stable() { return this; }

@@ -2,11 +2,9 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public final class DataResult<R> {
     private final Optional<R> value;
@@ -45,8 +43,6 @@ public final class DataResult<R> {
         return isError() ? Optional.of(new Error<>(message, value)) : Optional.empty();
     }
 
-    public boolean hasResultOrPartial() { return value.isPresent(); }
-
     public Optional<R> partialValue() { return value; }
 
     public Optional<R> resultOrPartial() { return value; }
@@ -82,10 +78,6 @@ public final class DataResult<R> {
         return isSuccess() ? value.get() : other.get();
     }
 
-    public <T> T mapOrElse(Function<? super R, ? extends T> success, Function<? super Error<R>, ? extends T> error) {
-        return isSuccess() ? success.apply(value.get()) : error.apply(new Error<>(message, value));
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
         return new DataResult<>(value.map(function), message);
     }
@@ -96,20 +88,6 @@ public final class DataResult<R> {
         if (isSuccess()) return next;
         if (next.isSuccess()) return new DataResult<>(next.value, message);
         return new DataResult<>(next.value, joined(message, next.message));
-    }
-
-    public <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> function, DataResult<R2> second) {
-        Optional<S> combined = value.isPresent() && second.value.isPresent()
-                ? Optional.ofNullable(function.apply(value.get(), second.value.get())) : Optional.empty();
-        Supplier<String> combinedMessage = message == null ? second.message
-                : second.message == null ? message : joined(message, second.message);
-        return new DataResult<>(combined, combinedMessage);
-    }
-
-    public DataResult<R> mapError(UnaryOperator<String> function) {
-        if (isSuccess()) return this;
-        Supplier<String> old = message;
-        return new DataResult<>(value, () -> function.apply(old.get()));
     }
 
     public DataResult<R> setPartial(R partial) {
@@ -128,11 +106,6 @@ public final class DataResult<R> {
 
     public DataResult<R> ifSuccess(Consumer<? super R> consumer) {
         if (isSuccess()) consumer.accept(value.get());
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
-        if (isError()) consumer.accept(new Error<>(message, value));
         return this;
     }
 

@@ -14,8 +14,6 @@ public abstract class MapCodec<A> {
 
     public <T> java.util.stream.Stream<T> keys(DynamicOps<T> ops) { return java.util.stream.Stream.empty(); }
 
-    public <T> RecordBuilder<T> compressedBuilder(DynamicOps<T> ops) { return ops.mapBuilder(); }
-
     public Codec<A> codec() {
         MapCodec<A> self = this;
         return new Codec<>() {

@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's CommandSourceStack: only what Blacksmithcraft calls. Who runs a command; keeps the feedback it was sent. */
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -33,26 +32,13 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.failures = failures;
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(server, this.level, player, level, successes, failures);
-    }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-
-    public int getPermissionLevel() { return permissionLevel; }
 
     public MinecraftServer getServer() { return server; }
 
     public ServerLevel getLevel() { return level; }
 
     public @Nullable ServerPlayer getPlayer() { return player; }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (player == null) throw CommandSyntaxException.create("A player is required to run this command here");
-        return player;
-    }
-
-    public boolean isPlayer() { return player != null; }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         successes.add(message.get());
@@ -65,9 +51,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public void sendSystemMessage(Component message) {
         successes.add(message);
     }
-
-    /** Feedback sent with sendSuccess/sendSystemMessage, oldest first. */
-    public List<Component> successMessages() { return successes; }
 
     /** Feedback sent with sendFailure, oldest first. */
     public List<Component> failureMessages() { return failures; }

@@ -148,10 +148,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.WEST, n);
     }
 
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
     }
@@ -162,14 +158,6 @@ public class BlockPos extends Vec3i {
 
     public Vec3 getCenter() {
         return new Vec3(getX() + 0.5, getY() + 0.5, getZ() + 0.5);
-    }
-
-    public Vec3 getBottomCenter() {
-        return new Vec3(getX() + 0.5, getY(), getZ() + 0.5);
-    }
-
-    public boolean closerToCenterThan(Vec3 point, double distance) {
-        return distToCenterSqr(point.x, point.y, point.z) < distance * distance;
     }
 
     /** Every position of the box between the corners, in x, then z... order (y outermost). Each is a fresh immutable BlockPos. */
@@ -262,11 +250,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos setY(int ny) {
             this.y = ny;
-            return this;
-        }
-
-        public MutableBlockPos setZ(int nz) {
-            this.z = nz;
             return this;
         }
 

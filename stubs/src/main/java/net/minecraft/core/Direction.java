@@ -43,14 +43,6 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(dx, dy, dz);
     }
 
-    public int get3DDataValue() {
-        return data3d;
-    }
-
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public static Direction from3DDataValue(int value) {
         return values()[Math.floorMod(value, 6)];
     }
@@ -101,10 +93,6 @@ public enum Direction implements StringRepresentable {
 
     public int getStepZ() {
         return normal.getZ();
-    }
-
-    public Vec3i getUnitVec3i() {
-        return normal;
     }
 
     public Axis getAxis() {
@@ -224,18 +212,6 @@ public enum Direction implements StringRepresentable {
             };
         }
 
-        public Direction getPositive() {
-            return fromAxisAndDirection(this, AxisDirection.POSITIVE);
-        }
-
-        public Direction getNegative() {
-            return fromAxisAndDirection(this, AxisDirection.NEGATIVE);
-        }
-
-        public Plane getPlane() {
-            return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL;
-        }
-
         public String getName() {
             return name;
         }
@@ -277,10 +253,6 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public int getStep() {
-            return step;
-        }
-
         public AxisDirection opposite() {
             return this == POSITIVE ? NEGATIVE : POSITIVE;
         }
@@ -299,10 +271,6 @@ public enum Direction implements StringRepresentable {
 
         Plane(Direction[] faces) {
             this.faces = faces;
-        }
-
-        public Direction getRandomDirection(RandomSource random) {
-            return faces[random.nextInt(faces.length)];
         }
 
         @Override

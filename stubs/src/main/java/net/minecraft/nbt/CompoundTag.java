@@ -110,10 +110,6 @@ public final class CompoundTag implements Tag {
         return values.get(key) instanceof String s ? Optional.of(s) : Optional.empty();
     }
 
-    public Optional<CompoundTag> getCompound(String key) {
-        return values.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
-    }
-
     public Optional<Tag> get(String key) {
         return values.get(key) instanceof Tag t ? Optional.of(t) : Optional.empty();
     }
@@ -140,10 +136,6 @@ public final class CompoundTag implements Tag {
 
     public String getStringOr(String key, String fallback) {
         return getString(key).orElse(fallback);
-    }
-
-    public CompoundTag getCompoundOrEmpty(String key) {
-        return getCompound(key).orElseGet(CompoundTag::new);
     }
 
     public CompoundTag merge(CompoundTag other) {

@@ -11,8 +11,6 @@ public class FriendlyByteBuf extends ByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrapSource() { return source; }
-
     public static int readVarInt(ByteBuf buf) {
         int value = 0;
         int shift = 0;

@@ -19,10 +19,6 @@ public class FileToIdConverter {
         return new FileToIdConverter(prefix, ".json");
     }
 
-    public Identifier idToFile(Identifier id) {
-        return Identifier.fromNamespaceAndPath(id.getNamespace(), prefix + "/" + id.getPath() + extension);
-    }
-
     public Identifier fileToId(Identifier file) {
         String path = file.getPath();
         return Identifier.fromNamespaceAndPath(file.getNamespace(),

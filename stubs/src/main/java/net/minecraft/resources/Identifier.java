@@ -106,10 +106,6 @@ public final class Identifier implements Comparable<Identifier> {
         return withPath(prefix + path);
     }
 
-    public Identifier withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
     public String toLanguageKey(String type) {
         return type + "." + namespace + "." + path.replace('/', '.');
     }

@@ -59,10 +59,6 @@ public class MinecraftServer {
         return level != null ? level : levels.values().iterator().next();
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return new ArrayList<>(levels.values());
-    }
-
     public @Nullable ResourceManager getResourceManager() {
         return resourceManager;
     }
@@ -71,18 +67,9 @@ public class MinecraftServer {
         return running;
     }
 
-    public boolean isSameThread() {
-        return true;
-    }
-
     /** Runs the task now (the stand-in server runs on the caller's thread). */
     public void execute(Runnable task) {
         task.run();
-    }
-
-    /** Queues a task for the start of the next tick. */
-    public void schedule(Runnable task) {
-        tasks.add(task);
     }
 
     // ---- host side ----

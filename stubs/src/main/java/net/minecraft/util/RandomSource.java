@@ -20,10 +20,6 @@ public interface RandomSource {
 
     int nextInt(int bound);
 
-    default int nextIntBetweenInclusive(int min, int max) {
-        return nextInt(max - min + 1) + min;
-    }
-
     default int nextInt(int origin, int bound) {
         if (origin >= bound) {
             throw new IllegalArgumentException("bound - origin is non positive");
@@ -47,12 +43,6 @@ public interface RandomSource {
 
     default float triangle(float mean, float spread) {
         return mean + spread * (nextFloat() - nextFloat());
-    }
-
-    default void consumeCount(int count) {
-        for (int i = 0; i < count; i++) {
-            nextInt();
-        }
     }
 
     /** java.util.Random behind the interface. */

@@ -3,7 +3,6 @@ package net.minecraft.world;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.function.Predicate;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -36,17 +35,7 @@ public interface Container extends Iterable<ItemStack> {
 
     boolean stillValid(Player player);
 
-    default void startOpen(Player player) {
-    }
-
-    default void stopOpen(Player player) {
-    }
-
     default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
         return true;
     }
 
@@ -58,15 +47,6 @@ public interface Container extends Iterable<ItemStack> {
             }
         }
         return count;
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (ItemStack stack : this) {
-            if (predicate.test(stack)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     void clearContent();

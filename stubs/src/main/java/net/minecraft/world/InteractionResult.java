@@ -34,13 +34,6 @@ public sealed interface InteractionResult permits InteractionResult.Success, Int
             return new Success(swingSource, stack);
         }
 
-        public Success withoutItem() {
-            return new Success(swingSource, null);
-        }
-
-        public boolean wasItemInteraction() {
-            return heldItemTransformedTo != null;
-        }
     }
 
     record Fail() implements InteractionResult {

@@ -13,7 +13,4 @@ public interface MenuProvider {
 
     @Nullable AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
 
-    default boolean shouldCloseCurrentScreen() {
-        return true;
-    }
 }

@@ -23,14 +23,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.of(ItemStack.EMPTY, stacks);
     }
 
-    public void addListener(ContainerListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeListener(ContainerListener listener) {
-        listeners.remove(listener);
-    }
-
     public NonNullList<ItemStack> getItems() {
         return items;
     }
@@ -104,28 +96,6 @@ public class SimpleContainer implements Container {
             }
         }
         return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack own : items) {
-            if (own.isEmpty() || ItemStack.isSameItemSameComponents(own, stack) && own.getCount() < getMaxStackSize(own)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public List<ItemStack> removeAllItems() {
-        List<ItemStack> all = new ArrayList<>();
-        for (int i = 0; i < size; i++) {
-            ItemStack stack = items.get(i);
-            if (!stack.isEmpty()) {
-                all.add(stack);
-                items.set(i, ItemStack.EMPTY);
-            }
-        }
-        setChanged();
-        return all;
     }
 
     @Override

@@ -6,8 +6,6 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public interface ArgumentType<T> {
@@ -17,7 +15,4 @@ public interface ArgumentType<T> {
         return Suggestions.empty();
     }
 
-    default Collection<String> getExamples() {
-        return List.of();
-    }
 }

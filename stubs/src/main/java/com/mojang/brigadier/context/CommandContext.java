@@ -32,10 +32,6 @@ public class CommandContext<S> {
 
     public S getSource() { return source; }
 
-    public CommandContext<S> copyFor(S newSource) {
-        return new CommandContext<>(newSource, input, arguments, command, rootNode, nodes, range);
-    }
-
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
         ParsedArgument<S, ?> argument = arguments.get(name);
@@ -46,8 +42,6 @@ public class CommandContext<S> {
         throw new IllegalArgumentException("Argument '" + name + "' is defined as " + result.getClass().getSimpleName()
                 + ", not " + clazz);
     }
-
-    public boolean hasArgument(String name) { return arguments.containsKey(name); }
 
     public Command<S> getCommand() { return command; }
     public String getInput() { return input; }

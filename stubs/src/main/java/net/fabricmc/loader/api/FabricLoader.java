@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.fabricmc.api.EnvType;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
@@ -56,21 +55,9 @@ public final class FabricLoader {
         return loadedMods.contains(id);
     }
 
-    public EnvType getEnvironmentType() {
-        return EnvType.CLIENT;
-    }
-
-    public boolean isDevelopmentEnvironment() {
-        return true;
-    }
-
     /** Host side: marks a mod id as loaded (the launcher adds those of fabric.mod.json and its compat hosts). */
     public void addLoadedMod(String id) {
         loadedMods.add(id);
     }
 
-    /** Host side: points the config dir elsewhere (tests use a temporary folder). */
-    public void setConfigDir(Path dir) {
-        this.configDir = dir;
-    }
 }

@@ -87,18 +87,6 @@ public class MultiPlayerGameMode {
         }
     }
 
-    public boolean handleInventoryButtonClick(int containerId, int buttonId) {
-        AbstractContainerMenu serverMenu = serverMenu(containerId);
-        if (serverMenu != null) {
-            boolean handled = serverMenu.clickMenuButton(serverPlayer(), buttonId);
-            serverMenu.broadcastChanges();
-            return handled;
-        }
-        Player player = minecraft.player;
-        AbstractContainerMenu menu = player == null ? null : player.containerMenu;
-        return menu != null && menu.containerId == containerId && menu.clickMenuButton(player, buttonId);
-    }
-
     /** The client closed its container screen: the server player closes the same menu. */
     public void handleContainerClose(int containerId) {
         menuClosed();

@@ -16,7 +16,4 @@ public abstract class AbstractClientPlayer extends Player {
         return skin;
     }
 
-    public void setSkin(PlayerSkin skin) {
-        this.skin = skin;
-    }
 }

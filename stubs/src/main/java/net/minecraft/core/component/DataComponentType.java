@@ -11,18 +11,6 @@ public interface DataComponentType<T> {
 
     @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
 
-    default boolean isTransient() {
-        return codec() == null;
-    }
-
-    default Codec<T> codecOrThrow() {
-        Codec<T> codec = codec();
-        if (codec == null) {
-            throw new IllegalStateException(this + " is not a persistent component");
-        }
-        return codec;
-    }
-
     static <T> Builder<T> builder() {
         return new Builder<>();
     }

@@ -17,7 +17,4 @@ public class BlockParticleOption implements ParticleOptions {
         return type;
     }
 
-    public BlockState getState() {
-        return state;
-    }
 }

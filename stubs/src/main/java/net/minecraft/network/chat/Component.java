@@ -50,7 +50,4 @@ public interface Component {
         return new MutableComponent(null, key, args);
     }
 
-    static Component nullToEmpty(String text) {
-        return text == null ? empty() : literal(text);
-    }
 }

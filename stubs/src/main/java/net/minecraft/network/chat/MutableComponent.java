@@ -25,10 +25,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     @Override
     public String contentsString() {
         if (key == null) {

@@ -38,14 +38,6 @@ public record Style(Integer color, Set<ChatFormatting> formats) {
         return new Style(color != null ? color : base.color, Set.copyOf(merged));
     }
 
-    public boolean isBold() {
-        return formats.contains(ChatFormatting.BOLD);
-    }
-
-    public boolean isItalic() {
-        return formats.contains(ChatFormatting.ITALIC);
-    }
-
     public Integer getColor() {
         return color;
     }

@@ -12,13 +12,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
-        return new StreamCodec<>() {
-            @Override public V decode(B buf) { return decoder.decode(buf); }
-            @Override public void encode(B buf, V value) { encoder.encode(value, buf); }
-        };
-    }
-
     static <B, V> StreamCodec<B, V> unit(V instance) {
         return new StreamCodec<>() {
             @Override public V decode(B buf) { return instance; }
@@ -37,14 +30,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         return new StreamCodec<>() {
             @Override public O decode(B buf) { return to.apply(self.decode(buf)); }
             @Override public void encode(B buf, O value) { self.encode(buf, from.apply(value)); }
-        };
-    }
-
-    default <O extends io.netty.buffer.ByteBuf> StreamCodec<O, V> mapStream(Function<O, ? extends B> bufferMapper) {
-        StreamCodec<B, V> self = this;
-        return new StreamCodec<>() {
-            @Override public V decode(O buf) { return self.decode(bufferMapper.apply(buf)); }
-            @Override public void encode(O buf, V value) { self.encode(bufferMapper.apply(buf), value); }
         };
     }
 

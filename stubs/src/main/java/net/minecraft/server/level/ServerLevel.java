@@ -80,10 +80,6 @@ public class ServerLevel extends Level {
         return addFreshEntity(entity);
     }
 
-    public void addDuringTeleport(Entity entity) {
-        addFreshEntity(entity);
-    }
-
     /** One level tick: time, scheduled and random block ticks, block-entity tickers, then every entity's tick. */
     public void tick(BooleanSupplier hasTimeLeft) {
         advanceTime();
@@ -109,15 +105,7 @@ public class ServerLevel extends Level {
         return sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
     }
 
-    public List<ParticleRecord> sentParticles() {
-        return List.copyOf(particles);
-    }
-
     public record ParticleRecord(ParticleOptions particle, double x, double y, double z, int count) {
-    }
-
-    public long getSeed() {
-        return 0L;
     }
 
     @Override

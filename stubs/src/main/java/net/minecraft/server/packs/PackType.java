@@ -11,7 +11,4 @@ public enum PackType {
         this.directory = directory;
     }
 
-    public String getDirectory() {
-        return directory;
-    }
 }

@@ -33,10 +33,6 @@ public class PlayerList {
         return null;
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     /** Host side: adds a joined player. */
     public void add(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);

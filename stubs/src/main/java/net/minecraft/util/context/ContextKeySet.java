@@ -21,10 +21,6 @@ public final class ContextKeySet {
         return allowed;
     }
 
-    public boolean isAllowed(ContextKey<?> key) {
-        return allowed.contains(key);
-    }
-
     public static final class Builder {
         private final Set<ContextKey<?>> required = new LinkedHashSet<>();
         private final Set<ContextKey<?>> allowed = new LinkedHashSet<>();

@@ -7,8 +7,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -77,10 +75,6 @@ public class DamageSource {
         return type.value().exhaustion();
     }
 
-    public boolean isCreativePlayer() {
-        return causingEntity instanceof Player player && player.getAbilities().instabuild;
-    }
-
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
     }
@@ -95,10 +89,6 @@ public class DamageSource {
 
     public Holder<DamageType> typeHolder() {
         return type;
-    }
-
-    public boolean scalesWithDifficulty() {
-        return causingEntity instanceof LivingEntity && !(causingEntity instanceof Player);
     }
 
     @Override

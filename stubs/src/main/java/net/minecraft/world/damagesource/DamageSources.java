@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSources {
     private final Registry<DamageType> damageTypes;
@@ -76,10 +75,6 @@ public class DamageSources {
         return source(DamageTypes.MAGIC);
     }
 
-    public DamageSource fellOutOfWorld() {
-        return source(DamageTypes.FELL_OUT_OF_WORLD);
-    }
-
     public DamageSource mobAttack(LivingEntity mob) {
         return source(DamageTypes.MOB_ATTACK, mob);
     }
@@ -104,7 +99,4 @@ public class DamageSources {
         return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }
 
-    public DamageSource explosionAt(Vec3 position) {
-        return new DamageSource(type(DamageTypes.EXPLOSION), position);
-    }
 }

@@ -242,10 +242,6 @@ public abstract class Entity implements AttachmentTarget {
         this.uuid = uuid;
     }
 
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public Component getName() {
         return customName != null ? customName : type.getDescription();
     }
@@ -290,20 +286,12 @@ public abstract class Entity implements AttachmentTarget {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public boolean isCrouching() {
-        return shiftKeyDown;
-    }
-
     public boolean isSpectator() {
         return false;
     }
 
     public boolean isInvulnerable() {
         return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     public boolean isPassenger() {
@@ -354,14 +342,6 @@ public abstract class Entity implements AttachmentTarget {
 
     public boolean isOnFire() {
         return remainingFireTicks > 0;
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
     }
 
     public void igniteForSeconds(float seconds) {
@@ -433,12 +413,5 @@ public abstract class Entity implements AttachmentTarget {
             this.save = save;
         }
 
-        public boolean shouldDestroy() {
-            return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
-        }
     }
 }

@@ -31,10 +31,6 @@ public enum EquipmentSlot implements StringRepresentable {
         return type;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public String getName() {
         return name;
     }

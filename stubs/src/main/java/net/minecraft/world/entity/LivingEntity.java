@@ -214,10 +214,6 @@ public abstract class LivingEntity extends Entity {
         return List.copyOf(activeEffects.values());
     }
 
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return activeEffects;
-    }
-
     public boolean removeEffect(Holder<MobEffect> effect) {
         MobEffectInstance removed = findEffect(effect);
         if (removed == null) {
@@ -295,10 +291,6 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return getMainHandItem().is(item) || getOffhandItem().is(item);
-    }
-
     @Override
     public ItemStack getWeaponItem() {
         return getMainHandItem();
@@ -354,10 +346,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getUseItem() {
         return useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
     }
 
     public int getTicksUsingItem() {
@@ -509,10 +497,6 @@ public abstract class LivingEntity extends Entity {
         return useItem;
     }
 
-    public boolean isBlocking() {
-        return getItemBlockingWith() != null;
-    }
-
     /** How much of the hit the raised blocking item stops (and the wear it takes for it). */
     protected float applyItemBlocking(ServerLevel level, DamageSource source, float amount) {
         ItemStack shield = getItemBlockingWith();
@@ -634,10 +618,6 @@ public abstract class LivingEntity extends Entity {
             dropAllDeathLoot(serverLevel, source);
         }
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {

@@ -13,7 +13,6 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     private final EnumMap<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private @Nullable LivingEntity target;
-    private boolean persistenceRequired;
     protected int xpReward;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -34,14 +33,6 @@ public abstract class Mob extends LivingEntity {
 
     public float getDropChance(EquipmentSlot slot) {
         return dropChances.getOrDefault(slot, 0.085F);
-    }
-
-    public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     @Override

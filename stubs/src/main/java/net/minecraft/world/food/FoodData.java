@@ -16,18 +16,6 @@ public class FoodData {
         this.foodLevel = Math.max(0, Math.min(MAX_FOOD, foodLevel));
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturation) {
-        this.saturationLevel = Math.max(0.0F, Math.min(foodLevel, saturation));
-    }
-
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
-
     public void addExhaustion(float amount) {
         exhaustionLevel = Math.min(exhaustionLevel + amount, 40.0F);
         while (exhaustionLevel > 4.0F) {
@@ -45,7 +33,4 @@ public class FoodData {
         saturationLevel = Math.min(saturationLevel + saturation, foodLevel);
     }
 
-    public boolean needsFood() {
-        return foodLevel < MAX_FOOD;
-    }
 }

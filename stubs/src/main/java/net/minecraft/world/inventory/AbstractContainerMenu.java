@@ -60,10 +60,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public boolean isValidSlotIndex(int index) {
-        return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0 && index < slots.size();
-    }
-
     // Building
 
     protected Slot addSlot(Slot slot) {
@@ -172,20 +168,8 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void sendAllDataToRemote() {
-        broadcastFullState();
-    }
-
     public void setItem(int slot, int stateId, ItemStack stack) {
         getSlot(slot).set(stack);
-        this.stateId = stateId;
-    }
-
-    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
-        for (int i = 0; i < items.size() && i < slots.size(); i++) {
-            getSlot(i).set(items.get(i));
-        }
-        this.carried = carried;
         this.stateId = stateId;
     }
 
@@ -197,17 +181,8 @@ public abstract class AbstractContainerMenu {
         return stateId;
     }
 
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
-    }
-
     public Slot getSlot(int index) {
         return slots.get(index);
-    }
-
-    public boolean clickMenuButton(Player player, int id) {
-        return false;
     }
 
     public void slotsChanged(Container container) {

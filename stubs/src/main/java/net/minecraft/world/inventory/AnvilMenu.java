@@ -69,10 +69,6 @@ public class AnvilMenu extends AbstractContainerMenu {
         addDataSlot(cost);
     }
 
-    public int getCost() {
-        return cost.get();
-    }
-
     @Override
     public void slotsChanged(Container container) {
         super.slotsChanged(container);
@@ -98,12 +94,6 @@ public class AnvilMenu extends AbstractContainerMenu {
         cost.set(0);
         access.execute((level, pos) -> {
         });
-    }
-
-    public boolean setItemName(String name) {
-        this.itemName = name == null || name.isBlank() ? null : name;
-        createResult();
-        return true;
     }
 
     /** Builds the result from the two inputs. */

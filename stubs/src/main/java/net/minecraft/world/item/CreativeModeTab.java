@@ -38,10 +38,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     /** Runs the tab's generator and keeps what it accepted; Fabric's MODIFY_OUTPUT_ALL listeners then edit both lists. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
@@ -113,8 +109,5 @@ public class CreativeModeTab {
             accept(new ItemStack(item));
         }
 
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(this::accept);
-        }
     }
 }

@@ -87,10 +87,6 @@ public class Item implements ItemLike {
         throw new IllegalStateException("Item is not registered: " + this);
     }
 
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     public ItemStack getDefaultInstance() {
         return new ItemStack(this);
     }
@@ -203,10 +199,6 @@ public class Item implements ItemLike {
 
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                 Consumer<Component> builder, TooltipFlag flag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return stack.isEnchanted();
     }
 
     @Override

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -45,24 +44,6 @@ public final class ItemStack implements DataComponentHolder, ItemInstance {
             .validate(stack -> stack.isEmpty()
                     ? DataResult.error(() -> "Item must not be minecraft:air")
                     : DataResult.success(stack));
-
-    /** Like CODEC, but an empty stack is written as an empty object and anything without an item reads as EMPTY. */
-    public static final Codec<ItemStack> OPTIONAL_CODEC = new Codec<>() {
-        @Override
-        public <T> DataResult<com.mojang.datafixers.util.Pair<ItemStack, T>> decode(
-                com.mojang.serialization.DynamicOps<T> ops, T input) {
-            boolean hasId = ops.getMapValues(input).result()
-                    .map(entries -> entries.anyMatch(entry -> ops.getStringValue(entry.getFirst()).result()
-                            .map("id"::equals).orElse(false)))
-                    .orElse(false);
-            return hasId ? CODEC.decode(ops, input) : DataResult.success(com.mojang.datafixers.util.Pair.of(EMPTY, input));
-        }
-
-        @Override
-        public <T> DataResult<T> encode(ItemStack input, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
-            return input.isEmpty() ? DataResult.success(ops.emptyMap()) : CODEC.encode(input, ops, prefix);
-        }
-    };
 
     private final @Nullable Item item;
     private int count;
@@ -331,10 +312,6 @@ public final class ItemStack implements DataComponentHolder, ItemInstance {
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
-    }
-
-    public boolean isEnchanted() {
-        return !getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
     }
 
     public boolean isBarVisible() {

@@ -50,7 +50,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> OVERWORLD = dimensionKey("overworld");
     public static final ResourceKey<Level> NETHER = dimensionKey("the_nether");
-    public static final ResourceKey<Level> END = dimensionKey("the_end");
 
     private final boolean clientSide;
     private final ResourceKey<Level> dimension;
@@ -136,10 +135,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return random;
     }
 
-    public void setRandom(RandomSource random) {
-        this.random = random;
-    }
-
     // ---- time and weather -----------------------------------------------------------------
 
     @Override
@@ -168,15 +163,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return dayTime;
     }
 
-    public boolean isDarkOutside() {
-        long time = Math.floorMod(dayTime, 24000L);
-        return time >= 13000L && time < 23000L;
-    }
-
-    public boolean isBrightOutside() {
-        return !isDarkOutside();
-    }
-
     public boolean isRaining() {
         return raining;
     }
@@ -187,10 +173,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public void setRaining(boolean raining) {
         this.raining = raining;
-    }
-
-    public void setThundering(boolean thundering) {
-        this.thundering = thundering;
     }
 
     public boolean isRainingAt(BlockPos pos) {
@@ -250,10 +232,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             }
         }
         return bottom;
-    }
-
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
     public boolean hasChunk(int chunkX, int chunkZ) {
@@ -406,18 +384,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
     }
 
-    public void addBlockUpdateListener(BiConsumer<BlockPos, BlockState> listener) {
-        blockUpdateListeners.add(listener);
-    }
-
     public void blockEntityChanged(BlockPos pos) {
-    }
-
-    public void blockEvent(BlockPos pos, Block block, int id, int param) {
-        BlockState state = getBlockState(pos);
-        if (state.is(block)) {
-            state.triggerEvent(this, pos, id, param);
-        }
     }
 
     /** Every non-air block set in this level, by position. */
@@ -445,13 +412,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         BlockEntity previous = blockEntities.put(pos.asLong(), blockEntity);
         if (previous != null && previous != blockEntity) {
             previous.setRemoved();
-        }
-    }
-
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity removed = blockEntities.remove(pos.asLong());
-        if (removed != null) {
-            removed.setRemoved();
         }
     }
 
@@ -612,10 +572,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy,
                             double dz) {
-    }
-
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx,
-                                         double dy, double dz) {
     }
 
     public void levelEvent(Player player, int type, BlockPos pos, int data) {

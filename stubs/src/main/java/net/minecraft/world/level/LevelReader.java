@@ -33,14 +33,6 @@ public interface LevelReader extends BlockGetter {
         return true;
     }
 
-    default boolean isLoaded(BlockPos pos) {
-        return true;
-    }
-
-    default int getMaxLocalRawBrightness(BlockPos pos) {
-        return 15;
-    }
-
     default boolean canSeeSky(BlockPos pos) {
         for (int y = pos.getY() + 1; y <= getMaxY(); y++) {
             if (!getBlockState(new BlockPos(pos.getX(), y, pos.getZ())).isAir()) {

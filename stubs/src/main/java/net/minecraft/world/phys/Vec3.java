@@ -21,26 +21,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public static Vec3 atBottomCenterOf(Vec3i pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-    }
-
-    public static Vec3 upFromBottomCenterOf(Vec3i pos, double up) {
-        return new Vec3(pos.getX() + 0.5, pos.getY() + up, pos.getZ() + 0.5);
-    }
-
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        double f = Math.cos(-yRot * (Math.PI / 180.0) - Math.PI);
-        double g = Math.sin(-yRot * (Math.PI / 180.0) - Math.PI);
-        double h = -Math.cos(-xRot * (Math.PI / 180.0));
-        double i = Math.sin(-xRot * (Math.PI / 180.0));
-        return new Vec3(g * h, i, f * h);
-    }
-
     public double x() {
         return x;
     }
@@ -67,10 +47,6 @@ public class Vec3 {
 
     public Vec3 subtract(double dx, double dy, double dz) {
         return new Vec3(x - dx, y - dy, z - dz);
-    }
-
-    public Vec3 vectorTo(Vec3 other) {
-        return other.subtract(this);
     }
 
     public Vec3 scale(double factor) {
@@ -109,14 +85,6 @@ public class Vec3 {
         return x * x + y * y + z * z;
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
-    }
-
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5 ? ZERO : new Vec3(x / length, y / length, z / length);
@@ -139,10 +107,6 @@ public class Vec3 {
 
     public boolean closerThan(Vec3 other, double distance) {
         return distanceToSqr(other) < distance * distance;
-    }
-
-    public Vec3 lerp(Vec3 to, double delta) {
-        return new Vec3(x + (to.x - x) * delta, y + (to.y - y) * delta, z + (to.z - z) * delta);
     }
 
     public Vec3 with(Direction.Axis axis, double value) {

@@ -50,10 +50,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         return height;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
     public Component getMessage() {
         return message;
     }

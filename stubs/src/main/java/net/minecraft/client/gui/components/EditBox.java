@@ -29,14 +29,6 @@ public class EditBox extends AbstractWidget {
         this(font, 0, 0, width, height, message);
     }
 
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
-    }
-
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
-    }
-
     public void setValue(String text) {
         if (filter.test(text)) {
             value = text.length() > maxLength ? text.substring(0, maxLength) : text;
@@ -47,31 +39,6 @@ public class EditBox extends AbstractWidget {
 
     public String getValue() {
         return value;
-    }
-
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-        if (value.length() > maxLength) {
-            value = value.substring(0, maxLength);
-            cursorPos = Math.min(cursorPos, maxLength);
-            changed();
-        }
-    }
-
-    public int getMaxLength() {
-        return maxLength;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
-    public boolean isEditable() {
-        return editable;
-    }
-
-    public int getCursorPosition() {
-        return cursorPos;
     }
 
     public void setCursorPosition(int pos) {

@@ -25,10 +25,6 @@ public final class MenuScreens {
         }
     }
 
-    public static boolean hasScreen(MenuType<?> type) {
-        return SCREENS.containsKey(type);
-    }
-
     /** Makes the screen for an already-built client menu, or null when its type has no screen. */
     @SuppressWarnings("unchecked")
     public static <T extends AbstractContainerMenu> Screen createScreen(T menu, Inventory inventory, Component title) {

@@ -110,10 +110,6 @@ public abstract class Screen implements GuiEventListener {
         return Collections.unmodifiableList(children);
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused == listener) {
             return;

@@ -7,24 +7,14 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public final class OrePlacements {
-    public static final ResourceKey<PlacedFeature> ORE_COAL_UPPER = key("ore_coal_upper");
-    public static final ResourceKey<PlacedFeature> ORE_COAL_LOWER = key("ore_coal_lower");
     public static final ResourceKey<PlacedFeature> ORE_IRON_UPPER = key("ore_iron_upper");
-    public static final ResourceKey<PlacedFeature> ORE_IRON_MIDDLE = key("ore_iron_middle");
     public static final ResourceKey<PlacedFeature> ORE_IRON_SMALL = key("ore_iron_small");
-    public static final ResourceKey<PlacedFeature> ORE_GOLD = key("ore_gold");
-    public static final ResourceKey<PlacedFeature> ORE_GOLD_LOWER = key("ore_gold_lower");
-    public static final ResourceKey<PlacedFeature> ORE_REDSTONE = key("ore_redstone");
     public static final ResourceKey<PlacedFeature> ORE_DIAMOND = key("ore_diamond");
     public static final ResourceKey<PlacedFeature> ORE_DIAMOND_MEDIUM = key("ore_diamond_medium");
     public static final ResourceKey<PlacedFeature> ORE_DIAMOND_LARGE = key("ore_diamond_large");
     public static final ResourceKey<PlacedFeature> ORE_DIAMOND_BURIED = key("ore_diamond_buried");
-    public static final ResourceKey<PlacedFeature> ORE_LAPIS = key("ore_lapis");
     public static final ResourceKey<PlacedFeature> ORE_COPPER = key("ore_copper");
     public static final ResourceKey<PlacedFeature> ORE_COPPER_LARGE = key("ore_copper_large");
-    public static final ResourceKey<PlacedFeature> ORE_EMERALD = key("ore_emerald");
-    public static final ResourceKey<PlacedFeature> ORE_QUARTZ_NETHER = key("ore_quartz_nether");
-    public static final ResourceKey<PlacedFeature> ORE_GOLD_NETHER = key("ore_gold_nether");
     public static final ResourceKey<PlacedFeature> ORE_ANCIENT_DEBRIS_LARGE = key("ore_ancient_debris_large");
     public static final ResourceKey<PlacedFeature> ORE_ANCIENT_DEBRIS_SMALL = key("ore_debris_small");
 

@@ -18,7 +18,5 @@ public final class ClientboundBlockEntityDataPacket implements Packet<ClientGame
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity);
     }
 
-    public BlockPos getPos() { return pos; }
-
     public BlockEntity getBlockEntity() { return blockEntity; }
 }

@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's Inventory: only what Blacksmithcraft calls. */
 package net.minecraft.world.entity.player;
 
-import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.NonNullList;
@@ -50,10 +49,6 @@ public class Inventory implements Container {
         return items.set(selected, stack);
     }
 
-    public NonNullList<ItemStack> getNonEquipmentItems() {
-        return items;
-    }
-
     /** The inventory's stack for an equipment slot (the main hand is the selected hotbar slot). */
     public ItemStack getEquipment(EquipmentSlot slot) {
         if (slot == EquipmentSlot.MAINHAND) {
@@ -78,10 +73,6 @@ public class Inventory implements Container {
                 return;
             }
         }
-    }
-
-    public static EquipmentSlot equipmentSlotOf(int index) {
-        return index >= INVENTORY_SIZE && index < INVENTORY_SIZE + EQUIPMENT.length ? EQUIPMENT[index - INVENTORY_SIZE] : null;
     }
 
     @Override
@@ -347,9 +338,4 @@ public class Inventory implements Container {
         selected = other.selected;
     }
 
-    public List<ItemStack> allStacks() {
-        java.util.ArrayList<ItemStack> all = new java.util.ArrayList<>(items);
-        all.addAll(equipment);
-        return all;
-    }
 }

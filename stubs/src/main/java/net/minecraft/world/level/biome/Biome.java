@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's Biome: only what Blacksmithcraft calls. */
 package net.minecraft.world.level.biome;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.util.StringRepresentable;
 
 /** Climate only: world generation is host work the stand-in does not rebuild. */
@@ -18,25 +17,6 @@ public final class Biome {
 
     public boolean hasPrecipitation() {
         return hasPrecipitation;
-    }
-
-    public float getBaseTemperature() {
-        return temperature;
-    }
-
-    public float getDownfall() {
-        return downfall;
-    }
-
-    public Precipitation getPrecipitationAt(BlockPos pos, int seaLevel) {
-        if (!hasPrecipitation) {
-            return Precipitation.NONE;
-        }
-        return temperature < 0.15F ? Precipitation.SNOW : Precipitation.RAIN;
-    }
-
-    public boolean coldEnoughToSnow(BlockPos pos, int seaLevel) {
-        return temperature < 0.15F;
     }
 
     public enum Precipitation implements StringRepresentable {

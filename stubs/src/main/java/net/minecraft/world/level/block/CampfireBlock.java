@@ -39,10 +39,6 @@ public class CampfireBlock extends Block {
         return state.is(BlockTags.CAMPFIRES) && !state.getValue(WATERLOGGED) && !state.getValue(LIT);
     }
 
-    public static boolean isLitCampfire(BlockState state) {
-        return state.hasProperty(LIT) && state.is(BlockTags.CAMPFIRES) && state.getValue(LIT);
-    }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(LIT, SIGNAL_FIRE, WATERLOGGED, FACING);

@@ -19,26 +19,16 @@ public final class MapColor {
     public static final MapColor QUARTZ = new MapColor(14, 16776437);
     public static final MapColor COLOR_ORANGE = new MapColor(15, 14188339);
     public static final MapColor COLOR_MAGENTA = new MapColor(16, 11685080);
-    public static final MapColor COLOR_LIGHT_BLUE = new MapColor(17, 6724056);
-    public static final MapColor COLOR_YELLOW = new MapColor(18, 15066419);
-    public static final MapColor COLOR_LIGHT_GREEN = new MapColor(19, 8375321);
-    public static final MapColor COLOR_PINK = new MapColor(20, 15892389);
     public static final MapColor COLOR_GRAY = new MapColor(21, 5000268);
-    public static final MapColor COLOR_LIGHT_GRAY = new MapColor(22, 10066329);
-    public static final MapColor COLOR_CYAN = new MapColor(23, 5013401);
     public static final MapColor COLOR_PURPLE = new MapColor(24, 8339378);
-    public static final MapColor COLOR_BLUE = new MapColor(25, 3361970);
     public static final MapColor COLOR_BROWN = new MapColor(26, 6704179);
-    public static final MapColor COLOR_GREEN = new MapColor(27, 6717235);
     public static final MapColor COLOR_RED = new MapColor(28, 10040115);
     public static final MapColor COLOR_BLACK = new MapColor(29, 1644825);
     public static final MapColor GOLD = new MapColor(30, 16445005);
     public static final MapColor DIAMOND = new MapColor(31, 6085589);
-    public static final MapColor LAPIS = new MapColor(32, 4882687);
     public static final MapColor EMERALD = new MapColor(33, 55610);
     public static final MapColor PODZOL = new MapColor(34, 8476209);
     public static final MapColor NETHER = new MapColor(35, 7340544);
-    public static final MapColor TERRACOTTA_WHITE = new MapColor(36, 13742497);
     public static final MapColor TERRACOTTA_ORANGE = new MapColor(37, 10441252);
     public static final MapColor WARPED_STEM = new MapColor(56, 3837580);
     public static final MapColor DEEPSLATE = new MapColor(59, 6579300);
@@ -52,7 +42,4 @@ public final class MapColor {
         this.col = col;
     }
 
-    public int calculateARGBColor(int brightness) {
-        return 0xFF000000 | col;
-    }
 }

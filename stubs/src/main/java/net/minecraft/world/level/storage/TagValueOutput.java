@@ -28,16 +28,8 @@ public class TagValueOutput implements ValueOutput {
         return new TagValueOutput(registries, ops, new JsonObject());
     }
 
-    public static TagValueOutput createWithoutContext() {
-        return createWithContext(null);
-    }
-
     public JsonObject json() {
         return output;
-    }
-
-    public net.minecraft.nbt.CompoundTag buildResult() {
-        return JsonTags.toTag(output);
     }
 
     public HolderLookup.Provider registries() {

@@ -14,7 +14,4 @@ public interface CollisionContext {
 
     Entity getEntity();
 
-    default boolean isHoldingItem(net.minecraft.world.item.Item item) {
-        return false;
-    }
 }

@@ -44,20 +44,6 @@ public class VoxelShape {
         return new VoxelShape(boxes.stream().map(box -> box.move(dx, dy, dz)).toList());
     }
 
-    public VoxelShape optimize() {
-        return this;
-    }
-
-    public void forAllBoxes(BoxConsumer consumer) {
-        for (AABB box : boxes) {
-            consumer.consume(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-        }
-    }
-
-    public interface BoxConsumer {
-        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
-    }
-
     @Override
     public String toString() {
         return "VoxelShape" + boxes;

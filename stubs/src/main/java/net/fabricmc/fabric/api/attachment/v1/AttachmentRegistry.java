@@ -34,10 +34,6 @@ public final class AttachmentRegistry {
         return type;
     }
 
-    public static AttachmentType<?> getAttachmentType(Identifier id) {
-        return TYPES.get(id);
-    }
-
     public static Collection<AttachmentType<?>> all() {
         return List.copyOf(TYPES.values());
     }

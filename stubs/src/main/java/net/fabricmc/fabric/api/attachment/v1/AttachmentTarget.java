@@ -79,20 +79,9 @@ public interface AttachmentTarget {
         return map == null ? null : (A) map.get(type);
     }
 
-    default <A> A getAttachedOrThrow(AttachmentType<A> type) {
-        A value = getAttached(type);
-        if (value == null) throw new NullPointerException("No value attached for " + type.identifier());
-        return value;
-    }
-
     default <A> A getAttachedOrElse(AttachmentType<A> type, A defaultValue) {
         A value = getAttached(type);
         return value != null ? value : defaultValue;
-    }
-
-    default <A> A getAttachedOrGet(AttachmentType<A> type, Supplier<A> defaultValue) {
-        A value = getAttached(type);
-        return value != null ? value : defaultValue.get();
     }
 
     default <A> A getAttachedOrCreate(AttachmentType<A> type, Supplier<A> initializer) {

@@ -23,10 +23,6 @@ public final class BiomeSelectors {
         return ctx -> "the_nether".equals(ctx.dimension());
     }
 
-    public static Predicate<BiomeSelectionContext> foundInTheEnd() {
-        return ctx -> "the_end".equals(ctx.dimension());
-    }
-
     public static Predicate<BiomeSelectionContext> tag(TagKey<Biome> tag) {
         return ctx -> ctx.hasTag(tag);
     }

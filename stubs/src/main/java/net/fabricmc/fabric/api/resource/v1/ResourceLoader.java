@@ -29,10 +29,6 @@ public class ResourceLoader {
         }
     }
 
-    public PackType packType() {
-        return type;
-    }
-
     /** Host side: the registered listeners, in registration order. */
     public synchronized Map<Identifier, PreparableReloadListener> listeners() {
         return new LinkedHashMap<>(listeners);

@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's CustomPacketPayload: only what Blacksmithcraft calls. */
 package net.minecraft.network.protocol.common.custom;
 
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 
 public interface CustomPacketPayload {
@@ -10,6 +9,4 @@ public interface CustomPacketPayload {
     record Type<T extends CustomPacketPayload>(Identifier id) {
     }
 
-    record TypeAndCodec<B, T extends CustomPacketPayload>(Type<T> type, StreamCodec<B, T> codec) {
-    }
 }

@@ -6,7 +6,6 @@ public class Attribute {
     private final double defaultValue;
     private final double minValue;
     private final double maxValue;
-    private boolean syncable;
 
     public Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
         this.descriptionId = descriptionId;
@@ -29,15 +28,6 @@ public class Attribute {
 
     public double getMaxValue() {
         return maxValue;
-    }
-
-    public Attribute setSyncable(boolean syncable) {
-        this.syncable = syncable;
-        return this;
-    }
-
-    public boolean isClientSyncable() {
-        return syncable;
     }
 
     public double sanitizeValue(double value) {

@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's AttributeInstance: only what Blacksmithcraft calls. */
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +16,6 @@ public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Consumer<AttributeInstance> onDirty;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<Identifier> permanent = new java.util.HashSet<>();
     private double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
@@ -45,10 +43,6 @@ public class AttributeInstance {
         return Set.copyOf(modifiers.values());
     }
 
-    public Collection<AttributeModifier> getPermanentModifiers() {
-        return modifiers.values().stream().filter(m -> permanent.contains(m.id())).toList();
-    }
-
     public @Nullable AttributeModifier getModifier(Identifier id) {
         return modifiers.get(id);
     }
@@ -67,23 +61,14 @@ public class AttributeInstance {
 
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
-        permanent.remove(modifier.id());
         onDirty.accept(this);
     }
 
     public void addPermanentModifier(AttributeModifier modifier) {
         addTransientModifier(modifier);
-        permanent.add(modifier.id());
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        permanent.add(modifier.id());
-        onDirty.accept(this);
     }
 
     public boolean removeModifier(Identifier id) {
-        permanent.remove(id);
         boolean removed = modifiers.remove(id) != null;
         if (removed) {
             onDirty.accept(this);
@@ -97,7 +82,6 @@ public class AttributeInstance {
 
     public void removeModifiers() {
         modifiers.clear();
-        permanent.clear();
         onDirty.accept(this);
     }
 

@@ -30,10 +30,6 @@ public class AttributeMap {
         return instance;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return getInstance(attribute) != null;
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         return getInstance(attribute).getValue();
     }

@@ -55,10 +55,6 @@ public abstract class AbstractArrow extends Projectile {
         this.critArrow = critArrow;
     }
 
-    public boolean isCritArrow() {
-        return critArrow;
-    }
-
     public void setBaseDamage(double baseDamage) {
         this.baseDamage = baseDamage;
     }
@@ -78,10 +74,6 @@ public abstract class AbstractArrow extends Projectile {
     @Override
     public @Nullable ItemStack getWeaponItem() {
         return firedFromWeapon;
-    }
-
-    public boolean isInGround() {
-        return inGround;
     }
 
     protected DamageSource damageSource(Entity owner) {

@@ -52,10 +52,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     /** Marks the block entity dirty; the count lets the host (and tests) see that a change was saved. */
     public void setChanged() {
         changeCount++;
@@ -113,22 +109,10 @@ public abstract class BlockEntity {
         loadAdditional(input);
     }
 
-    public final void loadWithComponents(ValueInput input) {
-        loadAdditional(input);
-    }
-
     public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
         TagValueOutput output = TagValueOutput.createWithContext(registries);
         saveAdditional(output);
         return JsonTags.toTag(output.json());
-    }
-
-    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
-        return saveCustomOnly(registries);
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        return saveCustomOnly(registries);
     }
 
     public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
@@ -141,10 +125,6 @@ public abstract class BlockEntity {
 
     public Packet<ClientGamePacketListener> getUpdatePacket() {
         return null;
-    }
-
-    public void handleUpdateTag(ValueInput input) {
-        loadAdditional(input);
     }
 
     @Override

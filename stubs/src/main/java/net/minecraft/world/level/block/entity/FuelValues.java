@@ -18,10 +18,6 @@ public class FuelValues {
         this.values = values;
     }
 
-    public boolean isFuel(ItemStack stack) {
-        return values.containsKey(stack.getItem());
-    }
-
     public Set<Item> fuelItems() {
         return values.keySet();
     }

@@ -24,7 +24,4 @@ public class SpawnerBlockEntity extends BlockEntity {
         spawner.setEntityId(type, level, random, worldPosition);
     }
 
-    public BaseSpawner getSpawner() {
-        return spawner;
-    }
 }

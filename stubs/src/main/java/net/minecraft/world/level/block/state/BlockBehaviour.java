@@ -87,14 +87,6 @@ public abstract class BlockBehaviour {
         return properties.destroyTime;
     }
 
-    public MapColor defaultMapColor() {
-        return properties.mapColor;
-    }
-
-    public float getFriction() {
-        return friction;
-    }
-
     protected boolean isRandomlyTicking(BlockState state) {
         return isRandomlyTicking;
     }
@@ -119,10 +111,6 @@ public abstract class BlockBehaviour {
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos,
                                            CollisionContext context) {
         return hasCollision ? state.getShape(level, pos, context) : Shapes.empty();
-    }
-
-    protected VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return Shapes.empty();
     }
 
     protected RenderShape getRenderShape(BlockState state) {
@@ -494,27 +482,12 @@ public abstract class BlockBehaviour {
             return owner.properties.lightEmission.applyAsInt(asState());
         }
 
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-            return owner.properties.mapColor;
-        }
-
-        public PushReaction getPistonPushReaction() {
-            return owner.properties.pushReaction;
-        }
-
         public NoteBlockInstrument instrument() {
             return owner.properties.instrument;
         }
 
         public boolean canOcclude() {
             return owner.properties.canOcclude;
-        }
-
-        public boolean isSolid() {
-            if (owner.properties.forceSolidOn) {
-                return true;
-            }
-            return !owner.properties.forceSolidOff && !isAir() && !liquid() && owner.properties.hasCollision;
         }
 
         public boolean blocksMotion() {

@@ -209,11 +209,4 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
         return owner.getSoundType(this);
     }
 
-    public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
-        return isSolid() && canOcclude();
-    }
-
-    public boolean isSolidRender() {
-        return isSolid() && canOcclude();
-    }
 }

@@ -54,10 +54,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return owner;
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public S any() {
         return states.get(0);
     }

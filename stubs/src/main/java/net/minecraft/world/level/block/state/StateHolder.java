@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -18,10 +17,6 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
     protected StateHolder(O owner, Map<Property<?>, Comparable<?>> values) {
         this.owner = owner;
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
     }
 
     public Collection<Property<?>> getProperties() {
@@ -38,15 +33,6 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         }
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.getValueClass().cast(value));
-    }
-
-    public <T extends Comparable<T>> T getValueOrElse(Property<T> property, T fallback) {
-        return getOptionalValue(property).orElse(fallback);
     }
 
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {

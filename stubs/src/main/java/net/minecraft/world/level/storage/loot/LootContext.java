@@ -63,13 +63,6 @@ public class LootContext {
             this.params = params;
         }
 
-        public Builder withOptionalRandomSeed(long seed) {
-            if (seed != 0L) {
-                this.random = RandomSource.create(seed);
-            }
-            return this;
-        }
-
         public Builder withOptionalRandomSource(RandomSource random) {
             this.random = random;
             return this;

@@ -92,11 +92,6 @@ public class LootParams {
             return (T) params.get(key);
         }
 
-        public Builder withLuck(float luck) {
-            this.luck = luck;
-            return this;
-        }
-
         public LootParams create(ContextKeySet paramSet) {
             for (ContextKey<?> required : paramSet.required()) {
                 if (!params.containsKey(required)) {

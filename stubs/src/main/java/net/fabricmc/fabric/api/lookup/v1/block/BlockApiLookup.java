@@ -45,10 +45,6 @@ public final class BlockApiLookup<A, C> {
         }
     }
 
-    public synchronized void registerFallback(BlockEntityApiProvider<A, C, BlockEntity> provider) {
-        fallbacks.add(provider);
-    }
-
     /** The API of the block entity at pos, or null when there is none or no provider gives one. */
     public @Nullable A find(Level level, BlockPos pos, C context) {
         BlockEntity blockEntity = level.getBlockEntity(pos);

@@ -27,10 +27,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
         return transaction;
     }
 
-    public static boolean isOpen() {
-        return CURRENT.get() != null;
-    }
-
     @Override
     public Transaction openNested() {
         checkCurrent();

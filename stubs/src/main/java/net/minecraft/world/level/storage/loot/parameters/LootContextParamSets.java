@@ -16,11 +16,6 @@ public final class LootContextParamSets {
             .required(LootContextParams.DAMAGE_SOURCE).optional(LootContextParams.ATTACKING_ENTITY)
             .optional(LootContextParams.DIRECT_ATTACKING_ENTITY).optional(LootContextParams.LAST_DAMAGE_PLAYER)
             .build();
-    public static final ContextKeySet GIFT = new ContextKeySet.Builder()
-            .required(LootContextParams.ORIGIN).required(LootContextParams.THIS_ENTITY).build();
-    public static final ContextKeySet FISHING = new ContextKeySet.Builder()
-            .required(LootContextParams.ORIGIN).required(LootContextParams.TOOL)
-            .optional(LootContextParams.THIS_ENTITY).build();
 
     private LootContextParamSets() {
     }

@@ -23,16 +23,6 @@ public final class FabricBlockEntityTypeBuilder<T extends BlockEntity> {
         return new FabricBlockEntityTypeBuilder<>(factory, blocks);
     }
 
-    public FabricBlockEntityTypeBuilder<T> addBlock(Block block) {
-        blocks.add(block);
-        return this;
-    }
-
-    public FabricBlockEntityTypeBuilder<T> addBlocks(Block... blocks) {
-        this.blocks.addAll(java.util.Arrays.asList(blocks));
-        return this;
-    }
-
     public BlockEntityType<T> build() {
         return new BlockEntityType<>(factory::create, Set.copyOf(blocks));
     }

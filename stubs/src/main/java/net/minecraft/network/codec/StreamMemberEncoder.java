@@ -1,7 +1,0 @@
-/** Stand-in for Minecraft's StreamMemberEncoder: only what Blacksmithcraft calls. */
-package net.minecraft.network.codec;
-
-@FunctionalInterface
-public interface StreamMemberEncoder<O, T> {
-    void encode(T value, O buf);
-}
