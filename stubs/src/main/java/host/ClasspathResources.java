@@ -73,7 +73,7 @@ public final class ClasspathResources implements ResourceManager {
             }
         }
         if (loader != null) {
-            for (String marker : new String[] {"fabric.mod.json", "data", "assets", "blacksmithcraft"}) {
+            for (String marker : new String[] {"fabric.mod.json", "data", "assets"}) {
                 try {
                     for (URL url : Collections.list(loader.getResources(marker))) addUrl(url, marker, entries);
                 } catch (IOException e) {
