@@ -111,15 +111,19 @@ class GemEffectsTest {
     }
 
     @Test
-    void aHarvestGemInAHoeDoublesAGrownCropsDrop() {
+    void hoeGemsDoubleAGrownCropsDropAndFindSeedsInGrass() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos anvil = SocketingTest.anvilWith(host, player, "arma hoe");
-        socketAndTake(host, player, anvil, "ruby");
+        socketAndTake(host, player, anvil, "ruby", "sapphire");
         BlockPos crop = player.blockPosition().west(2);
         host.level().setBlock(crop, ((CropBlock) Blocks.WHEAT).getStateForAge(CropBlock.MAX_AGE), 3);
         host.actions().breakBlock(crop);
         assertEquals(2, dropped(host, Items.WHEAT));
+        // The sapphire's seeds effect rolls only on grass, which drops nothing of its own here.
+        host.level().setBlock(crop, Blocks.SHORT_GRASS.defaultBlockState(), 3);
+        host.actions().breakBlock(crop);
+        assertEquals(1, dropped(host, Items.WHEAT_SEEDS));
     }
 
     @Test

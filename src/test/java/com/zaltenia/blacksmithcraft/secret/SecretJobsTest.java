@@ -175,10 +175,13 @@ class SecretJobsTest {
     }
 
     @Test
-    void ignariteMeltsInTheFoundryOnlyWhileItsTankHoldsLava() {
+    void ignariteMeltsInTheFoundryOnlyWhileItsTankHoldsLavaAndItsCatalystLiesInAnInputThenPoursUpward() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         BlockPos pos = place(host, player.blockPosition().east(2), ModBlocks.FOUNDRY_FURNACE);
+        use(host, ItemStack.EMPTY, place(host, pos.east(), ModBlocks.TAP));
+        place(host, pos.east().above(), ModBlocks.OBSIDIAN_INGOT_MOLD);
+        IngotMoldBlockEntity mold = (IngotMoldBlockEntity) host.level().getBlockEntity(pos.east().above());
         use(host, ItemStack.EMPTY, pos);
         PrimitiveFurnaceMenu menu = (PrimitiveFurnaceMenu) player.containerMenu;
         for (ItemStack stack : new ItemStack[] {new ItemStack(ModItems.CRUCIBLE), new ItemStack(Items.COAL, 8),
@@ -193,7 +196,14 @@ class SecretJobsTest {
         player.closeContainer();
         use(host, new ItemStack(Items.LAVA_BUCKET), pos);
         host.tick(200);
-        assertEquals(144, CrucibleItem.contents(crucible).amount(IGNARITE));
+        assertEquals(Optional.empty(), mold.metal());
+        use(host, ItemStack.EMPTY, pos);
+        player.getInventory().setItem(0, new ItemStack(Items.BONE_MEAL, 8));
+        player.containerMenu.clicked(33, 0, ClickType.QUICK_MOVE, player);
+        host.tick(200);
+        // One bone meal is used up per 50 ticks of melting, and the melt takes 100.
+        assertEquals(6, player.containerMenu.getSlot(PrimitiveFurnaceBlockEntity.FIRST_INPUT + 1).getItem().getCount());
+        assertEquals(Optional.of(IGNARITE), mold.metal());
     }
 
     /** Pours a molten crucible of ignarite by hand into the block under the player; returns what the mold holds. */
