@@ -25,6 +25,11 @@ public abstract class FlowingFluid extends Fluid {
 
     public abstract Fluid getSource();
 
+    @Override
+    public boolean isSame(Fluid fluid) {
+        return fluid == getSource() || fluid == getFlowing();
+    }
+
     public FluidState getFlowing(int amount, boolean falling) {
         return getFlowing().defaultFluidState().setValue(LEVEL, amount).setValue(FALLING, falling);
     }

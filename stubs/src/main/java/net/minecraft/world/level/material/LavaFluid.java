@@ -32,11 +32,6 @@ public final class LavaFluid {
         }
 
         @Override
-        public boolean isSame(Fluid fluid) {
-            return fluid == Fluids.LAVA || fluid == Fluids.FLOWING_LAVA;
-        }
-
-        @Override
         protected float getExplosionResistance() {
             return 100.0F;
         }
@@ -61,11 +56,6 @@ public final class LavaFluid {
         @Override
         protected BlockState liquidBlock() {
             return Blocks.LAVA.defaultBlockState();
-        }
-
-        @Override
-        public boolean isSame(Fluid fluid) {
-            return fluid == Fluids.LAVA || fluid == Fluids.FLOWING_LAVA;
         }
     }
 }

@@ -32,11 +32,6 @@ public final class WaterFluid {
         }
 
         @Override
-        public boolean isSame(Fluid fluid) {
-            return fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER;
-        }
-
-        @Override
         protected float getExplosionResistance() {
             return 100.0F;
         }
@@ -61,11 +56,6 @@ public final class WaterFluid {
         @Override
         protected BlockState liquidBlock() {
             return Blocks.WATER.defaultBlockState();
-        }
-
-        @Override
-        public boolean isSame(Fluid fluid) {
-            return fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER;
         }
     }
 }
