@@ -54,6 +54,7 @@ import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.ToolMaterial;
 import net.minecraft.world.item.equipment.ArmorMaterials;
 import net.minecraft.world.item.equipment.ArmorType;
 
@@ -230,7 +231,7 @@ public final class ModItems {
     public static final Item STONE_SPEAR_POINT = register("stone_spear_point", Item::new, new Item.Properties().stacksTo(16));
     public static final Item STONE_KNIFE = register("stone_knife", Item::new,
             stoneTool("knife", new Item.Properties().sword(StoneTools.MATERIAL, StoneTools.damage("knife"), StoneTools.attackSpeed("knife"))));
-    public static final Item STONE_AXE = register("stone_axe", p -> new AxeItem(StoneTools.MATERIAL, StoneTools.damage("axe"), StoneTools.attackSpeed("axe"), p),
+    public static final Item STONE_AXE = register("stone_axe", p -> new AxeItem(stoneToolMaterial("axe"), StoneTools.damage("axe"), StoneTools.attackSpeed("axe"), p),
             stoneTool("axe", new Item.Properties()));
     public static final Item STONE_PICKAXE = register("stone_pickaxe", Item::new,
             stoneTool("pickaxe", new Item.Properties().pickaxe(StoneTools.MATERIAL, StoneTools.damage("pickaxe"), StoneTools.attackSpeed("pickaxe"))));
@@ -343,6 +344,14 @@ public final class ModItems {
         // The sword and pickaxe variants reach stoneTool after those calls have run, so this
         // durability call comes last on them.
         return p.durability(StoneTools.durability(tool));
+    }
+
+    private static ToolMaterial stoneToolMaterial(String tool) {
+        // AxeItem applies its material after stoneTool, so the axe's material carries the file's
+        // durability.
+        ToolMaterial material = StoneTools.MATERIAL;
+        return new ToolMaterial(material.incorrectBlocksForDrops(), StoneTools.durability(tool), material.speed(),
+                material.attackDamageBonus(), material.enchantmentValue(), material.repairItems());
     }
 
     private static Item register(String name, Function<Item.Properties, Item> factory,

@@ -62,8 +62,8 @@ public record CrucibleProcess(Identifier metal,
     /** Applies one conversion: consume the metal and reagents, gain the result. */
     public CrucibleContents run(CrucibleContents contents) {
         // run does not check canRun itself. Call canRun first, or the removals can take more than
-        // the crucible holds.
-        CrucibleContents next = contents.remove(metal, amount).add(result, resultAmount);
+        // the crucible holds. The result is gained first, so a conversion never counts as a drain.
+        CrucibleContents next = contents.add(result, resultAmount).remove(metal, amount);
         for (var entry : reagents.entrySet()) {
             // Reagents are consumed by adding their negative amounts.
             next = next.addReagent(entry.getKey(), -entry.getValue());

@@ -428,8 +428,9 @@ public class AutoForgeBlockEntity extends MachineBlockEntity implements PowerCon
         int minimumHardness = weld != null
                 ? ForgingRules.requiredHardness(input) : ForgingRules.hardness(metal);
         if (minimumHardness > hammer.hardness()) return Analysis.no(Warning.TOO_HARD);
-        // Every input must be at working heat unless perfect is set.
-        if (!perfect && (!hotEnough(input, metal, gameTime, forging)
+        // Every input must be at working heat unless perfect is set; a rehammerable tool is
+        // reworked cold.
+        if (!perfect && !isRehammerable && (!hotEnough(input, metal, gameTime, forging)
                 || (!second.isEmpty() && !hotEnough(second, second.get(ModComponents.METAL), gameTime, forging)))) {
             return Analysis.no(Warning.COLD);
         }

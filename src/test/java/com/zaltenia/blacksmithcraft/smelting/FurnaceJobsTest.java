@@ -101,14 +101,35 @@ class FurnaceJobsTest {
         host.tick(40);
         assertEquals(20, menu.data(DATA_TEMPERATURE), "no structure, no fire");
 
-        // Facing north, the 3x3x4 shaft stands behind the furnace with an open core above its floor.
+        buildBlastShaft(host, pos);
+        host.tick(500);
+        assertEquals(Map.of(id("steel"), 144), Smelt.contents(menu).metals());
+    }
+
+    @Test
+    void blastFurnaceKeepsItsCarbonWhileIngotsStackedInOneSlotTurnToSteel() {
+        Host host = Host.start();
+        host.joinPlayer();
+        BlockPos pos = Smelt.beside(host, 2, 0);
+        Smelt.place(host, pos, ModBlocks.BLAST_FURNACE);
+        buildBlastShaft(host, pos);
+        PrimitiveFurnaceMenu menu = Smelt.open(host, pos);
+        Smelt.shiftIn(host, new ItemStack(ModItems.GRAPHITE_CRUCIBLE));
+        Smelt.shiftIn(host, new ItemStack(Items.COAL, 8));
+        Smelt.shiftIn(host, new ItemStack(Items.IRON_INGOT, 2));
+        Smelt.shiftIn(host, new ItemStack(Items.CHARCOAL, 2));
+        Smelt.shiftIn(host, new ItemStack(ModItems.CRUCIBLE_LID));
+        host.tick(800);
+        assertEquals(Map.of(id("steel"), 288), Smelt.contents(menu).metals());
+    }
+
+    /** Facing north, the 3x3x4 shaft stands behind the furnace with an open core above its floor. */
+    private static void buildBlastShaft(Host host, BlockPos pos) {
         BlockPos centre = pos.south();
         for (BlockPos cell : BlockPos.betweenClosed(centre.offset(-1, 0, -1), centre.offset(1, 3, 1))) {
             boolean core = cell.getX() == centre.getX() && cell.getZ() == centre.getZ() && cell.getY() > centre.getY();
             if (!cell.equals(pos) && !core) Smelt.place(host, cell.immutable(), ModBlocks.REFRACTORY_BRICKS);
         }
-        host.tick(500);
-        assertEquals(Map.of(id("steel"), 144), Smelt.contents(menu).metals());
     }
 
     @Test

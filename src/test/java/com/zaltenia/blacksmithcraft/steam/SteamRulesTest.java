@@ -10,15 +10,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import com.zaltenia.blacksmithcraft.core.ModBlocks;
 import com.zaltenia.blacksmithcraft.core.ModComponents;
+import com.zaltenia.blacksmithcraft.forge.ForgedPieceItem;
+import com.zaltenia.blacksmithcraft.forge.ForgedPieces;
 import com.zaltenia.blacksmithcraft.forge.Heat;
 import com.zaltenia.blacksmithcraft.forge.IngotBar;
+import com.zaltenia.blacksmithcraft.forge.Quality;
 import com.zaltenia.blacksmithcraft.forge.Workpiece;
 import com.zaltenia.blacksmithcraft.forge.WorkpieceItem;
+import com.zaltenia.blacksmithcraft.network.TripOperationPayload;
 
 import host.Host;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -85,5 +91,24 @@ class SteamRulesTest {
         AutoForgeBlockEntity hammer = (AutoForgeBlockEntity) level.getBlockEntity(pos);
         assertTrue(hammer.getItem(AutoForgeBlockEntity.SLOT_OUTPUT).isEmpty());
         assertEquals(1, hammer.getItem(AutoForgeBlockEntity.SLOT_INPUT).getCount());
+    }
+
+    @Test
+    void theTripHammerRehammersACooledToolWithoutHeat() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        ServerLevel level = host.level();
+        BlockPos pos = powered(level);
+        level.setBlock(pos, block("trip_hammer").defaultBlockState(), 3);
+        player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 2.5);
+        use(host, pos, ForgedPieces.create(Blacksmithcraft.id("iron"), Blacksmithcraft.id("pickaxe"), IngotBar.shape(32),
+                Quality.CRUDE, null, null, null));
+        use(host, pos, ItemStack.EMPTY);
+        ClientPlayNetworking.send(new TripOperationPayload(TripOperation.REHAMMER.ordinal()));
+        host.tick(150);
+        AutoForgeBlockEntity hammer = (AutoForgeBlockEntity) level.getBlockEntity(pos);
+        ItemStack tool = hammer.getItem(AutoForgeBlockEntity.SLOT_OUTPUT);
+        assertTrue(tool.getItem() instanceof ForgedPieceItem, hammer.statusLines().toString());
+        assertTrue(hammer.getItem(AutoForgeBlockEntity.SLOT_INPUT).isEmpty());
     }
 }

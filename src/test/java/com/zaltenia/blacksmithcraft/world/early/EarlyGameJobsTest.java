@@ -222,6 +222,7 @@ class EarlyGameJobsTest {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         assertEquals(60, new ItemStack(ModItems.STONE_KNIFE).getMaxDamage());
+        assertEquals(80, new ItemStack(ModItems.STONE_AXE).getMaxDamage());
         assertEquals(80, new ItemStack(ModItems.STONE_PICKAXE).getMaxDamage());
         assertEquals(70, new ItemStack(ModItems.STONE_SPEAR).getMaxDamage());
         float[][] stats = {{2.0F, -2.0F}, {6.0F, -3.2F}, {1.0F, -2.8F}, {3.0F, -2.6F}};
