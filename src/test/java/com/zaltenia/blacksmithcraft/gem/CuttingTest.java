@@ -21,14 +21,19 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
 class CuttingTest {
     private static final float[][] SQUARE = {{0.2F, 0.2F}, {0.8F, 0.2F}, {0.8F, 0.8F}, {0.2F, 0.8F}};
     private static final float[][] DIAMOND = {{0.5F, 0.1F}, {0.9F, 0.5F}, {0.5F, 0.9F}, {0.1F, 0.5F}};
+    private static final float[][] OCTAGON = {{0.35F, 0.1F}, {0.65F, 0.1F}, {0.9F, 0.35F}, {0.9F, 0.65F},
+            {0.65F, 0.9F}, {0.35F, 0.9F}, {0.1F, 0.65F}, {0.1F, 0.35F}};
 
     /** Traces the given share of the outline, as the screen sends the mouse path. */
     private static CutPayload trace(float[][] outline, float share) {
@@ -93,5 +98,34 @@ class CuttingTest {
         host.actions().rightClickBlock(player.blockPosition().east(2), Direction.UP);
         ClientPlayNetworking.send(new CutPayload(List.of(0.5F, 0.5F), List.of(0.5F, 0.5F)));
         assertEquals(2, cutLevel(player));
+    }
+
+    @Test
+    void aLargeRawEmeraldMinedFromOreTakesTheRoyalCut() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos ore = player.blockPosition().west(2);
+        BlockPos wheel = player.blockPosition().east(2);
+        host.level().setBlock(wheel, ModBlocks.CUTTING_WHEEL.defaultBlockState(), 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        Item large = BuiltInRegistries.ITEM.getValue(Blacksmithcraft.id("large_raw_emerald"));
+        ItemEntity drop = null;
+        for (int i = 0; i < 150 && drop == null; i++) {
+            host.level().setBlock(ore, Blocks.EMERALD_ORE.defaultBlockState(), 3);
+            host.actions().breakBlock(ore);
+            drop = host.level().getAllEntities().stream()
+                    .filter(entity -> entity instanceof ItemEntity item && item.getItem().is(large))
+                    .map(ItemEntity.class::cast).findFirst().orElse(null);
+        }
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.ROYAL_TEMPLATE));
+        // The royal template is large: a plain emerald is turned away.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.EMERALD));
+        host.actions().rightClickBlock(wheel, Direction.UP);
+        assertTrue(player.containerMenu == player.inventoryMenu);
+        player.setItemInHand(InteractionHand.MAIN_HAND, drop.getItem().copy());
+        drop.discard();
+        host.actions().rightClickBlock(wheel, Direction.UP);
+        ClientPlayNetworking.send(trace(OCTAGON, 1.0F));
+        assertTrue(player.getInventory().contains(CutGemItem.create(Blacksmithcraft.id("emerald"), 3)));
     }
 }
