@@ -9,6 +9,7 @@ import com.zaltenia.blacksmithcraft.core.ModItems;
 
 import host.Host;
 import host.PlayerActions;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -20,6 +21,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
@@ -111,6 +113,8 @@ class EarlyGameJobsTest {
         host.actions().rightClickBlock(POS, Direction.UP);
         assertEquals(1, count(player, ModItems.STONE_AXE_HEAD));
         assertEquals(0, count(player, ModItems.STONE_KNIFE_BLADE));
+        assertTrue(host.recipes().craft(CraftingInput.of(3, 1, List.of(new ItemStack(ModItems.STONE_AXE_HEAD),
+                new ItemStack(Items.STICK), new ItemStack(ModItems.TWINE))), host.level()).is(ModItems.STONE_AXE));
     }
 
     @Test
