@@ -14,6 +14,7 @@ import com.zaltenia.blacksmithcraft.forge.CoalForgeBlockEntity;
 import com.zaltenia.blacksmithcraft.forge.DrawingTableMenu;
 import com.zaltenia.blacksmithcraft.forge.ForgedPieceItem;
 import com.zaltenia.blacksmithcraft.forge.ForgingData;
+import com.zaltenia.blacksmithcraft.forge.ForgingTarget;
 import com.zaltenia.blacksmithcraft.forge.Heat;
 import com.zaltenia.blacksmithcraft.forge.Shape;
 import com.zaltenia.blacksmithcraft.forge.SmithingAnvilBlockEntity;
@@ -28,6 +29,7 @@ import com.zaltenia.blacksmithcraft.steam.TripHammerMenu;
 import com.zaltenia.blacksmithcraft.steam.TripOperation;
 
 import host.Host;
+import java.util.Optional;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -80,6 +82,7 @@ class ScreensTest {
         Shape sword = ForgingData.weaponType(swordId).orElseThrow().template().orElseThrow();
         ItemStack hot = WorkpieceItem.create(IRON, new Workpiece(sword.toBuilder().set(9, 1, true).build(), 0, 0, 0, 0));
         hot.set(ModComponents.HEAT, new Heat(1000, host.level().getGameTime()));
+        hot.set(ModComponents.FORGING_TARGET, new ForgingTarget(swordId, Optional.empty()));
         BlockPos pos = open(host, ModBlocks.anvil(IRON).orElseThrow(), hot, "");
         SmithingAnvilBlockEntity anvil = (SmithingAnvilBlockEntity) host.level().getBlockEntity(pos);
         open(host, null, new ItemStack(ModItems.hammer(IRON).orElseThrow()), "AnvilForgingScreen");

@@ -154,11 +154,13 @@ class CombatJobsTest {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
         ItemStack piece = gear(host, "sword");
+        int untempered = piece.getMaxDamage();
         piece.remove(ModComponents.TEMPER);
         piece.set(ModComponents.HEAT, new Heat(1400.0F, host.level().getGameTime()));
         host.level().setBlock(AT, Blocks.WATER_CAULDRON.defaultBlockState().setValue(LayeredCauldronBlock.LEVEL, 3), 3);
         host.actions().rightClickBlock(AT, Direction.UP);
         assertEquals(Temper.WATER, piece.get(ModComponents.TEMPER));
+        assertNotEquals(untempered, piece.getMaxDamage());
         assertFalse(piece.has(ModComponents.HEAT));
         assertEquals(1, piece.get(ModComponents.TEMPER_COUNT));
         assertEquals(2, host.level().getBlockState(AT).getValue(LayeredCauldronBlock.LEVEL));
@@ -423,8 +425,8 @@ class CombatJobsTest {
         ServerPlayer player = host.joinPlayer();
         ItemStack sword = gear(host, "sword");
         assertEquals(4, host.actions().command("bsc armadura plate iron fine"));
-        assertEquals(4, host.actions().command("bsc armaduras iron common"));
-        assertEquals(2, player.getInventory().countItem(ModItems.METAL_BOOTS));
+        assertEquals(8, host.actions().command("bsc armaduras iron common"));
+        assertEquals(3, player.getInventory().countItem(ModItems.METAL_BOOTS));
         assertEquals(Temper.AIR, sword.get(ModComponents.TEMPER));
         assertNotNull(sword.get(DataComponents.WEAPON));
         assertNotNull(sword.get(DataComponents.MAX_DAMAGE));

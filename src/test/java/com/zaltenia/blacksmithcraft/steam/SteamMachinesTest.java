@@ -61,6 +61,11 @@ class SteamMachinesTest {
         CrusherBlockEntity crusher = (CrusherBlockEntity) host.level().getBlockEntity(pos);
         assertEquals(new ItemStack(BuiltInRegistries.ITEM.getValue(Blacksmithcraft.id("iron_dust")), 5).toString(),
                 crusher.getItem(1).toString());
+        // An iron crusher's tier yields more dust per ore.
+        host.level().setBlock(pos, block("iron_crusher").defaultBlockState(), 3);
+        use(host, pos, new ItemStack(Items.RAW_IRON, 4));
+        host.tick(410);
+        assertEquals(6, ((CrusherBlockEntity) host.level().getBlockEntity(pos)).getItem(1).getCount());
     }
 
     @Test
