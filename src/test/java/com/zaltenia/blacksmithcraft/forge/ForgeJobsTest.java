@@ -16,6 +16,7 @@ import com.zaltenia.blacksmithcraft.core.ModBlocks;
 import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.forge.shaping.GridShapingMenu;
+import com.zaltenia.blacksmithcraft.metal.MetalForm;
 import com.zaltenia.blacksmithcraft.network.AnvilFinishPayload;
 import com.zaltenia.blacksmithcraft.network.AnvilHandlePayload;
 import com.zaltenia.blacksmithcraft.network.AnvilMovePayload;
@@ -152,6 +153,29 @@ class ForgeJobsTest {
         assertEquals(player.getName().getString(), result.get(ModComponents.FORGER));
         assertTrue(player.experienceLevel > 0 || player.experienceProgress > 0);
         assertTrue(player.containerMenu == player.inventoryMenu);
+    }
+
+    @Test
+    void aSteelIngotHeatedInTheCoalForgeIsForgedOnASteelAnvil() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        Identifier steel = Blacksmithcraft.id("steel");
+        BlockPos forge = place(host, player, ModBlocks.COAL_FORGE);
+        use(host, player, new ItemStack(Items.COAL, 4), forge);
+        use(host, player, new ItemStack(ModItems.metalItem(steel, MetalForm.INGOT).orElseThrow()), forge);
+        host.tick(300);
+        use(host, player, ItemStack.EMPTY, forge);
+        BlockPos pos = player.blockPosition().west(2);
+        host.level().setBlock(pos, ModBlocks.anvil(steel).orElseThrow().defaultBlockState(), 3);
+        SmithingAnvilBlockEntity anvil = (SmithingAnvilBlockEntity) host.level().getBlockEntity(pos);
+        use(host, player, player.getMainHandItem(), pos);
+        use(host, player, new ItemStack(ModItems.hammer(steel).orElseThrow()), pos);
+        ClientPlayNetworking.send(new AnvilStrikePayload(StrikeOp.CUT.ordinal(), 5, 7, 0, host.level().getGameTime(), SWORD));
+        assertEquals(1, anvil.workpiece().orElseThrow().hotStrikes());
+
+        ClientPlayNetworking.send(new AnvilFinishPayload(SWORD));
+        assertInstanceOf(ForgedPieceItem.class, anvil.piece().getItem());
+        assertEquals(steel, anvil.piece().get(ModComponents.METAL));
     }
 
     @Test

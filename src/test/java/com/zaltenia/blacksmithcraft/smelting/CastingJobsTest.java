@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -25,6 +26,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** Smelting jobs 5 to 7: pouring by hand and by tap, cooling and taking the casting. */
@@ -65,6 +67,27 @@ class CastingJobsTest {
         host.actions().holdUse(InteractionHand.MAIN_HAND, 40);
         assertTrue(host.level().getBlockState(pos).isAir());
         assertEquals(132, CrucibleItem.contents(crucible).amount(id("copper")));
+    }
+
+    @Test
+    void minedTinOreMeltsAndCastsATinIngot() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos ore = Smelt.beside(host, -2, 0);
+        Smelt.place(host, ore, ModBlocks.TIN_ORE);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.STONE_PICKAXE));
+        assertTrue(host.actions().breakBlock(ore));
+        ItemEntity raw = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(ore).inflate(2)).getFirst();
+        raw.discard();
+        hotCrucibleInHand(host, raw.getItem().getItem());
+        BlockPos pos = Smelt.underfoot(host);
+        Smelt.place(host, pos, ModBlocks.INGOT_MOLD);
+        host.actions().holdUse(InteractionHand.MAIN_HAND, 40);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+
+        host.tick(60);
+        host.actions().rightClickBlock(pos, Direction.UP);
+        assertEquals(1, player.getInventory().countItem(ModItems.metalItem(id("tin"), MetalForm.INGOT).orElseThrow()));
     }
 
     @Test

@@ -42,8 +42,8 @@ class FurnaceJobsTest {
             assertTrue(SmeltingData.furnace(id(tier)).isPresent(), tier);
         }
         assertTrue(SmeltingData.casting().isPresent() && SmeltingData.foundry().isPresent());
-        assertEquals(id("bronze"), SmeltingData.alloys().iterator().next().result());
-        assertEquals(id("steel"), SmeltingData.processes().iterator().next().result());
+        assertTrue(SmeltingData.alloys().stream().anyMatch(alloy -> alloy.result().equals(id("bronze"))));
+        assertTrue(SmeltingData.processes().stream().anyMatch(process -> process.result().equals(id("steel"))));
         assertEquals(id("tin"), MeltingRecipes.find(new ItemStack(ModItems.RAW_TIN)).orElseThrow().metal());
         assertEquals(id("carbon"), ReagentRecipes.find(new ItemStack(Items.CHARCOAL), false).orElseThrow().reagent());
         assertTrue(BakingRecipes.find(new ItemStack(ModItems.REFRACTORY_CLAY), false).isPresent());
@@ -195,7 +195,8 @@ class FurnaceJobsTest {
         assertTrue(player.hasEffect(ModEffects.ARSENIC_POISONING));
         assertEquals(health, player.getHealth());
         host.tick(20);
-        assertTrue(player.getHealth() < health, "arsenic damage");
+        assertEquals(health - player.getMaxHealth() * SmeltingData.foundry().orElseThrow().arsenic().maxHealthPerSecond(),
+                player.getHealth(), 1e-3F, "arsenic dose");
         assertFalse(player.isDeadOrDying());
 
         // The crucible that reaches the inventory is the resolved one.
