@@ -76,9 +76,10 @@ class LeatherJobsTest {
         assertEquals(0, dropped(host, Items.LEATHER));
 
         host.level().setBlock(POS, Blocks.OAK_LOG.defaultBlockState(), 3);
-        hold(player, new ItemStack(Items.IRON_AXE));
+        hold(player, new ItemStack(ModItems.STONE_AXE));
         host.actions().rightClickBlock(POS, Direction.UP);
         assertEquals(1, dropped(host, ModItems.OAK_BARK));
+        assertTrue(host.actions().breakBlock(POS), "the stone axe fells the log");
     }
 
     @Test
