@@ -35,6 +35,7 @@ public final class Host {
     private ServerLevel level;
     private ServerPlayer player;
     private DataPacks dataPacks;
+    private Worldgen worldgen;
     private Recipes recipes = new Recipes();
     private final PlayerActions actions = new PlayerActions(this);
     private boolean running;
@@ -82,6 +83,8 @@ public final class Host {
         server.addLevel(level);
         ServerCommands.create(this);
         loadDataPacks();
+        // As Fabric, once per server: the biome modifications after the data packs load, before the server starts.
+        worldgen = Worldgen.apply(this, dataPacks);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         running = true;
@@ -236,5 +239,10 @@ public final class Host {
 
     public DataPacks dataPacks() {
         return dataPacks;
+    }
+
+    /** The biomes' placed features after the biome modifications. */
+    public Worldgen worldgen() {
+        return worldgen;
     }
 }

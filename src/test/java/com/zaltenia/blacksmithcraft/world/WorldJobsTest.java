@@ -10,26 +10,18 @@ import com.zaltenia.blacksmithcraft.core.ModComponents;
 import com.zaltenia.blacksmithcraft.core.ModCreativeTabs;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 
-import com.google.gson.JsonParser;
 import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import host.Host;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import net.fabricmc.fabric.api.biome.v1.BiomeModificationContext.GenerationSettingsContext;
-import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
-import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
-import net.fabricmc.fabric.api.biome.v1.ModificationPhase;
+import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
+import net.minecraft.data.worldgen.placement.OrePlacements;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -45,10 +37,9 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.flag.FeatureFlagSet;
-import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SpawnerBlockEntity;
-import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -163,34 +154,6 @@ class WorldJobsTest {
         assertTrue(level.blocksView().values().stream().anyMatch(state -> state.is(ModBlocks.METEORITE)));
     }
 
-    /** The text of a shipped worldgen data file. */
-    static String read(Host host, String path) {
-        try (var in = host.dataPacks().resources().getResource(Blacksmithcraft.id("worldgen/" + path + ".json")).orElseThrow().open()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** A biome of the host's biome registry, with its bound tags, as a biome selector sees it. */
-    static BiomeSelectionContext biome(String name, String dimension) {
-        ResourceKey<Biome> key = ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name));
-        var holder = Host.current().server().registryAccess().lookupOrThrow(Registries.BIOME).get(key.identifier()).orElseThrow();
-        return new BiomeSelectionContext() {
-            public ResourceKey<Biome> getBiomeKey() {
-                return key;
-            }
-
-            public boolean hasTag(TagKey<Biome> tag) {
-                return holder.is(tag);
-            }
-
-            public String dimension() {
-                return dimension;
-            }
-        };
-    }
-
     /** The items lying within a few blocks of pos, taken out of the world. */
     static List<ItemStack> drops(Host host, BlockPos pos) {
         List<ItemEntity> items = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(4));
@@ -221,6 +184,28 @@ class WorldJobsTest {
 
         host.level().setBlock(at, Blocks.ENCHANTING_TABLE.defaultBlockState(), 3);
         assertTrue(host.actions().rightClickBlock(at, Direction.UP) instanceof InteractionResult.Fail);
+    }
+
+    @Test
+    void aPlacedMachineAndAnOreBrokenWithAStonePickaxeDropTheMachineAndTheRawOre() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        BlockPos ground = player.blockPosition().east(2);
+        host.level().setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.CRUSHER.asItem()));
+        host.actions().rightClickBlock(ground, Direction.UP);
+        assertTrue(host.level().getBlockState(ground.above()).is(ModBlocks.CRUSHER));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.STONE_PICKAXE));
+        assertTrue(host.actions().breakBlock(ground.above()));
+        List<ItemStack> machine = drops(host, ground);
+        assertEquals(1, machine.size());
+        assertTrue(machine.get(0).is(ModBlocks.CRUSHER.asItem()));
+
+        host.level().setBlock(ground, ModBlocks.TIN_ORE.defaultBlockState(), 3);
+        assertTrue(host.actions().breakBlock(ground));
+        List<ItemStack> ore = drops(host, ground);
+        assertEquals(1, ore.size());
+        assertTrue(ore.get(0).is(ModItems.RAW_TIN));
     }
 
     @Test
@@ -256,30 +241,25 @@ class WorldJobsTest {
                 ".*(ingot|nugget|plate|hide|leather|rock|salt).*")));
     }
 
-    @Test
-    void worldgenRemovesVanillaOresAndAddsEachShippedPlacedFeature() {
-        Host host = Host.start();
-        List<BiomeModifications.AddedFeature> added = BiomeModifications.addedFeatures().stream()
-                .filter(feature -> feature.feature().identifier().getNamespace().equals("blacksmithcraft")).toList();
-        assertEquals(31, added.size());
-        for (BiomeModifications.AddedFeature feature : added) {
-            String placed = read(host, "placed_feature/" + feature.feature().identifier().getPath());
-            String configured = JsonParser.parseString(placed).getAsJsonObject().get("feature").getAsString();
-            assertFalse(read(host, "configured_feature/" + Identifier.parse(configured).getPath()).isEmpty());
-        }
-        List<String> removed = new ArrayList<>();
-        BiomeModifications.modifications().forEach(modification -> modification.apply(ModificationPhase.REMOVALS,
-                biome("plains", "overworld"), () -> new GenerationSettingsContext() {
-                    public boolean removeFeature(ResourceKey<PlacedFeature> key) {
-                        return removed.add(key.identifier().getPath());
-                    }
+    /** A placed feature of the mod. */
+    static ResourceKey<PlacedFeature> placed(String name) {
+        return ResourceKey.create(Registries.PLACED_FEATURE, Blacksmithcraft.id(name));
+    }
 
-                    public void addFeature(GenerationStep.Decoration step, ResourceKey<PlacedFeature> key) {
-                    }
-                }));
-        assertTrue(removed.contains("ore_iron_upper") && removed.contains("ore_diamond") && !removed.contains("ore_ancient_debris_large"));
-        long plains = added.stream().filter(f -> f.selector().test(biome("plains", "overworld"))).count();
-        assertEquals(plains + 1, added.stream().filter(f -> f.selector().test(biome("frozen_peaks", "overworld"))).count());
-        assertEquals(2, added.stream().filter(f -> f.selector().test(biome("nether_wastes", "the_nether"))).count());
+    @Test
+    void serverStartAddsTheModsOresWhereTheirSelectorsPickAndRemovesTheVanillaOnes() {
+        Host host = Host.start();
+        List<ResourceKey<PlacedFeature>> plains = host.worldgen().features(Biomes.PLAINS);
+        List<ResourceKey<PlacedFeature>> nether = host.worldgen().features(Biomes.NETHER_WASTES);
+        assertTrue(host.worldgen().features(Biomes.SNOWY_PLAINS).contains(placed("ore_tin_extra")));
+        assertFalse(plains.contains(placed("ore_tin_extra")));
+        assertTrue(plains.containsAll(Stream.of("copper", "tin", "zinc", "lead", "arsenic", "silver", "graphite")
+                .map(metal -> placed("ore_" + metal)).toList()));
+        assertTrue(Collections.disjoint(plains, List.of(OrePlacements.ORE_IRON_UPPER, OrePlacements.ORE_IRON_SMALL,
+                OrePlacements.ORE_COPPER, OrePlacements.ORE_DIAMOND, OrePlacements.ORE_DIAMOND_MEDIUM,
+                OrePlacements.ORE_DIAMOND_LARGE, OrePlacements.ORE_DIAMOND_BURIED)));
+        assertTrue(nether.containsAll(List.of(placed("ore_ruby_nether"), placed("ore_ignarite"))));
+        assertFalse(nether.contains(OrePlacements.ORE_ANCIENT_DEBRIS_LARGE) || nether.contains(OrePlacements.ORE_ANCIENT_DEBRIS_SMALL));
+        assertEquals(List.of(), host.worldgen().problems());
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft.world.level.biome;
 
 import net.minecraft.util.StringRepresentable;
 
-/** Climate only: world generation is host work the stand-in does not rebuild. */
+/** Climate only: the host (host.Worldgen) keeps each biome's placed features; chunk generation is not rebuilt. */
 public final class Biome {
     private final boolean hasPrecipitation;
     private final float temperature;

@@ -1,4 +1,4 @@
-/** Stand-in for Fabric API's BiomeModifications: modifications are recorded, not generated. */
+/** Stand-in for Fabric API's BiomeModifications: modifications are recorded; the host applies them at server start. */
 package net.fabricmc.fabric.api.biome.v1;
 
 import java.util.ArrayList;
@@ -25,12 +25,16 @@ public final class BiomeModifications {
     public static synchronized void addFeature(Predicate<BiomeSelectionContext> selector,
             GenerationStep.Decoration step, ResourceKey<PlacedFeature> feature) {
         ADDED_FEATURES.add(new AddedFeature(selector, step, feature));
+        // As Fabric: a modification named after the feature adds it in the additions phase.
+        create(feature.identifier()).add(ModificationPhase.ADDITIONS, selector,
+                context -> context.getGenerationSettings().addFeature(step, feature));
     }
 
     public static synchronized List<BiomeModification> modifications() {
         return List.copyOf(MODIFICATIONS);
     }
 
+    /** Host side: every feature added through addFeature, so the host can resolve each key against the data. */
     public static synchronized List<AddedFeature> addedFeatures() {
         return List.copyOf(ADDED_FEATURES);
     }
