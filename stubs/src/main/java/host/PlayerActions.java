@@ -136,6 +136,7 @@ public final class PlayerActions {
         if (!player.isCreative()) {
             ItemStack toolBefore = player.getMainHandItem().copy();
             boolean canHarvest = player.hasCorrectToolForDrops(destroyed);
+            player.getMainHandItem().mineBlock(level, destroyed, pos, player);
             if (removed && canHarvest) block.playerDestroy(level, player, pos, destroyed, blockEntity, toolBefore);
         }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);

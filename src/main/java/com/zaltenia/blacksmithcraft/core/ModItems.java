@@ -393,7 +393,7 @@ public final class ModItems {
                 if (item == null) {
                     String id = metal + "_" + form.suffix();
                     Item.Properties props = new Item.Properties();
-                    item = register(id, Item::new, props);
+                    item = register(id, Item::new, props, hidden);
                 }
                 forms.put(form, item);
             }
@@ -413,15 +413,15 @@ public final class ModItems {
             // order: head, hammer, light head, light hammer. That order is also their creative
             // order.
             HAMMER_HEADS.put(metal, register(metal + "_hammer_head", Item::new,
-                    new Item.Properties().stacksTo(16)));
+                    new Item.Properties().stacksTo(16), hidden));
             // New hammers start with COMMON quality as a default component.
             HAMMERS.put(metal, register(metal + "_hammer", p -> new HammerItem(Optional.of(metalId), p),
-                    new Item.Properties().stacksTo(1).component(ModComponents.QUALITY, Quality.COMMON)));
+                    new Item.Properties().stacksTo(1).component(ModComponents.QUALITY, Quality.COMMON), hidden));
             LIGHT_HAMMER_HEADS.put(metal, register(metal + "_light_hammer_head", Item::new,
-                    new Item.Properties().stacksTo(16)));
+                    new Item.Properties().stacksTo(16), hidden));
             LIGHT_HAMMERS.put(metal, register(metal + "_light_hammer",
                     p -> new HammerItem(Optional.of(metalId), true, p),
-                    new Item.Properties().stacksTo(1).component(ModComponents.QUALITY, Quality.COMMON)));
+                    new Item.Properties().stacksTo(1).component(ModComponents.QUALITY, Quality.COMMON), hidden));
         }
     }
 }

@@ -80,6 +80,7 @@ class LeatherJobsTest {
         host.actions().rightClickBlock(POS, Direction.UP);
         assertEquals(1, dropped(host, ModItems.OAK_BARK));
         assertTrue(host.actions().breakBlock(POS), "the stone axe fells the log");
+        assertEquals(1, dropped(host, Items.OAK_LOG));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import com.zaltenia.blacksmithcraft.core.ModBlocks;
 import com.zaltenia.blacksmithcraft.core.ModComponents;
+import com.zaltenia.blacksmithcraft.core.ModCreativeTabs;
 import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.combat.Grip;
 import com.zaltenia.blacksmithcraft.combat.MetalArmorItem;
@@ -22,6 +23,7 @@ import com.zaltenia.blacksmithcraft.forge.StrikeOp;
 import com.zaltenia.blacksmithcraft.forge.Workpiece;
 import com.zaltenia.blacksmithcraft.forge.WorkpieceItem;
 import com.zaltenia.blacksmithcraft.gem.Socket;
+import com.zaltenia.blacksmithcraft.metal.MetalForm;
 import com.zaltenia.blacksmithcraft.network.AnvilStrikePayload;
 import com.zaltenia.blacksmithcraft.smelting.CrucibleContents;
 import com.zaltenia.blacksmithcraft.smelting.CrucibleItem;
@@ -45,6 +47,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -86,6 +90,20 @@ class SecretJobsTest {
         }
         place(host, basin.above(), ModBlocks.IRON_GRATE);
         return place(host, basin.above(2), ModBlocks.COAL_FORGE);
+    }
+
+    @Test
+    void creativeTabsListNoItemOfAHiddenMetal() {
+        Host.start();
+        List<ItemStack> shown = ModCreativeTabs.TABS.values().stream().flatMap(tab -> {
+            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlagSet.of(), true));
+            return tab.getDisplayItems().stream();
+        }).toList();
+        var ignariteIngot = ModItems.metalItem(IGNARITE, MetalForm.INGOT).orElseThrow();
+        var adamantiteHammer = ModItems.hammer(Blacksmithcraft.id("adamantite")).orElseThrow();
+        var tinIngot = ModItems.metalItem(Blacksmithcraft.id("tin"), MetalForm.INGOT).orElseThrow();
+        assertFalse(shown.stream().anyMatch(stack -> stack.is(ignariteIngot) || stack.is(adamantiteHammer)));
+        assertTrue(shown.stream().anyMatch(stack -> stack.is(tinIngot)));
     }
 
     @Test
@@ -324,6 +342,9 @@ class SecretJobsTest {
             place(host, at, ModBlocks.ADAMANTITE_ORE);
             assertTrue(host.actions().breakBlock(at));
         }
+        ItemStack adamantitePickaxe = player.getMainHandItem();
+        assertTrue(host.actions().breakBlock(place(host, at.west(8), Blocks.STONE)));
+        assertEquals(2, adamantitePickaxe.getDamageValue(), "each mined block wears the forged pickaxe");
         List<ItemEntity> drops = host.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(3));
         assertEquals(2, drops.size());
         assertTrue(drops.stream().anyMatch(drop -> drop.getItem().is(ModItems.ADAMANTITE_FRAGMENT)));

@@ -7,6 +7,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentHolder;
 import net.minecraft.core.component.DataComponentMap;
@@ -386,6 +387,10 @@ public final class ItemStack implements DataComponentHolder, ItemInstance {
 
     public boolean isCorrectToolForDrops(BlockState state) {
         return getItem().isCorrectToolForDrops(this, state);
+    }
+
+    public void mineBlock(Level level, BlockState state, BlockPos pos, Player miner) {
+        getItem().mineBlock(this, level, state, pos, miner);
     }
 
     @Override
