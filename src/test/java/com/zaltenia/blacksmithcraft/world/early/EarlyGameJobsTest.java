@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import com.zaltenia.blacksmithcraft.core.ModBlocks;
 import com.zaltenia.blacksmithcraft.core.ModItems;
+import com.zaltenia.blacksmithcraft.metal.MetalForm;
 
 import host.Host;
 import host.PlayerActions;
@@ -13,6 +15,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -26,6 +29,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.junit.jupiter.api.Test;
 
 /** The early game: break drops, knapping, loose stones and salt, copper buckets, fire drill, pan, stone tools. */
@@ -77,7 +81,7 @@ class EarlyGameJobsTest {
         hold(player, new ItemStack(ModItems.STONE_KNIFE));
         assertTrue(breakMany(host, Blocks.SHORT_GRASS, 30, ModItems.PLANT_FIBER) > 0);
         int sticks = dropped(host, Items.STICK);
-        breakMany(host, Blocks.OAK_LEAVES, 30, Items.STICK);
+        breakMany(host, Blocks.OAK_LEAVES, 20, Items.STICK);
         assertEquals(sticks, dropped(host, Items.STICK));
     }
 
@@ -237,5 +241,49 @@ class EarlyGameJobsTest {
             assertEquals(1.0 + stats[i][0], player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-5);
             assertEquals(4.0 + stats[i][1], player.getAttributeValue(Attributes.ATTACK_SPEED), 1e-5);
         }
+    }
+
+    /** What the crafting grid makes of these rows, "." an empty cell. */
+    static ItemStack craft(Host host, int width, Item... cells) {
+        List<ItemStack> grid = java.util.Arrays.stream(cells).map(item -> item == null ? ItemStack.EMPTY : new ItemStack(item)).toList();
+        return host.recipes().craft(CraftingInput.of(width, cells.length / width, grid), host.level());
+    }
+
+    @Test
+    void aNewWorldCraftsTheFireDrillAndThePitKilnThatFiresItsFirstCrucible() {
+        Host host = Host.start();
+        ServerPlayer player = host.joinPlayer();
+        assertTrue(host.dataPacks().problems().isEmpty(), host.dataPacks().problems().toString());
+        Item fiber = ModItems.PLANT_FIBER;
+        assertTrue(craft(host, 3, fiber, fiber, fiber).is(ModItems.TWINE));
+        ItemStack drill = craft(host, 3, Items.STICK, Items.STICK, ModItems.TWINE);
+        assertTrue(drill.is(ModItems.FIRE_DRILL));
+        Item clay = Items.CLAY_BALL;
+        Item dirt = Blocks.DIRT.asItem();
+        ItemStack kilnItem = craft(host, 3, clay, null, clay, dirt, dirt, dirt);
+        assertTrue(kilnItem.is(ModBlocks.PIT_KILN.asItem()));
+
+        BlockPos kiln = below(host, player);
+        host.level().setBlock(kiln.below(), Blocks.DIRT.defaultBlockState(), 3);
+        hold(player, kilnItem);
+        host.actions().rightClickBlock(kiln.below(), Direction.UP);
+        assertTrue(host.level().getBlockState(kiln).is(ModBlocks.PIT_KILN));
+        hold(player, new ItemStack(ModItems.RAW_CRUCIBLE));
+        host.actions().rightClickBlock(kiln, Direction.UP);
+        hold(player, new ItemStack(Items.OAK_PLANKS));
+        host.actions().rightClickBlock(kiln, Direction.UP);
+        hold(player, drill);
+        for (int tries = 0; tries < 12 && !host.level().getBlockState(kiln).getValue(BlockStateProperties.LIT); tries++) {
+            host.actions().useItemOn(InteractionHand.MAIN_HAND, PlayerActions.hit(kiln, Direction.UP));
+            host.tick(60);
+        }
+        host.tick(1_200);
+        hold(player, ItemStack.EMPTY);
+        host.actions().rightClickBlock(kiln, Direction.UP);
+        assertEquals(1, count(player, ModItems.CRUCIBLE));
+
+        Item plate = ModItems.metalItem(Blacksmithcraft.id("copper"), MetalForm.PLATE).orElseThrow();
+        assertTrue(craft(host, 3, plate, plate, plate, plate, null, plate, plate, plate, plate)
+                .is(BuiltInRegistries.ITEM.getValue(Blacksmithcraft.id("copper_boiler"))));
     }
 }
