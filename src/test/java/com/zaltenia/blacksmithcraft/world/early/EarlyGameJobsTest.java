@@ -11,6 +11,7 @@ import com.zaltenia.blacksmithcraft.metal.MetalForm;
 
 import host.Host;
 import host.PlayerActions;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -243,9 +244,9 @@ class EarlyGameJobsTest {
         }
     }
 
-    /** What the crafting grid makes of these rows, "." an empty cell. */
+    /** What the crafting grid makes of these cells, row by row, width to a row; null is an empty cell. */
     static ItemStack craft(Host host, int width, Item... cells) {
-        List<ItemStack> grid = java.util.Arrays.stream(cells).map(item -> item == null ? ItemStack.EMPTY : new ItemStack(item)).toList();
+        List<ItemStack> grid = Arrays.stream(cells).map(item -> item == null ? ItemStack.EMPTY : new ItemStack(item)).toList();
         return host.recipes().craft(CraftingInput.of(width, cells.length / width, grid), host.level());
     }
 
