@@ -93,7 +93,8 @@ class RenderJobsTest {
         }
         assertTrue(rendered >= providers.size(), rendered + " of " + providers.size());
 
-        // The worn-armor GeckoLib renderer.
+        // The worn-armor GeckoLib renderer, for a plate piece: it finds its model and animation.
+        helmet.set(ModComponents.ARMOR_KIND, Blacksmithcraft.id("plate"));
         GeoArmorRenderer armor = ((GeoRenderProvider) MetalArmorItem.renderProvider).getGeoArmorRenderer(helmet, EquipmentSlot.HEAD);
         assertNotNull(armor.getTextureLocation(armor.extractRenderState((MetalArmorItem) helmet.getItem(),
                 new GeoArmorRenderer.RenderData(helmet, EquipmentSlot.HEAD))));

@@ -16,10 +16,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
+import vazkii.patchouli.api.PatchouliAPI;
 
 class PlayerJobsTest {
 
@@ -143,15 +145,22 @@ class PlayerJobsTest {
     }
 
     @Test
-    void theManualIsGivenOnTheFirstJoinOnly() {
+    void theManualIsGivenOnTheFirstJoinOnlyAndOpensItsBook() {
         Host host = Host.start();
         ServerPlayer player = host.joinPlayer();
-        assertTrue(player.getInventory().contains(new ItemStack(Items.BOOK)));
+        ItemStack manual = PatchouliAPI.get().getBookStack(SmithManual.BOOK);
+        Item guideBook = manual.getItem();
+        assertTrue(player.getInventory().contains(manual));
         ServerPlayer again = host.actions().relog();
         int books = 0;
         for (int slot = 0; slot < again.getInventory().getContainerSize(); slot++) {
-            books += again.getInventory().getItem(slot).is(Items.BOOK) ? again.getInventory().getItem(slot).getCount() : 0;
+            books += again.getInventory().getItem(slot).is(guideBook) ? again.getInventory().getItem(slot).getCount() : 0;
         }
         assertEquals(1, books);
+
+        // The manual in the hand opens the manual's book.
+        assertTrue(again.getMainHandItem().is(guideBook));
+        assertTrue(host.actions().useItem(InteractionHand.MAIN_HAND).consumesAction());
+        assertEquals(SmithManual.BOOK, PatchouliAPI.get().getOpenBookGui());
     }
 }

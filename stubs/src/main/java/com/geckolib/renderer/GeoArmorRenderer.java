@@ -1,4 +1,4 @@
-/** Stand-in for GeckoLib's GeoArmorRenderer: asks its model for data and resources; draws nothing. */
+/** Stand-in for GeckoLib's GeoArmorRenderer: asks its model for data and resources and finds its files; draws nothing. */
 package com.geckolib.renderer;
 
 import com.geckolib.animatable.GeoItem;
@@ -26,10 +26,12 @@ public class GeoArmorRenderer<T extends Item & GeoItem, R extends HumanoidRender
         return 0xFFFFFFFF;
     }
 
-    /** Fills a render state for one worn piece as a frame would, through the model's data hook. */
+    /** Fills a render state for one worn piece as a frame would, through the model's data hook, and finds its files. */
     public GeoRenderState extractRenderState(T animatable, RenderData data) {
         GeoRenderState state = new GeoRenderState.Impl();
         model.addAdditionalStateData(animatable, data, state);
+        model.getBakedAnimations(model.getAnimationResource(animatable));
+        model.getBakedModel(model.getModelResource(state));
         return state;
     }
 

@@ -1,4 +1,7 @@
-/** Stand-in for GeckoLib's GeoBlockRenderer: runs the model's data hooks and controllers; draws nothing. */
+/**
+ * Stand-in for GeckoLib's GeoBlockRenderer: runs the model's data hooks and controllers and finds its animation and
+ * model files; draws nothing.
+ */
 package com.geckolib.renderer;
 
 import com.geckolib.animatable.GeoAnimatable;
@@ -49,6 +52,7 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable, R extends B
                                    ModelFeatureRenderer.CrumblingOverlay breakProgress) {
         BlockEntityRenderer.super.extractRenderState(blockEntity, state, partialTick, cameraPosition, breakProgress);
         model.addAdditionalStateData(blockEntity, null, state);
+        model.getBakedAnimations(model.getAnimationResource(blockEntity));
         for (AnimationController<T> controller
                 : blockEntity.getAnimatableInstanceCache().<T>getManagerForId(0).getAnimationControllers().values()) {
             controller.process(blockEntity);
@@ -62,7 +66,7 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable, R extends B
 
     @Override
     public void submit(R state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
-        model.getModelResource(state);
+        model.getBakedModel(model.getModelResource(state));
         model.getTextureResource(state);
     }
 
