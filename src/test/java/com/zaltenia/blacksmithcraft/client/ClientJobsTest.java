@@ -39,8 +39,10 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -74,7 +76,7 @@ class ClientJobsTest {
             Minecraft.getInstance().setScreen(assertInstanceOf(ConfigScreen.class, CompatHosts.configScreens().get(0)));
             Ui.type((EditBox) Ui.widget("base_health"), "150");
             Ui.type((EditBox) Ui.widget("skill_point_early_divisor"), "0");
-            Ui.click(Ui.widget("gui.blacksmithcraft.config_save"));
+            Ui.click(Ui.widget("Save"));
 
             assertNull(Minecraft.getInstance().screen);
             JsonObject saved = JsonParser.parseString(Files.readString(
@@ -94,30 +96,35 @@ class ClientJobsTest {
         ServerPlayer player = host.joinPlayer();
         BlockPos below = player.blockPosition().below();
         host.level().setBlock(below, ModBlocks.COAL_FORGE.defaultBlockState(), 3);
+        // Coal lights the forge.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COAL, 4));
+        host.actions().rightClickBlock(below, Direction.UP);
         player.setXRot(90);
         player.hurtServer(host.level(), host.level().damageSources().generic(), 10);
-        host.tick(1);
+        host.tick(300);
 
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(480, 270);
         HudElementRegistry.extractAll(graphics, DeltaTracker.ONE);
         String health = Math.round(player.getHealth()) + " / " + Math.round(player.getMaxHealth());
         assertTrue(graphics.texts().contains(health));
         assertTrue(graphics.texts().contains(ModBlocks.COAL_FORGE.getName().getString()));
+        // The lit forge's status line reads in English with its temperature.
+        assertTrue(graphics.texts().contains("Temperature: 1200°C"), graphics.texts().toString());
     }
 
     @Test
     void tooltipsShowSocketsMachineTiersAndPurity() {
         Host host = Host.start();
         host.joinPlayer();
-        assertTrue(tooltip(new ItemStack(ModItems.STONE_HAMMER)).contains("tooltip.blacksmithcraft.sockets[0, 2]"));
-        assertTrue(tooltip(new ItemStack(ModBlocks.TRIP_HAMMER.asItem())).contains("tooltip.blacksmithcraft.min_rpm[8]"));
+        assertTrue(tooltip(new ItemStack(ModItems.STONE_HAMMER)).contains("Sockets: 0/2"));
+        assertTrue(tooltip(new ItemStack(ModBlocks.TRIP_HAMMER.asItem())).contains("Needs at least 8 RPM"));
         ItemStack ingot = new ItemStack(Items.IRON_INGOT);
         ingot.set(ModComponents.PURITY, 0.875F);
-        assertTrue(tooltip(ingot).contains("tooltip.blacksmithcraft.purity[88]"));
+        assertTrue(tooltip(ingot).contains("Purity: 88%"));
         ItemStack workpiece = new ItemStack(ModItems.WORKPIECE);
         workpiece.set(ModComponents.PURITY, 0.875F);
         // The workpiece shows its own purity line, and the callback adds no second one.
-        assertEquals(1, tooltip(workpiece).stream().filter(line -> line.startsWith("tooltip.blacksmithcraft.purity")).count());
+        assertEquals(1, tooltip(workpiece).stream().filter(line -> line.startsWith("Purity: ")).count());
     }
 
     private static List<String> tooltip(ItemStack stack) {

@@ -92,7 +92,7 @@ class ScreensTest {
         while (host.level().getGameTime() % 20 != 10) host.tick(1);
         Ui.click(Ui.origin()[0] + 8 + 9 * 8 + 4, Ui.widgets(Button.class).get(0).getY() + 8 + 4, 0);
         assertEquals(sword, anvil.workpiece().get().shape());
-        Ui.click(Ui.widget("gui.blacksmithcraft.finish"));
+        Ui.click(Ui.widget("Finish"));
         assertInstanceOf(ForgedPieceItem.class, anvil.piece().getItem());
 
         // Drawing table: a stroke painted on the grid becomes the drawn blueprint.
@@ -102,7 +102,7 @@ class ScreensTest {
         table.clicked(DrawingTableMenu.SLOT_COUNT + 27, 0, ClickType.QUICK_MOVE, player);
         int[] at = Ui.origin();
         Ui.drag(at[0] + 68, at[1] + 38, at[0] + 68, at[1] + 70);
-        Ui.click(Ui.widget("gui.blacksmithcraft.draw"));
+        Ui.click(Ui.widget("Draw Blueprint"));
         assertEquals(5, table.getSlot(DrawingTableMenu.SLOT_OUTPUT).getItem().get(ModComponents.BLUEPRINT).shape().count());
         player.closeContainer();
 
@@ -119,7 +119,7 @@ class ScreensTest {
         player.setShiftKeyDown(true);
         open(host, null, ItemStack.EMPTY, "ForgeScreen");
         long fire = Math.round(((CoalForgeBlockEntity) host.level().getBlockEntity(pos)).temperature());
-        assertTrue(fire > 20 && Ui.texts(0, 0).contains("gui.blacksmithcraft.forge_fire[" + fire + "]"));
+        assertTrue(fire > 20 && Ui.texts(0, 0).contains("Fire: " + fire + "°C"));
     }
 
     @Test
@@ -213,6 +213,6 @@ class ScreensTest {
         }
         host.tick(100);
         int temperature = ((PrimitiveFurnaceMenu) player.containerMenu).data(0);
-        assertTrue(temperature > 20 && Ui.texts(0, 0).contains("gui.blacksmithcraft.temperature[" + temperature + "]"));
+        assertTrue(temperature > 20 && Ui.texts(0, 0).contains("Temperature: " + temperature + "°C"));
     }
 }

@@ -430,9 +430,9 @@ class CombatJobsTest {
         assertEquals(Temper.AIR, sword.get(ModComponents.TEMPER));
         assertNotNull(sword.get(DataComponents.WEAPON));
         assertNotNull(sword.get(DataComponents.MAX_DAMAGE));
-        assertTrue(failure(host, "bsc arma spoon iron common").contains("gear.unknown_type"));
-        assertTrue(failure(host, "bsc arma sword iron shiny").contains("gear.unknown_quality"));
-        assertTrue(failure(host, "bsc arma sword mud common").contains("gear.unknown_metal"));
-        assertTrue(failure(host, "bsc armadura chain iron common").contains("gear.unknown_kind"));
+        assertTrue(failure(host, "bsc arma spoon iron common").contains("Unknown weapon or tool type"));
+        assertTrue(failure(host, "bsc arma sword iron shiny").contains("Unknown quality"));
+        assertTrue(failure(host, "bsc arma sword mud common").contains("Unknown metal"));
+        assertTrue(failure(host, "bsc armadura chain iron common").contains("Unknown armor kind"));
     }
 }

@@ -41,7 +41,7 @@ class JeiJobsTest {
         }
 
         assertEquals(4, jei.infos().stream().filter(info -> info.lines().get(0).getString()
-                .equals("jei.blacksmithcraft.info.armor")).count());
+                .startsWith("Gambeson is padded armor")).count());
         assertTrue(jei.removedIngredients(VanillaTypes.ITEM_STACK).stream()
                 .anyMatch(stack -> stack.is(ModItems.STEAM_TREATISE)));
     }

@@ -79,7 +79,7 @@ class ForgingRulesTest {
         use(host, player, oneIngot, anvil.getBlockPos());
         use(host, player, new ItemStack(ModItems.hammer(IRON).orElseThrow()), anvil.getBlockPos());
         assertTrue(player.containerMenu == player.inventoryMenu);
-        assertTrue(player.receivedMessages().getLast().content().getString().contains("blueprint_needs_two_ingots"));
+        assertTrue(player.receivedMessages().getLast().content().getString().contains("A large blueprint needs a bar of more than one ingot"));
     }
 
     @Test

@@ -162,7 +162,7 @@ class FurnaceJobsTest {
         Smelt.place(host, lone.north(), Blocks.AIR);
         host.actions().rightClickBlock(lone, Direction.UP);
         assertEquals(1, player.receivedMessages().stream()
-                .filter(message -> message.content().getString().contains("bellows_no_furnace")).count());
+                .filter(message -> message.content().getString().contains("aren't facing a furnace")).count());
     }
 
     @Test

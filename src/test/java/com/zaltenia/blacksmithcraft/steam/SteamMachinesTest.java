@@ -93,7 +93,7 @@ class SteamMachinesTest {
         host.level().setBlock(pos.north(), ModBlocks.COAL_FORGE.defaultBlockState(), 3);
         host.tick(40);
         PoweredBellowsBlockEntity bellows = (PoweredBellowsBlockEntity) host.level().getBlockEntity(pos);
-        assertTrue(bellows.statusLines().toString().contains("bellows_on"), bellows.statusLines().toString());
+        assertTrue(bellows.statusLines().toString().contains("Bellows: blowing"), bellows.statusLines().toString());
     }
 
     @Test
@@ -179,7 +179,7 @@ class SteamMachinesTest {
         host.tick(40);
         BoilerBlockEntity boiler = (BoilerBlockEntity) level.getBlockEntity(tank.east(2));
         String water = boiler.statusLines().get(1).getString();
-        assertTrue(water.startsWith("status.blacksmithcraft.water[") && !water.contains("[0,"), water);
+        assertTrue(water.startsWith("Water: ") && !water.startsWith("Water: 0 "), water);
         assertTrue(level.getBlockState(tank).getValue(WaterTankBlock.FILL) > 0);
     }
 
@@ -195,9 +195,9 @@ class SteamMachinesTest {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(320, 240);
         HudElementRegistry.extractAll(graphics, DeltaTracker.ONE);
         String hud = String.join("|", graphics.texts());
-        assertTrue(hud.contains("status.blacksmithcraft.tier") && hud.contains("status.blacksmithcraft.power"), hud);
+        assertTrue(hud.contains("Tier: Basic (needs 8 RPM)") && hud.contains("Force: "), hud);
         String tooltip = new ItemStack(block("trip_hammer").asItem())
                 .getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).toString();
-        assertTrue(tooltip.contains("tooltip.blacksmithcraft.tier"), tooltip);
+        assertTrue(tooltip.contains("Tier: "), tooltip);
     }
 }

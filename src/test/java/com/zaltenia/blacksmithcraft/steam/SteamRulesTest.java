@@ -67,7 +67,7 @@ class SteamRulesTest {
         }
         host.tick(40);
         ShaftBlockEntity entity = (ShaftBlockEntity) level.getBlockEntity(shaft);
-        assertTrue(entity.statusLines().toString().contains("power_jammed"), entity.statusLines().toString());
+        assertTrue(entity.statusLines().toString().contains("Jammed!"), entity.statusLines().toString());
         assertEquals(0f, entity.animationSpeed());
 
         level.setBlock(against, block("gearbox").defaultBlockState().setValue(GearboxBlock.FAST, false).setValue(GearboxBlock.AXIS, Direction.Axis.X), 3);

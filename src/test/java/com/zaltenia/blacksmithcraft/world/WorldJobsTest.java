@@ -149,7 +149,7 @@ class WorldJobsTest {
             level.setDayTime(night * 24000L + 22899);
             host.tick(1);
         }
-        assertEquals("message.blacksmithcraft.meteorite", player.receivedMessages().get(0).content().getString());
+        assertEquals("A meteorite has fallen nearby!", player.receivedMessages().get(0).content().getString());
         assertEquals(1, level.explosions().size());
         assertTrue(level.blocksView().values().stream().anyMatch(state -> state.is(ModBlocks.METEORITE)));
     }

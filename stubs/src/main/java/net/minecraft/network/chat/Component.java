@@ -5,10 +5,10 @@ import com.mojang.serialization.Codec;
 import java.util.List;
 
 public interface Component {
-    /** Plain text form: a literal's text, or a translatable's key with its arguments; no formatting. */
+    /** Plain text form: a literal's text, or a translatable's text in the client's language; no formatting. */
     Codec<Component> CODEC = Codec.STRING.xmap(Component::literal, Component::getString);
 
-    /** The text of this component alone (literal text, or translation key with rendered arguments). */
+    /** The text of this component alone (literal text, or its translation with the arguments put in). */
     String contentsString();
 
     Style getStyle();

@@ -5,9 +5,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
+    /** A format specifier of a translation: %s, %n$s or %%. */
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
+
     private final String text;
     private final String key;
     private final Object[] args;
@@ -25,23 +31,36 @@ public class MutableComponent implements Component {
         return key;
     }
 
+    /** A literal's text; a translatable's translation with its arguments put in, or its key alone without one. */
     @Override
     public String contentsString() {
         if (key == null) {
             return text;
         }
-        if (args.length == 0) {
+        String format = Language.getInstance().getOrDefault(key, null);
+        if (format == null) {
             return key;
         }
-        StringBuilder sb = new StringBuilder(key).append('[');
-        for (int i = 0; i < args.length; i++) {
-            if (i > 0) {
-                sb.append(", ");
+        Matcher matcher = FORMAT.matcher(format);
+        StringBuilder sb = new StringBuilder();
+        int next = 0;
+        int end = 0;
+        while (matcher.find()) {
+            sb.append(format, end, matcher.start());
+            end = matcher.end();
+            if ("%".equals(matcher.group(2))) {
+                sb.append('%');
+                continue;
             }
-            Object arg = args[i];
+            // As the game: only %s and %n$s take an argument; anything else, or a missing argument, shows the key.
+            int index = matcher.group(1) != null ? Integer.parseInt(matcher.group(1)) - 1 : next++;
+            if (!"s".equals(matcher.group(2)) || index < 0 || index >= args.length) {
+                return key;
+            }
+            Object arg = args[index];
             sb.append(arg instanceof Component c ? c.getString() : String.valueOf(arg));
         }
-        return sb.append(']').toString();
+        return sb.append(format.substring(end)).toString();
     }
 
     @Override
