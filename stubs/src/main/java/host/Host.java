@@ -14,6 +14,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.locale.Language;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
@@ -66,8 +67,10 @@ public final class Host {
             net.minecraft.world.entity.EntityType.PLAYER.getClass();
             FabricLoader.getInstance().addLoadedMod(startedMetadata.id());
             CompatHosts.markLoaded();
-            // As the client's resource load: the language files of every pack.
-            Language.loadDefault();
+            // As the client's resource load: the assets of every pack, and their language files.
+            ClasspathResources assets = ClasspathResources.scan("assets");
+            Minecraft.getInstance().setResourceManager(assets);
+            Language.loadDefault(assets);
             ClientMenus.install();
             startedEntrypoints.runAll(startedMetadata, loader);
         }

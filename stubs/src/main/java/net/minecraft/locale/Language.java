@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonElement;
@@ -27,12 +26,12 @@ public final class Language {
         return instance;
     }
 
-    /** Host side, as the client's resource load: every en_us.json on the class path, the topmost pack winning. */
-    public static void loadDefault() {
+    /** Host side, as the client's resource load: every en_us.json of the client's packs, the topmost pack winning. */
+    public static void loadDefault(ClasspathResources assets) {
         Map<String, String> table = new HashMap<>();
-        ClasspathResources.scan("assets").listResourceStacks("lang", id -> id.getPath().equals("lang/en_us.json"))
+        assets.listResourceStacks("lang", id -> id.getPath().equals("lang/en_us.json"))
                 .values().forEach(stack -> {
-                    for (Resource resource : List.copyOf(stack).reversed()) {
+                    for (Resource resource : stack.reversed()) {
                         try (Reader reader = resource.openAsReader()) {
                             for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
                                 table.put(entry.getKey(), entry.getValue().getAsString());
