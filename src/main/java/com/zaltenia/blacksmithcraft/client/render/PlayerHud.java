@@ -131,7 +131,7 @@ public final class PlayerHud {
         // Absorption is a 1 px strip over the top of the health bar, scaled against max health and
         // capped at full.
         if (player.getAbsorptionAmount() > 0)
-            bar(graphics, BAR_X, 13, BAR_W, 1, Math.min(1f, player.getAbsorptionAmount() / max), ABSORB);
+            graphics.fill(BAR_X, 13, BAR_X + Math.round(BAR_W * Math.min(1f, player.getAbsorptionAmount() / max)), 14, ABSORB);
         String numbers = Math.round(health) + " / " + Math.round(max);
         graphics.text(font, numbers, BAR_X + (BAR_W - font.width(numbers)) / 2, 14, TEXT, true);
         // Stamina uses the tired color when low or exhausted.
