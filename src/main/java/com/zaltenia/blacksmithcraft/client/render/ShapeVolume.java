@@ -41,16 +41,17 @@ public final class ShapeVolume {
                 thickness[u + v * size] = across && along ? GUARD : across || along ? CORE : 0f;
             }
         }
+        float[] first = thickness.clone();
         for (int v = 0; v < size; v++) {
             for (int u = 0; u < size; u++) {
                 int i = u + v * size;
-                // EDGE and BAR are below CORE, so second-pass writes never change thicker() for
+                // thicker() reads the first-pass values, so second-pass writes never change it for
                 // later cells, and scan order does not matter.
                 if (!metal(volume, hand, u, v) || thickness[i] > 0) continue;
                 // Any of the 8 surrounding cells being a handle or grip cell thickens it into a
                 // guard.
                 if (touches(hand, size, u, v)) thickness[i] = GUARD;
-                else thickness[i] = thicker(thickness, size, u, v) ? EDGE : BAR;
+                else thickness[i] = thicker(first, size, u, v) ? EDGE : BAR;
             }
         }
         // Grip entries need only [u, v]; handle entries need a step at [2]. Handle cells are
