@@ -693,7 +693,7 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
         // lastTemperature starts at -1, so opening the screen on cooling metal raises no warning.
         // Only one warning fires per tick. If both thresholds are crossed at once, only the
         // cooling-below-optimal one is shown.
-        if (this.lastTemperature >= 0) {
+        if (this.lastTemperature >= 0 && !perfect()) {
             if (this.lastTemperature >= optimal && temperature < optimal) {
                 warn(Component.translatable("gui.blacksmithcraft.anvil_cooling"), 60);
                 this.minecraft.player.playSound(SoundEvents.FIRE_EXTINGUISH, 0.3F, 1.6F); // hiss of the metal cooling
