@@ -165,7 +165,7 @@ public class CuttingScreen extends AbstractContainerScreen<CuttingMenu> {
         float nearD = GemData.settings().map(s -> s.cutting().nearDistance()).orElse(0f);
         // コースは軌跡の点数ぶん回転させて描く。トレース中はティック間も補間する
         float spin = spin() * Math.max(0, trace.size() - 1)
-                + (tracing ? partialTick * spin() : 0f);
+                + (tracing && trace.size() < MAX_POINTS ? partialTick * spin() : 0f);
 
         // コースと、いま通った点。点はコースとの距離で染まる
         if (outline.size() >= 2) {
@@ -238,7 +238,7 @@ public class CuttingScreen extends AbstractContainerScreen<CuttingMenu> {
             // A break is reported ahead of success.
             Component verdict = Component.translatable(broke ? "gui.blacksmithcraft.cut_danger"
                     : ok ? "gui.blacksmithcraft.cut_ok" : "gui.blacksmithcraft.cut_not_yet");
-            graphics.textWithWordWrap(this.font, verdict, px, py, PANEL_W - 4, ok ? NEAR : FAR);
+            graphics.textWithWordWrap(this.font, verdict, px, py, PANEL_W - 4, ok && !broke ? NEAR : FAR);
         }
     }
 
