@@ -35,7 +35,7 @@ public class SharpeningScreen extends AbstractContainerScreen<SharpeningMenu> {
 
     public SharpeningScreen(SharpeningMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title, 176, 226);
-        this.inventoryLabelY = 117;
+        this.inventoryLabelY = this.imageHeight - 94;
     }
 
     @Override
