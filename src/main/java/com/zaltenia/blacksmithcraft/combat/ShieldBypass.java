@@ -5,10 +5,10 @@ import com.zaltenia.blacksmithcraft.core.ModComponents;
 import java.util.Optional;
 
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
-import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.ItemStack;
@@ -34,9 +34,9 @@ public final class ShieldBypass {
                     || !shield.has(ModComponents.SHIELD_KIND)) {
                 return InteractionResult.PASS;
             }
-            HolderSet<DamageType> tag = level.registryAccess()
+            TagKey<DamageType> tag = level.registryAccess()
                     .lookupOrThrow(Registries.DAMAGE_TYPE)
-                    .getOrThrow(DamageTypeTags.BYPASSES_SHIELD);
+                    .getOrThrow(DamageTypeTags.BYPASSES_SHIELD).key();
             // BlocksAttacks is a record, so it is rebuilt with every other field passed through
             // and only the bypass tag filled in.
             shield.set(DataComponents.BLOCKS_ATTACKS,

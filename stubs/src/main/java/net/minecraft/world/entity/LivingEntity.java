@@ -504,7 +504,7 @@ public abstract class LivingEntity extends Entity {
             return 0.0F;
         }
         BlocksAttacks blocks = shield.get(DataComponents.BLOCKS_ATTACKS);
-        if (blocks.bypassedBy().map(set -> set.contains(source.typeHolder())).orElse(false)) {
+        if (blocks.bypassedBy().map(source::is).orElse(false)) {
             return 0.0F;
         }
         double angle = 0.0;

@@ -8,16 +8,18 @@ import java.util.Optional;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 
 /**
- * Blocking: which hits a held item blocks and by how much. The damage-type sets live in a
- * data-driven registry, so the codec saves everything else and reads them back as absent.
+ * Blocking: which hits a held item blocks and by how much. The reductions' damage-type sets live
+ * in a data-driven registry, so the codec saves everything else and reads them back as absent.
  */
 public record BlocksAttacks(float blockDelaySeconds, float disableCooldownScale, List<DamageReduction> damageReductions,
-                            ItemDamageFunction itemDamage, Optional<HolderSet<DamageType>> bypassedBy,
+                            ItemDamageFunction itemDamage, Optional<TagKey<DamageType>> bypassedBy,
                             Optional<Holder<SoundEvent>> blockSound, Optional<Holder<SoundEvent>> disableSound) {
     public static final Codec<BlocksAttacks> CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.FLOAT.optionalFieldOf("block_delay_seconds", 0.0F).forGetter(BlocksAttacks::blockDelaySeconds),
@@ -26,12 +28,12 @@ public record BlocksAttacks(float blockDelaySeconds, float disableCooldownScale,
                     .forGetter(BlocksAttacks::damageReductions),
             ItemDamageFunction.CODEC.optionalFieldOf("item_damage", ItemDamageFunction.DEFAULT)
                     .forGetter(BlocksAttacks::itemDamage),
+            TagKey.codec(Registries.DAMAGE_TYPE).optionalFieldOf("bypassed_by").forGetter(BlocksAttacks::bypassedBy),
             BuiltInRegistries.SOUND_EVENT.holderByNameCodec().optionalFieldOf("block_sound")
                     .forGetter(BlocksAttacks::blockSound),
             BuiltInRegistries.SOUND_EVENT.holderByNameCodec().optionalFieldOf("disabled_sound")
                     .forGetter(BlocksAttacks::disableSound)
-    ).apply(i, (delay, scale, reductions, damage, block, disable) ->
-            new BlocksAttacks(delay, scale, reductions, damage, Optional.empty(), block, disable)));
+    ).apply(i, BlocksAttacks::new));
 
     /** Damage left after blocking a hit that came from the given angle (degrees off facing). */
     public float resolveBlockedDamage(DamageSource source, float damage, double angle) {
