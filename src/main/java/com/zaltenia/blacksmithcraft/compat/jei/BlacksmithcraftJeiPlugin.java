@@ -42,7 +42,7 @@ public final class BlacksmithcraftJeiPlugin implements IModPlugin {
     private static IJeiRuntime runtime;
     /**
      * Set once assembly recipes reach JEI, either in registerRecipes or in dataSynced, so they are
-     * added at most once.
+     * added at most once per registration; each registerRecipes sets it afresh.
      */
     private static boolean assembliesAdded;
 
@@ -66,7 +66,8 @@ public final class BlacksmithcraftJeiPlugin implements IModPlugin {
         var assemblies = AssemblyRecipes.all();
         // When registration already sees the recipes, the flag stops the runtime path from adding
         // duplicates.
-        if (!assemblies.isEmpty()) { registration.addRecipes(AssemblyCategory.TYPE, assemblies); assembliesAdded = true; }
+        assembliesAdded = !assemblies.isEmpty();
+        if (assembliesAdded) registration.addRecipes(AssemblyCategory.TYPE, assemblies);
         INFO.forEach((item, key) -> registration.addItemStackInfo(new ItemStack(item),
                 Component.translatable("jei.blacksmithcraft.info." + key)));
     }
