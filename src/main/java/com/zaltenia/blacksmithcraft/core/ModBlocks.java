@@ -35,6 +35,7 @@ import com.zaltenia.blacksmithcraft.steam.BoilerBlockEntity;
 import com.zaltenia.blacksmithcraft.steam.ClutchBlock;
 import com.zaltenia.blacksmithcraft.steam.CoolingFanBlockEntity;
 import com.zaltenia.blacksmithcraft.steam.CopperCauldronBlock;
+import com.zaltenia.blacksmithcraft.steam.CopperCauldrons;
 import com.zaltenia.blacksmithcraft.steam.CrusherBlockEntity;
 import com.zaltenia.blacksmithcraft.steam.DistributionBoxBlock;
 import com.zaltenia.blacksmithcraft.steam.GearBlock;
@@ -73,10 +74,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.valueproviders.ConstantInt;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.InsideBlockEffectApplier;
+import net.minecraft.world.entity.InsideBlockEffectType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -524,7 +530,18 @@ public final class ModBlocks {
      */
     public static final Block COPPER_WATER_CAULDRON = registerBlockOnly("copper_water_cauldron",
             p -> new LayeredCauldronBlock(Biome.Precipitation.NONE,
-                    new CauldronInteraction.Dispatcher(), p),
+                    new CauldronInteraction.Dispatcher(), p) {
+                @Override
+                protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity,
+                                            InsideBlockEffectApplier effects, boolean precise) {
+                    // A burning entity puts its fire out in the water, and the last level leaves
+                    // the copper cauldron, not a vanilla one.
+                    if (level instanceof ServerLevel server && entity.isOnFire() && entity.mayInteract(server, pos)) {
+                        CopperCauldrons.lowerFillLevel(state, level, pos);
+                    }
+                    effects.apply(InsideBlockEffectType.EXTINGUISH);
+                }
+            },
             BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_ORANGE).strength(2.0f, 4.0f)
                     .requiresCorrectToolForDrops().sound(SoundType.COPPER).noOcclusion());
 

@@ -344,6 +344,10 @@ public abstract class Entity implements AttachmentTarget {
         return remainingFireTicks > 0;
     }
 
+    public boolean mayInteract(ServerLevel level, BlockPos pos) {
+        return level.mayInteract(this, pos);
+    }
+
     public void igniteForSeconds(float seconds) {
         igniteForTicks((int) Math.floor(seconds * 20.0F));
     }

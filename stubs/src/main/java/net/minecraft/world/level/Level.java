@@ -95,6 +95,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return dimension;
     }
 
+    /** The stand-in world has no spawn protection or world border, so every block may be used. */
+    public boolean mayInteract(Entity entity, BlockPos pos) {
+        return true;
+    }
+
     @Override
     public MinecraftServer getServer() {
         return null;

@@ -15,7 +15,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -159,10 +158,6 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
 
     public boolean isRandomlyTicking() {
         return owner.isRandomlyTicking(this);
-    }
-
-    public void entityInside(Level level, BlockPos pos, Entity entity) {
-        owner.entityInside(this, level, pos, entity);
     }
 
     public boolean hasAnalogOutputSignal() {
