@@ -78,24 +78,26 @@ public final class ModCreativeTabs {
                     .title(Component.translatable("itemGroup.blacksmithcraft." + id))
                     .icon(() -> new ItemStack(BuiltInRegistries.ITEM.getValue(icon)))
                     .displayItems((parameters, output) -> {
+                        java.util.Set<net.minecraft.world.item.Item> shown = new java.util.HashSet<>();
                         // Blocks, then items, in their creative order, each only in the tab it routes to.
                         for (net.minecraft.world.level.block.Block block : ModBlocks.CREATIVE_ORDER) {
                             // Routing is recomputed every time the tab's contents are built. An
                             // item whose rule names a tab absent from "tabs" appears in no tab.
                             if (id.equals(tabOf(block.asItem(), rules, fallback))) {
                                 output.accept(block);
+                                shown.add(block.asItem());
                             }
                         }
                         for (net.minecraft.world.item.Item item : ModItems.CREATIVE_ORDER) {
                             if (id.equals(tabOf(item, rules, fallback))) {
                                 output.accept(item);
+                                shown.add(item);
                             }
                         }
                         // Then the extra ids listed for this tab, skipping any that are not registered.
                         for (Identifier item : extras) {
-                            // Unregistered ids are skipped. An extra id is not checked against
-                            // routed items, so it can appear twice in one tab.
-                            BuiltInRegistries.ITEM.getOptional(item).ifPresent(output::accept);
+                            // Unregistered ids are skipped, as are items already shown in this tab.
+                            BuiltInRegistries.ITEM.getOptional(item).filter(shown::add).ifPresent(output::accept);
                         }
                     })
                     .build();
