@@ -313,7 +313,7 @@ public final class AnvilForging {
         Integer handleAnchor = piece.get(ModComponents.HANDLE_ANCHOR);
         // An anchor placed by the player wins over the blueprint's. A negative blueprint handle
         // means there is none.
-        if (handleAnchor == null) handleAnchor = context.anvil.blueprintData()
+        if (handleAnchor == null) handleAnchor = blueprint
                 .map(Blueprint::handle).filter(handle -> handle >= 0).orElse(null);
         // The anchor is kept only for types that take a haft.
         if (handleAnchor != null && takesHaft(type)) result.set(ModComponents.HANDLE_ANCHOR, handleAnchor);

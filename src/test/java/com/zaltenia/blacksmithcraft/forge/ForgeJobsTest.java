@@ -29,6 +29,7 @@ import com.zaltenia.blacksmithcraft.smelting.BellowsBlock;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import host.Host;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -153,6 +154,17 @@ class ForgeJobsTest {
         assertEquals(player.getName().getString(), result.get(ModComponents.FORGER));
         assertTrue(player.experienceLevel > 0 || player.experienceProgress > 0);
         assertTrue(player.containerMenu == player.inventoryMenu);
+
+        // An axe head that remembers its blueprint, with no blueprint on the anvil, takes the
+        // blueprint's handle.
+        Identifier axe = Blacksmithcraft.id("axe");
+        use(host, player, ItemStack.EMPTY, pos);
+        ItemStack head = hot(template("axe"), 1000, host);
+        head.set(ModComponents.FORGING_TARGET, new ForgingTarget(axe, Optional.of(new Blueprint(axe, template("axe"), 100))));
+        use(host, player, head, pos);
+        use(host, player, new ItemStack(ModItems.hammer(IRON).orElseThrow()), pos);
+        ClientPlayNetworking.send(new AnvilFinishPayload(axe));
+        assertEquals(100, anvil.piece().get(ModComponents.HANDLE_ANCHOR));
     }
 
     @Test
