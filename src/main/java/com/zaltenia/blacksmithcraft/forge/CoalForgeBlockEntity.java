@@ -657,6 +657,10 @@ public class CoalForgeBlockEntity extends BlockEntity implements WorldlyContaine
     /** 炉の状態を 1 行で表す。 */
     public Component status() {
         if (piece.isEmpty()) {
+            if (!second.isEmpty()) {
+                return Component.translatable("message.blacksmithcraft.forge_status", Math.round(temperature), fuel.getCount(),
+                        second.getHoverName(), Math.round(secondTemperature));
+            }
             return Component.translatable("message.blacksmithcraft.forge_status_empty", Math.round(temperature), fuel.getCount());
         }
         if (!second.isEmpty()) {
