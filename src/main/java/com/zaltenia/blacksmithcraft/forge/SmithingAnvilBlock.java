@@ -92,7 +92,7 @@ public class SmithingAnvilBlock extends BaseEntityBlock {
         UseBlockCallback.EVENT.register((player, level, hand, hit) -> {
             BlockState state = level.getBlockState(hit.getBlockPos());
             ItemStack stack = player.getItemInHand(hand);
-            if (!player.isSecondaryUseActive() || !stack.is(ModTags.WELDING_FLUX)
+            if (player.isSpectator() || !player.isSecondaryUseActive() || !stack.is(ModTags.WELDING_FLUX)
                     || !(state.getBlock() instanceof SmithingAnvilBlock anvil)) {
                 return InteractionResult.PASS;
             }

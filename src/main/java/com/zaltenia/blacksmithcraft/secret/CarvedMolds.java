@@ -25,7 +25,7 @@ public final class CarvedMolds {
             ItemStack held = player.getItemInHand(hand);
             // Without sneaking and a blank mold, PASS leaves the click to other handlers and
             // normal use.
-            if (!player.isSecondaryUseActive() || !held.is(ModBlocks.INGOT_MOLD.asItem())) {
+            if (player.isSpectator() || !player.isSecondaryUseActive() || !held.is(ModBlocks.INGOT_MOLD.asItem())) {
                 return InteractionResult.PASS;
             }
             BlockPos pos = hit.getBlockPos();

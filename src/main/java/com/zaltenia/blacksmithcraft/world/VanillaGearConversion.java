@@ -103,7 +103,7 @@ public final class VanillaGearConversion {
             // Runs on both sides: SUCCESS stops the vanilla grindstone from handling the click,
             // while only the server replaces the block.
             BlockState state = level.getBlockState(hit.getBlockPos());
-            if (!state.is(Blocks.GRINDSTONE)) {
+            if (player.isSpectator() || !state.is(Blocks.GRINDSTONE)) {
                 return InteractionResult.PASS;
             }
             if (!level.isClientSide()) {
