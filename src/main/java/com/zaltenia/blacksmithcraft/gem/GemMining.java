@@ -119,8 +119,11 @@ public final class GemMining {
                             || !tool.isCorrectToolForDrops(state)) {
                         continue;
                     }
-                    // The block's drops are produced, with the player as the breaking entity.
-                    level.destroyBlock(pos, true, player);
+                    // The block's drops are produced with the held tool, the player as the
+                    // breaking entity, and the tool takes wear for the block.
+                    Block.dropResources(state, level, pos, level.getBlockEntity(pos), player, tool);
+                    level.destroyBlock(pos, false, player);
+                    tool.mineBlock(level, state, pos, player);
                 }
             }
         } finally {

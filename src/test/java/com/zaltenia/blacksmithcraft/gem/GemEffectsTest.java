@@ -108,6 +108,8 @@ class GemEffectsTest {
         for (BlockPos pos : BlockPos.betweenClosed(ore.offset(-1, -1, 0), ore.offset(1, 1, 0))) {
             assertTrue(host.level().getBlockState(pos).isAir());
         }
+        // Each block of the area wears the pickaxe as the broken one does.
+        assertEquals(9, player.getMainHandItem().getDamageValue());
     }
 
     @Test
