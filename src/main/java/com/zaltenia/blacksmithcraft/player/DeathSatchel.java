@@ -15,6 +15,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -34,15 +36,16 @@ public final class DeathSatchel {
         // Always returns true, so the death is never cancelled here. The satchel is made before
         // the death goes through.
         ServerPlayerEvents.ALLOW_DEATH.register((player, source, amount) -> {
-            onDeath(player);
+            onDeath(player, source);
             return true;
         });
     }
 
-    private static void onDeath(ServerPlayer player) {
-        // A held totem skips everything, including the skill-point loss.
-        if (player.getMainHandItem().is(Items.TOTEM_OF_UNDYING)
-                || player.getOffhandItem().is(Items.TOTEM_OF_UNDYING)) {
+    private static void onDeath(ServerPlayer player, DamageSource source) {
+        // A held totem that can apply to this damage skips everything, including the skill-point loss.
+        if (!source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)
+                && (player.getMainHandItem().is(Items.TOTEM_OF_UNDYING)
+                || player.getOffhandItem().is(Items.TOTEM_OF_UNDYING))) {
             return; // a held totem will save the player
         }
         ServerLevel level = player.level();

@@ -142,6 +142,10 @@ class PlayerJobsTest {
         assertTrue(player.isAlive());
         assertEquals(1, PlayerAttachments.skills(player).spent(Skill.STRENGTH));
         assertTrue(!host.level().getBlockState(spot).is(ModBlocks.SATCHEL));
+        // No totem saves from a kill, so the satchel still keeps the items.
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+        player.kill(host.level());
+        assertTrue(host.level().getBlockState(spot).is(ModBlocks.SATCHEL));
     }
 
     @Test
