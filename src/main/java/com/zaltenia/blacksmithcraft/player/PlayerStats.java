@@ -44,7 +44,7 @@ public final class PlayerStats {
             // With no settings, update() does nothing and the player keeps vanilla attributes.
             update(player, PlayerData.settings().orElse(null));
             // a raised maximum would otherwise leave a player at vanilla health unfilled on join
-            if (player.getHealth() <= VANILLA_HEALTH && player.getMaxHealth() > VANILLA_HEALTH
+            if (player.getHealth() == VANILLA_HEALTH && player.getMaxHealth() > VANILLA_HEALTH
                     && player.isAlive()) {
                 player.setHealth(player.getMaxHealth());
             }
