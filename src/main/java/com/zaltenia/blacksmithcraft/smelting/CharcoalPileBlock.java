@@ -63,7 +63,8 @@ public class CharcoalPileBlock extends BaseEntityBlock implements FireTarget {
             ItemStack stack = player.getItemInHand(hand);
             BlockPos above = hit.getBlockPos().above();
             if (!player.isSecondaryUseActive() || player.isSpectator() || hit.getDirection() != Direction.UP
-                    || !stack.is(ItemTags.LOGS_THAT_BURN) || !level.getBlockState(above).isAir()) {
+                    || !stack.is(ItemTags.LOGS_THAT_BURN) || !level.getBlockState(above).isAir()
+                    || !player.mayUseItemAt(above, Direction.UP, stack)) {
                 return InteractionResult.PASS;
             }
             if (!level.isClientSide()) {

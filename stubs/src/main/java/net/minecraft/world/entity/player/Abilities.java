@@ -5,4 +5,5 @@ public class Abilities {
     public boolean invulnerable;
     public boolean flying;
     public boolean instabuild;
+    public boolean mayBuild = true;
 }

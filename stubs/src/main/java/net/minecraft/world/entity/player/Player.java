@@ -5,6 +5,8 @@ import java.util.OptionalInt;
 
 import org.jspecify.annotations.Nullable;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.MenuProvider;
@@ -92,6 +94,11 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean hasInfiniteMaterials() {
         return abilities.instabuild;
+    }
+
+    /** Whether the player may build here; the adventure-mode placing rules are not modelled. */
+    public boolean mayUseItemAt(BlockPos pos, Direction facing, ItemStack stack) {
+        return abilities.mayBuild;
     }
 
     public boolean isSecondaryUseActive() {
