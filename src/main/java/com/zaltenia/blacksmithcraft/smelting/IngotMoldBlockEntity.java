@@ -325,8 +325,13 @@ public class IngotMoldBlockEntity extends BlockEntity implements StatusProvider,
         if (settings == null) return; // smelting data not loaded yet
 
         float required = mold.requiredCooling(settings);
-        // Fully cooled: nothing left to update or save.
-        if (mold.cooling >= required) return;
+        // Fully cooled: only a MOLTEN flag left behind by a cooling boost still needs clearing.
+        if (mold.cooling >= required) {
+            if (state.getValue(IngotMoldBlock.MOLTEN)) {
+                level.setBlock(pos, state.setValue(IngotMoldBlock.MOLTEN, false), Block.UPDATE_ALL);
+            }
+            return;
+        }
 
         // A mold next to ice cools faster.
         mold.cooling += mold.touchesIce() ? settings.iceCoolingMultiplier() : 1f;
