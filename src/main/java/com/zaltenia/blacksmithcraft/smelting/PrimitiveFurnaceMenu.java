@@ -82,6 +82,9 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 		ItemStack stack = slot.getItem();
 		ItemStack original = stack.copy();
 		if (slotIndex < PLAYER_START) {
+			if (!hasRoom(stack)) {
+				return ItemStack.EMPTY;
+			}
 			// Taken before it moves, so a crucible reaches the inventory resolved (and may burn).
 			slot.onTake(player, stack);
 			// Reverse order fills from the end of the player range, where the hotbar sits.
@@ -102,6 +105,18 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 			return ItemStack.EMPTY;
 		}
 		return original;
+	}
+
+	/** Whether some player inventory slot is empty or can still merge with the stack. */
+	private boolean hasRoom(ItemStack stack) {
+		for (int i = PLAYER_START; i < PLAYER_END; i++) {
+			ItemStack held = slots.get(i).getItem();
+			if (held.isEmpty() || (ItemStack.isSameItemSameComponents(held, stack)
+					&& held.getCount() < held.getMaxStackSize())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Route a stack into the first furnace slot that will accept it. */

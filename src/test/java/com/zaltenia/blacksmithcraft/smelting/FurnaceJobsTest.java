@@ -187,6 +187,11 @@ class FurnaceJobsTest {
         ServerPlayer player = host.joinPlayer();
         PrimitiveFurnaceMenu menu = Smelt.melt(host, Smelt.beside(host, 2, 0), ModBlocks.PRIMITIVE_FURNACE,
                 ModItems.CRUCIBLE, ModItems.RAW_ARSENIC);
+        // With no room in the inventory the crucible stays, and nothing is taken from it.
+        for (int slot = 0; slot < 36; slot++) player.getInventory().setItem(slot, new ItemStack(Items.COAL, 64));
+        menu.clicked(SLOT_CRUCIBLE, 0, ClickType.QUICK_MOVE, player);
+        assertFalse(menu.getSlot(SLOT_CRUCIBLE).getItem().isEmpty() || player.hasEffect(ModEffects.ARSENIC_POISONING));
+        for (int slot = 0; slot < 36; slot++) player.getInventory().setItem(slot, ItemStack.EMPTY);
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.TONGS));
         float health = player.getHealth();
 
