@@ -282,7 +282,7 @@ public class BoilerBlockEntity extends MachineBlockEntity {
         data.set(BoilerMenu.PRESSURE, Math.round(pressure() * 10));
         data.set(BoilerMenu.MAX_PRESSURE, settings == null ? 0 : Math.round(maxPressure(settings) * 10));
         data.set(BoilerMenu.ENABLED, isEnabled() ? 1 : 0);
-        data.set(BoilerMenu.LIT, litRemaining > 0 || lava.mb() > 0 ? 1 : 0);
+        data.set(BoilerMenu.LIT, litRemaining > 0 || isEnabled() && lava.mb() > 0 && water.mb() > 0 ? 1 : 0);
         // Damage is a percentage of maxHealth. It is sent as 0 with no settings, so nothing
         // divides by a missing value.
         data.set(BoilerMenu.DAMAGE, settings == null ? 0 : Math.round(damage * 100 / settings.boiler().maxHealth()));
@@ -361,7 +361,8 @@ public class BoilerBlockEntity extends MachineBlockEntity {
             lines.add(Component.translatable("status.blacksmithcraft.lava_amount",
                     lava.mb(), lava.capacityMb()));
         lines.add(Component.translatable(
-                litRemaining > 0 || lava.mb() > 0 ? "status.blacksmithcraft.lit" : "status.blacksmithcraft.unlit"));
+                litRemaining > 0 || isEnabled() && lava.mb() > 0 && water.mb() > 0
+                        ? "status.blacksmithcraft.lit" : "status.blacksmithcraft.unlit"));
         if (damage > 0 && settings != null)
             lines.add(Component.translatable("status.blacksmithcraft.boiler_damage",
                     Math.round(damage * 100 / settings.boiler().maxHealth())));
