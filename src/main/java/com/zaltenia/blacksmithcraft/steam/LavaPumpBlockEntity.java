@@ -69,9 +69,9 @@ public class LavaPumpBlockEntity extends SteamBlockEntity implements PowerConsum
         working = false;
         // With no settings, the pump acts as if no source is present.
         BlockPos source = settings == null ? null : sourceNextTo(level, pos);
-        if (source == null) { syncNowAndThen(level); return; }
+        if (source == null) { releaseChunks(level); networkChecked = -1L; syncNowAndThen(level); return; }
         float ratio = drive(level, pos);
-        if (ratio <= 0f) { syncNowAndThen(level); return; }
+        if (ratio <= 0f) { releaseChunks(level); networkChecked = -1L; syncNowAndThen(level); return; }
         // The pipe walk runs every 20 ticks, or on the first powered tick.
         if (level.getGameTime() % 20L == 0L || networkChecked < 0L) {
             networkChecked = level.getGameTime();

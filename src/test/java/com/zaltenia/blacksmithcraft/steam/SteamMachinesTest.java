@@ -124,10 +124,13 @@ class SteamMachinesTest {
         level.setBlock(pos.above(), Blocks.LAVA.defaultBlockState(), 3);
         level.setBlock(pos.north(), block("iron_lava_pipe").defaultBlockState(), 3);
         level.setBlock(pos.north(2), block("lava_tank_copper").defaultBlockState(), 3);
-        host.tick(100);
+        host.tick(20);
+        assertEquals(1, level.getChunkSource().ticketCount(new ChunkPos(pos)));
+        host.tick(80);
         assertTrue(level.getBlockState(pos.above()).isAir());
         assertTrue(((LavaTankBlockEntity) level.getBlockEntity(pos.north(2))).lavaTank().mb() > 0);
-        assertEquals(1, level.getChunkSource().ticketCount(new ChunkPos(pos)));
+        // With its source drawn the pump idles and lets its chunks go.
+        assertEquals(0, level.getChunkSource().ticketCount(new ChunkPos(pos)));
     }
 
     @Test
