@@ -53,15 +53,15 @@ public class SteamEngineBlockEntity extends SteamBlockEntity implements PowerSou
             float wanted = cap * steam.fill();
             if (wanted > 0f) {
                 // Steam cost scales with the force produced, per block's configured rate.
-                steamOwed += wanted * settings.engines().steamPerUnitOf(
+                float cost = wanted * settings.engines().steamPerUnitOf(
                         BuiltInRegistries.BLOCK.getKey(state.getBlock()));
                 // Only whole millibuckets are spent. At a rate of 0.03, wanting 50 adds 1.5, so 1
                 // mb is paid and 0.5 carries over.
-                int owed = (int) steamOwed;
+                int owed = (int) (steamOwed + cost);
                 // An owed amount of 0 always runs. If the tank cannot pay the whole amount,
                 // nothing is spent and the engine yields no force this tick.
                 if (owed == 0 || SteamFlow.consume(steam, owed)) {
-                    steamOwed -= owed;
+                    steamOwed = steamOwed + cost - owed;
                     target = wanted;
                 }
             }
