@@ -192,6 +192,8 @@ public final class PowerNetworks {
             if (broken != null) {
                 server.destroyBlock(broken, true);
                 invalidate(level, broken);
+                // Rebuild without the broken shaft so the caller caches the network that remains.
+                return compute(level, origin);
             }
         }
         return network;
