@@ -38,6 +38,7 @@ public final class ModWorldgen {
                     // Removes only vanilla placed-feature keys, so the mod's own features under
                     // its namespace, including its copper ore, are unaffected.
                     ctx.getGenerationSettings().removeFeature(OrePlacements.ORE_IRON_UPPER);
+                    ctx.getGenerationSettings().removeFeature(OrePlacements.ORE_IRON_MIDDLE);
                     ctx.getGenerationSettings().removeFeature(OrePlacements.ORE_IRON_SMALL);
                     ctx.getGenerationSettings().removeFeature(OrePlacements.ORE_COPPER);
                     ctx.getGenerationSettings().removeFeature(OrePlacements.ORE_COPPER_LARGE);

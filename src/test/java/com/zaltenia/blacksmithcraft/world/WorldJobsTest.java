@@ -255,7 +255,7 @@ class WorldJobsTest {
         assertFalse(plains.contains(placed("ore_tin_extra")));
         assertTrue(plains.containsAll(Stream.of("copper", "tin", "zinc", "lead", "arsenic", "silver", "graphite")
                 .map(metal -> placed("ore_" + metal)).toList()));
-        assertTrue(Collections.disjoint(plains, List.of(OrePlacements.ORE_IRON_UPPER, OrePlacements.ORE_IRON_SMALL,
+        assertTrue(Collections.disjoint(plains, List.of(OrePlacements.ORE_IRON_UPPER, OrePlacements.ORE_IRON_MIDDLE, OrePlacements.ORE_IRON_SMALL,
                 OrePlacements.ORE_COPPER, OrePlacements.ORE_DIAMOND, OrePlacements.ORE_DIAMOND_MEDIUM,
                 OrePlacements.ORE_DIAMOND_LARGE, OrePlacements.ORE_DIAMOND_BURIED)));
         assertTrue(nether.containsAll(List.of(placed("ore_ruby_nether"), placed("ore_ignarite"))));

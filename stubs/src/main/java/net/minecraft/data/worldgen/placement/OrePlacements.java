@@ -8,6 +8,7 @@ import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public final class OrePlacements {
     public static final ResourceKey<PlacedFeature> ORE_IRON_UPPER = key("ore_iron_upper");
+    public static final ResourceKey<PlacedFeature> ORE_IRON_MIDDLE = key("ore_iron_middle");
     public static final ResourceKey<PlacedFeature> ORE_IRON_SMALL = key("ore_iron_small");
     public static final ResourceKey<PlacedFeature> ORE_DIAMOND = key("ore_diamond");
     public static final ResourceKey<PlacedFeature> ORE_DIAMOND_MEDIUM = key("ore_diamond_medium");
