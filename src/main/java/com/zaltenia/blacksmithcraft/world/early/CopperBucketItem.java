@@ -40,6 +40,9 @@ public class CopperBucketItem extends Item {
 		if (!fluid.is(FluidTags.WATER) || !fluid.isSource() || !level.getBlockState(pos).is(Blocks.WATER)) {
 			return InteractionResult.PASS;
 		}
+		if (!level.mayInteract(player, pos) || !player.mayUseItemAt(pos, hit.getDirection(), player.getItemInHand(hand))) {
+			return InteractionResult.FAIL;
+		}
 		if (!level.isClientSide()) {
 			level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
 			level.playSound(null, pos, SoundEvents.BUCKET_FILL, SoundSource.PLAYERS, 1.0F, 1.0F);

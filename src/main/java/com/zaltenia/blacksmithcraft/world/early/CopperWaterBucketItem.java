@@ -36,7 +36,8 @@ public class CopperWaterBucketItem extends Item {
 		// Poured into the clicked block when it can be replaced (grass, air), else beside it.
 		BlockPos pos = level.getBlockState(hit.getBlockPos()).canBeReplaced()
 				? hit.getBlockPos() : hit.getBlockPos().relative(hit.getDirection());
-		if (!level.getBlockState(pos).canBeReplaced()) {
+		if (!level.getBlockState(pos).canBeReplaced() || !level.mayInteract(player, hit.getBlockPos())
+				|| !player.mayUseItemAt(pos, hit.getDirection(), player.getItemInHand(hand))) {
 			return InteractionResult.FAIL;
 		}
 		if (!level.isClientSide()) {
