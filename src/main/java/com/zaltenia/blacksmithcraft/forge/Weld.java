@@ -75,13 +75,13 @@ public record Weld(
                 .map(Map.Entry::getKey).orElse(pieces.getFirst());
     }
 
-    public Weld add(Identifier metal, boolean good, boolean separates, boolean breakPoint) {
+    public Weld add(Identifier metal, boolean good, boolean bonds, boolean breakPoint) {
         List<Identifier> next = new ArrayList<>(pieces);
         next.add(metal);
-        // Each weld adds exactly one piece. A cold weld adds one bad weld, and a break point, once
-        // set, stays set.
+        // Each weld adds exactly one piece. A cold weld adds one bad weld; a break point, and the
+        // separation of bars that do not bond, once set, stay set.
         return new Weld(next, folds, badWelds + (good ? 0 : 1),
-                this.breakPoint || breakPoint, this.separates || !separates);
+                this.breakPoint || breakPoint, this.separates || !bonds);
     }
 
     public Weld fold(boolean good, boolean breakPoint) {
