@@ -361,7 +361,7 @@ public final class AnvilForging {
         Workpiece workpiece = anvil.workpiece().orElse(null);
         if (blueprint == null || workpiece == null || blueprint.shape().size() == workpiece.shape().size()) return true;
         int cells = workpiece.shape().count();
-        if (blueprint.shape().size() == 32 && workpiece.shape().size() == 16) {
+        if (blueprint.shape().size() == Shape.LARGE && workpiece.shape().size() == Shape.NORMAL) {
             // One ingot's worth of cells or fewer cannot fill a 32-grid blueprint.
             if (cells <= settings.cellsPerIngot()) {
                 player.sendOverlayMessage(Component.translatable("message.blacksmithcraft.blueprint_needs_two_ingots"));
@@ -373,7 +373,7 @@ public final class AnvilForging {
             }
             ItemStack updated = anvil.piece().copy();
             // The bar is recast on the 32 grid with the same cell count and no waste.
-            updated.set(ModComponents.WORKPIECE, workpiece.reshaped(IngotBar.shape(cells, 32), 0));
+            updated.set(ModComponents.WORKPIECE, workpiece.reshaped(IngotBar.shape(cells, Shape.LARGE), 0));
             updated.remove(ModComponents.FRESH_BAR);
             anvil.setPiece(updated);
             return true;

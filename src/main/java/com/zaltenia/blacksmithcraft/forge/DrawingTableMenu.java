@@ -48,7 +48,7 @@ public class DrawingTableMenu extends AbstractContainerMenu {
      * Overriding setChanged to call slotsChanged makes the menu react whenever any of the three
      * slots changes, not only on player clicks.
      */
-    private final Container container = new SimpleContainer(3) {
+    private final Container container = new SimpleContainer(SLOT_COUNT) {
         @Override
         public void setChanged() {
             super.setChanged();

@@ -10,7 +10,7 @@ public final class IngotBar {
 
     /** Слиток из {@code cells} клеток на обычной сетке 16×16. */
     public static Shape shape(int cells) {
-        return shape(cells, 16);
+        return shape(cells, Shape.NORMAL);
     }
 
     /** Форма слитка на сетке заготовки {@code size}. Если клетки не умещаются в четыре ряда,

@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Containers;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -220,11 +221,11 @@ public class SmithingAnvilBlockEntity extends BlockEntity implements StatusProvi
 
     private void changed() {
         setChanged();
-        // Only the server pushes updates. Flag 3 both updates neighbours and notifies clients, so
+        // Only the server pushes updates. UPDATE_ALL both updates neighbours and notifies clients, so
         // the client sees the slots.
         if (level != null && !level.isClientSide()) {
             BlockState state = getBlockState();
-            level.sendBlockUpdated(worldPosition, state, state, 3);
+            level.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_ALL);
         }
     }
 

@@ -43,7 +43,7 @@ public record WeaponType(
      */
     public static final Codec<WeaponType> CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.INT.listOf(1, 2).fieldOf("sizes").forGetter(WeaponType::sizes),
-            Codec.STRING.listOf(16, 32).xmap(Shape::fromRows, WeaponType::toRows)
+            Codec.STRING.listOf(Shape.NORMAL, Shape.LARGE).xmap(Shape::fromRows, WeaponType::toRows)
                     .optionalFieldOf("template").forGetter(WeaponType::template),
             WeaponCombat.CODEC.optionalFieldOf("combat").forGetter(WeaponType::combat),
             ToolSpec.CODEC.optionalFieldOf("tool").forGetter(WeaponType::tool),
@@ -117,7 +117,7 @@ public record WeaponType(
     /** Whether the type forges at the small (16) size. */
     public boolean handForgeable() {
         // A type listing only 32 is not hand-forgeable.
-        return allowsSize(16);
+        return allowsSize(Shape.NORMAL);
     }
 
     private static List<String> toRows(Shape shape) {

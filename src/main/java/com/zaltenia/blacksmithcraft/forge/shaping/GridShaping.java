@@ -201,7 +201,7 @@ public final class GridShaping {
         // Accepted cells are FINISH or 0..24. Anything else is dropped, as is a click after the
         // player has let go of the material or hammer.
         if (!(player.containerMenu instanceof GridShapingMenu menu) || !menu.stillValid(player)
-                || cell < FINISH || cell >= 25) {
+                || cell < FINISH || cell >= ShapingRecipe.CELLS) {
             return;
         }
         // The material definition can vanish on a data reload; the work then closes.
