@@ -105,9 +105,8 @@ public final class AnvilWelding {
                 weld.separates() || addedWeld.separates());
 
         // The billet grows with the pieces: 16 cells per ingot and 3 pieces give a 48-cell bar.
-        int area = settings.cellsPerIngot();
         ItemStack billet = WorkpieceItem.create(weld.mainMetal(),
-                new Workpiece(IngotBar.shape(area * weld.pieces().size()), 0, 0, 0, 0));
+                new Workpiece(IngotBar.shape(settings.cellsPerIngot() * weld.pieces().size()), 0, 0, 0, 0));
         billet.remove(ModComponents.FRESH_BAR);
         billet.set(ModComponents.WELD, weld);
         // Both bars come off the forge together: the cooler one rules

@@ -11,9 +11,9 @@ public final class BlueprintRules {
     public enum Result { OK, WRONG_SIZE, EMPTY, TOO_MANY_CELLS }
 
     /** Cells allowed: {@code cellsPerIngot} for each ingot the shape takes. */
-    public static int maxCells(Shape billet, ForgingSettings settings) {
+    public static int maxCells(Shape blade, ForgingSettings settings) {
         // 16 cells per ingot and a 3-ingot shape allow 48 cells.
-        return settings.cellsPerIngot() * billet.ingots();
+        return settings.cellsPerIngot() * blade.ingots();
     }
 
     /** Validate the {@code blade} against the weapon type's sizes and the cell limit. */

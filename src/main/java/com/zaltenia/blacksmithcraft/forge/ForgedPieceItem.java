@@ -191,26 +191,26 @@ public class ForgedPieceItem extends Item {
      */
     private static void hoeGems(net.minecraft.world.level.Level level,
             net.minecraft.core.BlockPos center, ItemStack stack) {
-        boolean garden = com.zaltenia.blacksmithcraft.gem.GemEffects.has(stack, "area");
-        float harvest = com.zaltenia.blacksmithcraft.gem.GemEffects.fraction(stack, "growth");
+        boolean area = com.zaltenia.blacksmithcraft.gem.GemEffects.has(stack, "area");
+        float growth = com.zaltenia.blacksmithcraft.gem.GemEffects.fraction(stack, "growth");
         // The 3×3 is on the clicked layer only. The centre is skipped because it was already
         // tilled.
         for (net.minecraft.core.BlockPos spot : net.minecraft.core.BlockPos.betweenClosed(
                 center.offset(-1, 0, -1), center.offset(1, 0, 1))) {
             // Neighbours need air above them but ignore the clicked face.
-            if (garden && !spot.equals(center) && level.getBlockState(spot.above()).isAir()) {
+            if (area && !spot.equals(center) && level.getBlockState(spot.above()).isAir()) {
                 BlockState ground = tilled(level.getBlockState(spot));
                 if (ground != null) {
                     level.setBlock(spot, withMoisture(ground, stack), Block.UPDATE_ALL);
                 }
             }
         }
-        if (harvest > 0f) {
+        if (growth > 0f) {
             // The box is 5×5 and two layers tall (ground and the layer above it), which makes 50
             // spots, each rolled separately. A fraction of 0.2 averages 10 bone meals.
             for (net.minecraft.core.BlockPos spot : net.minecraft.core.BlockPos.betweenClosed(
                     center.offset(-2, 0, -2), center.offset(2, 1, 2))) {
-                if (level.getRandom().nextFloat() < harvest) {
+                if (level.getRandom().nextFloat() < growth) {
                     // A fresh bone meal stack is made for each spot, so nothing is taken from the
                     // player.
                     net.minecraft.world.item.BoneMealItem.growCrop(

@@ -324,15 +324,15 @@ public class SmithingAnvilBlock extends BaseEntityBlock {
             }
             return InteractionResult.SUCCESS;
         }
-        // When wholePiece is true the blueprint is taken, otherwise the piece. For example,
+        // When takesBlueprint is true the blueprint is taken, otherwise the piece. For example,
         // sneaking over a piece with no blueprint gives PASS and the piece stays put.
-        boolean wholePiece = player.isSecondaryUseActive() || anvil.piece().isEmpty();
-        if (wholePiece ? anvil.blueprint().isEmpty() : anvil.piece().isEmpty()) {
+        boolean takesBlueprint = player.isSecondaryUseActive() || anvil.piece().isEmpty();
+        if (takesBlueprint ? anvil.blueprint().isEmpty() : anvil.piece().isEmpty()) {
             return InteractionResult.PASS;
         }
         // The client returns SUCCESS without changing anything. Slots change only on the server.
         if (level instanceof ServerLevel sl) {
-            if (wholePiece) {
+            if (takesBlueprint) {
                 anvil.takeBlueprint(player);
             } else {
                 anvil.takePiece(player, sl);
@@ -364,9 +364,9 @@ public class SmithingAnvilBlock extends BaseEntityBlock {
     /** Abre el martilleo si el yunque y el martillo alcanzan la dureza que exige la pieza. */
     private void openForging(ServerPlayer player, SmithingAnvilBlockEntity anvil,
                              HammerItem hammer, BlockPos pos) {
-        // torMetal comes from the piece on the anvil, not from the anvil's own metal.
-        Identifier torMetal = anvil.metal().orElse(null);
-        if (torMetal == null) {
+        // pieceMetal comes from the piece on the anvil, not from the anvil's own metal.
+        Identifier pieceMetal = anvil.metal().orElse(null);
+        if (pieceMetal == null) {
             return; // pieza sin metal: no hay martilleo
         }
         int required = ForgingRules.requiredHardness(anvil.piece());
@@ -382,7 +382,7 @@ public class SmithingAnvilBlock extends BaseEntityBlock {
             return;
         }
         // Si la preparación falla, no se abre el menú.
-        if ((Boolean) ForgingData.settings()
+        if (ForgingData.settings()
                 .map(settings -> !AnvilForging.prepare(player, anvil, settings))
                 .orElse(false)) {
             return;

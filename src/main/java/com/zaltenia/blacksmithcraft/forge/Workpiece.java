@@ -81,8 +81,8 @@ public record Workpiece(
                 optimalStrikes, preciseStrikes);
     }
 
-    public static Workpiece fromIngot(int size) {
+    public static Workpiece fromIngot(int cells) {
         // A fresh ingot starts with every counter at zero, so create marks it as a fresh bar.
-        return new Workpiece(IngotBar.shape(size), 0, 0, 0, 0);
+        return new Workpiece(IngotBar.shape(cells), 0, 0, 0, 0);
     }
 }

@@ -50,7 +50,7 @@ public class WorkpieceItem extends Item {
         return ForgingData.settings().map(settings -> {
             if (heat == null) return settings.ambientTemperature();
             // Slow cooling scales the cooling rate down.
-            float insulation = (float) stack.getOrDefault(ModComponents.SLOW_COOLING, 0f);
+            float insulation = stack.getOrDefault(ModComponents.SLOW_COOLING, 0f);
             // Without a metal, fall back to the shared cooling rate.
             if (metal == null)
                 return heat.at(gameTime, settings.coolingRate() * (1f - insulation),
