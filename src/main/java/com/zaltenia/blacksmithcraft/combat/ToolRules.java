@@ -67,7 +67,7 @@ public final class ToolRules {
         // tier_up is rounded and added, and the result is capped at 5. There is no lower bound.
         int tier = equipment.tools().level(metalId, metalHardness)
                 + Math.round(GemEffects.value(stack, "tier_up"));
-        tier = Math.min(tier, 5);
+        tier = Math.min(tier, EquipmentSettings.Tools.MAX_LEVEL);
         List<Tool.Rule> rules = new ArrayList<>();
         // Bloques que este nivel no puede cosechar, según la tabla de tiers.
         Identifier tierTag = equipment.tools().tiers().get(Integer.toString(tier));

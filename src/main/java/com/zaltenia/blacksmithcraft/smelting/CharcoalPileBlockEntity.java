@@ -20,6 +20,7 @@ import net.minecraft.world.Containers;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -178,7 +179,7 @@ public class CharcoalPileBlockEntity extends SyncedBlockEntity implements Status
     }
 
     /**
-     * Keeps the block's LIT property in step with burning. Flag 3 notifies neighbours and clients,
+     * Keeps the block's LIT property in step with burning. UPDATE_ALL notifies neighbours and clients,
      * and it is only sent when the property actually changes.
      */
     private void changed() {
@@ -189,7 +190,7 @@ public class CharcoalPileBlockEntity extends SyncedBlockEntity implements Status
             BlockState next = state.setValue(CharcoalPileBlock.LIT, isBurning());
 
             if (next != state) {
-                level.setBlock(worldPosition, next, 3);
+                level.setBlock(worldPosition, next, Block.UPDATE_ALL);
             }
         }
     }

@@ -19,6 +19,7 @@ import net.minecraft.world.Containers;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -155,7 +156,7 @@ public class CokeOvenBlockEntity extends SyncedBlockEntity implements StatusProv
             BlockState next = state.setValue(CokeOvenBlock.LIT, lit);
 
             if (next != state) {
-                level.setBlock(worldPosition, next, 3);
+                level.setBlock(worldPosition, next, Block.UPDATE_ALL);
             }
         }
     }

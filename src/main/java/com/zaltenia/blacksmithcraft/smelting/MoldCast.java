@@ -56,13 +56,13 @@ public record MoldCast(IntSupplier capacityMb, Function<Identifier, Optional<Ite
 			Function<Identifier, Optional<ItemStack>> result, int maxTier) {
 		// The supplier is read on each call, so a changing ingot count changes capacity. For
 		// example, 2 ingots gives 288 mB.
-		return new MoldCast(() -> ingots.getAsInt() * 144, result, maxTier, "clay");
+		return new MoldCast(() -> ingots.getAsInt() * MetalUnits.INGOT_MB, result, maxTier, "clay");
 	}
 
 	/** A mold of the given material with its capacity expressed in ingots (144 mB each). */
 	public static MoldCast ofIngots(IntSupplier ingots,
 			Function<Identifier, Optional<ItemStack>> result, int maxTier, String material) {
-		return new MoldCast(() -> ingots.getAsInt() * 144, result, maxTier, material);
+		return new MoldCast(() -> ingots.getAsInt() * MetalUnits.INGOT_MB, result, maxTier, material);
 	}
 
 	/**

@@ -40,6 +40,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -274,14 +275,14 @@ public class PrimitiveFurnaceBlockEntity extends BaseContainerBlockEntity implem
         // The block state is rewritten only when the lit state changes.
         if (wasLit != lit) {
             state = state.setValue(PrimitiveFurnaceBlock.LIT, lit);
-            level.setBlock(pos, state, 3);
+            level.setBlock(pos, state, Block.UPDATE_ALL);
         }
         setChanged(level, pos, state);
         // Every 20 ticks.
         if (level.getGameTime() % 20L == 0L) {
             // Client sync for the HUD: once a second is plenty for a
             // slow furnace.
-            level.sendBlockUpdated(pos, state, state, 2);
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
         }
     }
 

@@ -28,7 +28,7 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 	public static final int CRUCIBLE_X = 113;
 	public static final int CRUCIBLE_Y = 35;
 
-	private static final int PLAYER_START = 6;
+	private static final int PLAYER_START = PrimitiveFurnaceBlockEntity.SLOT_COUNT;
 	/**
 	 * 6 furnace slots plus the 36 standard inventory slots.
 	 */
@@ -41,21 +41,22 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 	public PrimitiveFurnaceMenu(int containerId, Inventory inventory) {
 		// Sizes must match the server side (6 slots, 14 data values), or the size checks below
 		// throw.
-		this(containerId, inventory, new SimpleContainer(6), new SimpleContainerData(14));
+		this(containerId, inventory, new SimpleContainer(PrimitiveFurnaceBlockEntity.SLOT_COUNT),
+				new SimpleContainerData(PrimitiveFurnaceBlockEntity.DATA_COUNT));
 	}
 
 	public PrimitiveFurnaceMenu(int containerId, Inventory inventory,
 			Container container, ContainerData data) {
 		super(ModMenus.PRIMITIVE_FURNACE, containerId);
-		checkContainerSize(container, 6);
-		checkContainerDataCount(data, 14);
+		checkContainerSize(container, PrimitiveFurnaceBlockEntity.SLOT_COUNT);
+		checkContainerDataCount(data, PrimitiveFurnaceBlockEntity.DATA_COUNT);
 		this.container = container;
 		this.data = data;
 
-		addSlot(new CrucibleSlot(container, 0, CRUCIBLE_X, CRUCIBLE_Y));
-		addSlot(new FilteredSlot(container, 1, FUEL_X, FUEL_Y));
+		addSlot(new CrucibleSlot(container, PrimitiveFurnaceBlockEntity.SLOT_CRUCIBLE, CRUCIBLE_X, CRUCIBLE_Y));
+		addSlot(new FilteredSlot(container, PrimitiveFurnaceBlockEntity.SLOT_FUEL, FUEL_X, FUEL_Y));
 		for (int i = 0; i < INPUT_POSITIONS.length; i++) {
-			addSlot(new FilteredSlot(container, 2 + i,
+			addSlot(new FilteredSlot(container, PrimitiveFurnaceBlockEntity.FIRST_INPUT + i,
 					INPUT_POSITIONS[i][0], INPUT_POSITIONS[i][1]));
 		}
 
@@ -123,17 +124,19 @@ public class PrimitiveFurnaceMenu extends AbstractContainerMenu {
 	private boolean moveToFurnace(ItemStack stack) {
 		// Tried in order: crucible, then fuel, then inputs. A full or refusing slot falls through
 		// to the next.
-		if (container.canPlaceItem(0, stack)
-				&& moveItemStackTo(stack, 0, 1, false)) {
+		if (container.canPlaceItem(PrimitiveFurnaceBlockEntity.SLOT_CRUCIBLE, stack)
+				&& moveItemStackTo(stack, PrimitiveFurnaceBlockEntity.SLOT_CRUCIBLE,
+						PrimitiveFurnaceBlockEntity.SLOT_FUEL, false)) {
 			return true;
 		}
-		if (container.canPlaceItem(1, stack)
-				&& moveItemStackTo(stack, 1, 2, false)) {
+		if (container.canPlaceItem(PrimitiveFurnaceBlockEntity.SLOT_FUEL, stack)
+				&& moveItemStackTo(stack, PrimitiveFurnaceBlockEntity.SLOT_FUEL,
+						PrimitiveFurnaceBlockEntity.FIRST_INPUT, false)) {
 			return true;
 		}
 		// Slot 2's rule is the only one tested, but it gates all four input slots.
-		return container.canPlaceItem(2, stack)
-				&& moveItemStackTo(stack, 2, PLAYER_START, false);
+		return container.canPlaceItem(PrimitiveFurnaceBlockEntity.FIRST_INPUT, stack)
+				&& moveItemStackTo(stack, PrimitiveFurnaceBlockEntity.FIRST_INPUT, PLAYER_START, false);
 	}
 
 	/** A furnace slot that only accepts what its container is willing to hold. */
