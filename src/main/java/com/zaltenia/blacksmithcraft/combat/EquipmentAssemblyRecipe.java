@@ -6,7 +6,6 @@ import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.core.ModRecipes;
 import com.zaltenia.blacksmithcraft.forge.ForgedPieceItem;
 import com.zaltenia.blacksmithcraft.forge.Quality;
-import com.zaltenia.blacksmithcraft.metal.MetalCombatStats;
 import com.zaltenia.blacksmithcraft.metal.MetalDefinition;
 import com.zaltenia.blacksmithcraft.metal.MetalForm;
 import com.zaltenia.blacksmithcraft.metal.Metals;
@@ -106,7 +105,7 @@ public class EquipmentAssemblyRecipe extends CustomRecipe {
             // Without loaded settings, or for a metal not in the metal bow list, the bow yields
             // nothing.
             case BOW -> withPart(items, "bow_stave", List.of(
-                            (Predicate<ItemStack>) stack -> stack.is(Items.STRING) || stack.is(ModItems.TENDON),
+                            stack -> stack.is(Items.STRING) || stack.is(ModItems.TENDON),
                             SHAFT),
                     (part, metal) -> EquipmentData.settings()
                             .filter(settings -> settings.ranged().metalBowMetals().contains(metal))
@@ -178,8 +177,7 @@ public class EquipmentAssemblyRecipe extends CustomRecipe {
         result.set(ModComponents.METAL, metal);
         result.set(ModComponents.QUALITY, part.getOrDefault(ModComponents.QUALITY, Quality.COMMON));
         // Per-metal durability, scaled by the multiplier, on an undamaged item.
-        Optional<MetalCombatStats> combat = Metals.get(metal).flatMap(MetalDefinition::combat);
-        combat.ifPresent(stats -> {
+        Metals.get(metal).flatMap(MetalDefinition::combat).ifPresent(stats -> {
             // At least 1 so the item stays damageable. Example: durability 250 × 1.5 gives 375;
             // durability 20 × 0.01 rounds to 0 and becomes 1.
             result.set(DataComponents.MAX_DAMAGE, Math.max(1, Math.round(stats.durability() * durabilityMultiplier)));

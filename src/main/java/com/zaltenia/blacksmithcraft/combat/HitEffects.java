@@ -203,10 +203,10 @@ public final class HitEffects {
     }
 
     /** Armor takes damage from the hits it absorbs, spread evenly over the set. */
-    private static void wearArmor(LivingEntity target, float blunt) {
-        // Example: blunt 6 gives round(1.5) = 2 per piece. Below 2 it rounds to 0 and nothing
+    private static void wearArmor(LivingEntity target, float wear) {
+        // Example: wear 6 gives round(1.5) = 2 per piece. Below 2 it rounds to 0 and nothing
         // wears.
-        int share = Math.round(blunt / ARMOR_SLOTS.length);
+        int share = Math.round(wear / ARMOR_SLOTS.length);
         if (share <= 0) {
             return;
         }

@@ -181,9 +181,9 @@ public class SharpeningMenu extends AbstractContainerMenu {
         }
         // The wheel has to be pedalled, which costs stamina. The whetstone is hand-held and needs
         // none.
-        boolean parted = !whetstone && pedal(player, sharpening);
-        boolean held = whetstone || parted;
-        if (!held) {
+        boolean pedalled = !whetstone && pedal(player, sharpening);
+        boolean working = whetstone || pedalled;
+        if (!working) {
             return;
         }
         Tempering.settleTemper(blade, player.level());

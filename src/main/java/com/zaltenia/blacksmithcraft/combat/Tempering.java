@@ -73,12 +73,12 @@ public final class Tempering {
         }
         // Enfriar: pieza caliente sobre un caldero. Se acepta pieza forjada o punta de
         // flecha con la cesta de temple en la otra mano.
-        boolean dartHead = held.is(ModItems.ARROWHEAD)
+        boolean basketArrowhead = held.is(ModItems.ARROWHEAD)
                 && player.getItemInHand(hand == InteractionHand.MAIN_HAND
                         ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND).is(ModItems.QUENCH_BASKET);
         // An arrowhead counts only while the quench basket is in the other hand. Without a HEAT
         // component the piece is ignored and no cauldron level is spent.
-        if (!(held.is(ModItems.FORGED_PIECE) || dartHead) || !held.has(ModComponents.HEAT)) {
+        if (!(held.is(ModItems.FORGED_PIECE) || basketArrowhead) || !held.has(ModComponents.HEAT)) {
             return InteractionResult.PASS;
         }
         Temper temper = cauldronTemper(level, pos, state);

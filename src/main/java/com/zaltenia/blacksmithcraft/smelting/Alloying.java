@@ -72,14 +72,14 @@ public final class Alloying {
             int flux = contents.reagent(settings.fluxReagent());
             // Example: min 0.5, 2 flux, bonus 0.1, max 0.9 gives a low bound of 0.7. A roll of 0.5
             // then yields 0.8.
-            float ceiling = Math.min(settings.purityMax(),
+            float floor = Math.min(settings.purityMax(),
                     settings.purityMin() + flux * settings.fluxPurityBonus());
-            float derived = ceiling + (float) random.getAsDouble()
-                    * (settings.purityMax() - ceiling);
+            float derived = floor + (float) random.getAsDouble()
+                    * (settings.purityMax() - floor);
             // Never upgrade an existing purity.
             purity = Math.min(purity, derived);
             // 144 mB is one ingot. For example, 288 mB of ore with 3 slag per ingot gives 6.
-            slag = Math.round(oreMb / 144f * settings.slagPerIngot());
+            slag = Math.round(oreMb / (float) MetalUnits.INGOT_MB * settings.slagPerIngot());
             // Adding the negative amount removes all of the flux in the batch.
             contents = contents.addReagent(settings.fluxReagent(), -flux);
         }

@@ -1,6 +1,5 @@
 package com.zaltenia.blacksmithcraft.smelting;
 
-import com.google.gson.JsonElement;
 import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import com.mojang.serialization.JsonOps;
 
@@ -13,7 +12,6 @@ import net.fabricmc.fabric.api.resource.v1.DataResourceLoader;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.FileToIdConverter;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.RegistryOps;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
@@ -70,8 +68,8 @@ public final class BakingRecipes extends SimplePreparableReloadListener<Map<Iden
     protected Map<Identifier, BakingEntry> prepare(ResourceManager manager, ProfilerFiller profiler) {
         Map<Identifier, BakingEntry> loaded = new HashMap<>();
         // Registry-aware ops are needed to decode the ingredient and result item ids.
-        RegistryOps<JsonElement> ops = registries.createSerializationContext(JsonOps.INSTANCE);
-        SimpleJsonResourceReloadListener.scanDirectory(manager, FILES, ops, BakingEntry.CODEC, loaded);
+        SimpleJsonResourceReloadListener.scanDirectory(manager, FILES,
+                registries.createSerializationContext(JsonOps.INSTANCE), BakingEntry.CODEC, loaded);
         return loaded;
     }
 

@@ -56,15 +56,15 @@ public record FurnaceProfile(int tier,
     ).apply(inst, FurnaceProfile::new));
 
     /**
-     * Heat lost per tick: the drop from the ceiling to {@code ambient} spread
+     * Heat lost per tick: the drop from the ceiling to {@code floor} spread
      * over {@code cooldownSeconds}, but never less than 0.05.
      */
-    public float coolingPerTick(int ambient) {
-        // At 20 ticks per second, a ceiling of 1500 and ambient 20 over 45 s lose 1480 / 900 ≈
-        // 1.64 per tick. The 0.05 floor applies when ambient is at or above the ceiling, where the
+    public float coolingPerTick(int floor) {
+        // At 20 ticks per second, a ceiling of 1500 and a floor of 20 over 45 s lose 1480 / 900 ≈
+        // 1.64 per tick. The 0.05 floor applies when the floor is at or above the ceiling, where the
         // spread is zero or negative. cooldownSeconds is positive by the codec, so it never
         // divides by zero.
-        return Math.max(0.05f, (maxTemperature - ambient) / (cooldownSeconds * 20f));
+        return Math.max(0.05f, (maxTemperature - floor) / (cooldownSeconds * 20f));
     }
 
     /**

@@ -95,7 +95,7 @@ public class IngotMoldBlock extends BaseEntityBlock {
         return level.isClientSide()
                 ? null
                 : createTickerHelper(type, ModBlockEntities.INGOT_MOLD,
-                        (l, p, s, be) -> IngotMoldBlockEntity.serverTick(l, p, s, (IngotMoldBlockEntity) be));
+                        (l, p, s, mold) -> IngotMoldBlockEntity.serverTick(l, p, s, mold));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class RawMoldBlock extends Block {
 		this.shape = shape;
 		// simpleCodec only supplies properties, so the shape is captured here to rebuild an
 		// identical block.
-		this.codec = simpleCodec(properties2 -> new RawMoldBlock(shape, properties2));
+		this.codec = simpleCodec(p -> new RawMoldBlock(shape, p));
 	}
 
 	@Override
