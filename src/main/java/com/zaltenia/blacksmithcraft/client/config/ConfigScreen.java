@@ -142,9 +142,9 @@ public class ConfigScreen extends Screen {
             JsonElement old = values.get(field.getKey());
             String text = field.getValue().getValue().trim();
             // String settings keep the trimmed text as is. Numbers and booleans go through
-            // parseNumber with the old value as fallback.
+            // parsePrimitive with the old value as fallback.
             values.add(field.getKey(), old.getAsJsonPrimitive().isString()
-                    ? new JsonPrimitive(text) : parseNumber(text, old));
+                    ? new JsonPrimitive(text) : parsePrimitive(text, old));
         }
     }
 
@@ -152,7 +152,7 @@ public class ConfigScreen extends Screen {
      * Text that parses to a primitive replaces the value, e.g. "3.5" or "true". Text parsing to an
      * object or array keeps the old value. Unparsable text is stored as a string.
      */
-    private static JsonElement parseNumber(String text, JsonElement fallback) {
+    private static JsonElement parsePrimitive(String text, JsonElement fallback) {
         try {
             return JsonParser.parseString(text).isJsonPrimitive()
                     ? JsonParser.parseString(text) : fallback;

@@ -169,8 +169,8 @@ public final class ShapeItemRenderer implements SpecialModelRenderer<ShapeItemRe
 	private static ShapeTextures.Handle handleOf(ItemStack stack) {
 		Identifier type = stack.get(ModComponents.WEAPON_TYPE);
 		// Tools always draw a wooden handle, whatever grip they carry.
-		boolean staffed = type != null && ForgingData.weaponType(type).map(weapon -> weapon.tool().isPresent()).orElse(false);
-		if (staffed) {
+		boolean tool = type != null && ForgingData.weaponType(type).map(weapon -> weapon.tool().isPresent()).orElse(false);
+		if (tool) {
 			return ShapeTextures.Handle.WOOD;
 		}
 		Grip grip = stack.get(ModComponents.GRIP);

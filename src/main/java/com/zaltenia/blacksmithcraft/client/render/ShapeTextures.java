@@ -2,6 +2,7 @@ package com.zaltenia.blacksmithcraft.client.render;
 
 import com.zaltenia.blacksmithcraft.Blacksmithcraft;
 import com.zaltenia.blacksmithcraft.forge.Shape;
+import com.zaltenia.blacksmithcraft.forge.WeaponType;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.util.ArrayList;
@@ -145,9 +146,9 @@ public final class ShapeTextures {
     private static List<int[]> haftCells(Shape shape, int anchor, int haft) {
         int size = shape.size();
         int w = haftWidth(shape);
-        // haft 1000 centres the haft under the lowest metal row. Any other value is a column in
+        // AUTO_HAFT centres the haft under the lowest metal row. Any other value is a column in
         // sixteenths of the size: haft 8 at size 32 gives column 16.
-        int u0 = haft == 1000 ? underLowestPoint(shape, w) : haft * size / 16;
+        int u0 = haft == WeaponType.AUTO_HAFT ? underLowestPoint(shape, w) : haft * size / 16;
         int endV = size - 1;
         if (anchor >= 0 && anchor % 64 < size && anchor / 64 < size && !shape.get(anchor % 64, anchor / 64)) {
             u0 = anchor % 64;

@@ -20,10 +20,10 @@ public final class ShapeVolume {
 
     private ShapeVolume() {}
 
-    public static float[] of(Shape volume) { return of(volume, List.of(), List.of()); }
+    public static float[] of(Shape shape) { return of(shape, List.of(), List.of()); }
 
-    public static float[] of(Shape volume, Collection<int[]> handle, Collection<int[]> grip) {
-        int size = volume.size();
+    public static float[] of(Shape shape, Collection<int[]> handle, Collection<int[]> grip) {
+        int size = shape.size();
         boolean[] hand = new boolean[size * size];
         // Cells must lie inside the shape: an index past size wraps into the next row or goes out
         // of the array. Hand cells are excluded from metal(), so the blade shape is measured
@@ -33,12 +33,12 @@ public final class ShapeVolume {
         float[] thickness = new float[size * size];
         for (int v = 0; v < size; v++) {
             for (int u = 0; u < size; u++) {
-                if (!metal(volume, hand, u, v)) continue;
-                boolean across = metal(volume, hand, u - 1, v) && metal(volume, hand, u + 1, v);
-                boolean along = metal(volume, hand, u, v - 1) && metal(volume, hand, u, v + 1);
-                // First pass: neighbours on both axes give GUARD, on one axis CORE; cells with
+                if (!metal(shape, hand, u, v)) continue;
+                boolean across = metal(shape, hand, u - 1, v) && metal(shape, hand, u + 1, v);
+                boolean along = metal(shape, hand, u, v - 1) && metal(shape, hand, u, v + 1);
+                // First pass: neighbours on both axes give DEEP, on one axis CORE; cells with
                 // neither stay 0 for the second pass.
-                thickness[u + v * size] = across && along ? GUARD : across || along ? CORE : 0f;
+                thickness[u + v * size] = across && along ? DEEP : across || along ? CORE : 0f;
             }
         }
         float[] first = thickness.clone();
@@ -47,7 +47,7 @@ public final class ShapeVolume {
                 int i = u + v * size;
                 // thicker() reads the first-pass values, so second-pass writes never change it for
                 // later cells, and scan order does not matter.
-                if (!metal(volume, hand, u, v) || thickness[i] > 0) continue;
+                if (!metal(shape, hand, u, v) || thickness[i] > 0) continue;
                 // Any of the 8 surrounding cells being a handle or grip cell thickens it into a
                 // guard.
                 if (touches(hand, size, u, v)) thickness[i] = GUARD;
@@ -56,14 +56,14 @@ public final class ShapeVolume {
         }
         // Grip entries need only [u, v]; handle entries need a step at [2]. Handle cells are
         // written last, so they win where both lists hold a cell.
-        for (int[] cell : grip) thickness[cell[0] + cell[1] * size] = CORE;
-        for (int[] cell : handle) thickness[cell[0] + cell[1] * size] = cell[2] == 0 ? DEEP : CORE;
+        for (int[] cell : grip) thickness[cell[0] + cell[1] * size] = HANDLE;
+        for (int[] cell : handle) thickness[cell[0] + cell[1] * size] = cell[2] == 0 ? POMMEL : HANDLE;
         return thickness;
     }
 
-    private static boolean metal(Shape volume, boolean[] hand, int u, int v) {
-        int size = volume.size();
-        return u >= 0 && v >= 0 && u < size && v < size && volume.get(u, v) && !hand[u + v * size];
+    private static boolean metal(Shape shape, boolean[] hand, int u, int v) {
+        int size = shape.size();
+        return u >= 0 && v >= 0 && u < size && v < size && shape.get(u, v) && !hand[u + v * size];
     }
 
     private static boolean touches(boolean[] hand, int size, int u, int v) {

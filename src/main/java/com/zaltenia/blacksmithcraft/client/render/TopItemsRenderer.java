@@ -121,8 +121,8 @@ public final class TopItemsRenderer<T extends BlockEntity> implements BlockEntit
         } else if (!state.piece.isEmpty()) {
             // This value is passed as the sideways offset: with a blueprint at -0.20, the piece
             // moves 0.12 the other way.
-            float lift = state.blueprint.isEmpty() ? 0f : 0.12f;
-            lying(state, poseStack, collector, state.piece, lift, 0.004f, 0.60f,
+            float offset = state.blueprint.isEmpty() ? 0f : 0.12f;
+            lying(state, poseStack, collector, state.piece, offset, 0.004f, 0.60f,
                     state.hot ? FULL_BRIGHT : state.lightCoords);
         }
     }

@@ -319,12 +319,12 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
         Identifier current = weaponType();
         // Handle mode is dropped as soon as the current type takes no haft, so it cannot stay on
         // with its button disabled.
-        boolean forgingTool = current != null && AnvilForging.takesHaft(current);
-        if (!forgingTool) {
+        boolean hafted = current != null && AnvilForging.takesHaft(current);
+        if (!hafted) {
             this.handleMode = false;
         }
         this.handleButton.setMessage(Component.translatable("gui.blacksmithcraft.anvil_handle"));
-        this.handleButton.active = forgingTool;
+        this.handleButton.active = hafted;
         // With a blueprint, the type button just shows the blueprint's type.
         Optional<Blueprint> plan = blueprint();
         if (plan.isPresent()) {
@@ -525,19 +525,19 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
             // Distances are measured from the anchor cell's centre and rounded, so a move fires
             // once the cursor is half a cell past that centre. Example: with 8 px cells, a cursor
             // 13 px to the right gives round(1.625) = 2 steps.
-            int steps = (int) Math.round((event.x() - startX) / cell());
+            int columns = (int) Math.round((event.x() - startX) / cell());
             int rows = (int) Math.round((event.y() - startY) / cell());
             // Each drag event sends at most 4 single-cell moves, horizontal ones first. A move is
-            // never diagonal, because dy stays 0 while steps is non-zero. Any distance left over
+            // never diagonal, because dy stays 0 while columns is non-zero. Any distance left over
             // is picked up by the next drag event, since the anchor advances with every move.
-            for (int i = 0; i < 4 && (steps != 0 || rows != 0); i++) {
-                int dx = Integer.signum(steps);
-                int dy = steps != 0 ? 0 : Integer.signum(rows);
+            for (int i = 0; i < 4 && (columns != 0 || rows != 0); i++) {
+                int dx = Integer.signum(columns);
+                int dy = columns != 0 ? 0 : Integer.signum(rows);
                 ClientPlayNetworking.send(new AnvilMovePayload(dx, dy));
                 // The anchor moves with the metal, so the next drag event measures from the new
                 // cell centre and does not resend the same moves.
                 this.moveAnchor = new int[]{this.moveAnchor[0] + dx, this.moveAnchor[1] + dy};
-                steps -= dx;
+                columns -= dx;
                 rows -= dy;
             }
             return true;
@@ -712,9 +712,9 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
         int y = this.topPos;
         // Three fills make a bevel: dark overall, white shifted up and left, then grey inside.
         // This leaves white top and left edges and dark bottom and right ones.
-        graphics.fill(x, y, x + this.imageWidth, y + this.imageHeight, 0xFF555555);
-        graphics.fill(x, y, x + this.imageWidth - 1, y + this.imageHeight - 1, 0xFFFFFFFF);
-        graphics.fill(x + 1, y + 1, x + this.imageWidth - 1, y + this.imageHeight - 1, 0xFFC6C6C6);
+        graphics.fill(x, y, x + this.imageWidth, y + this.imageHeight, BORDER_DARK);
+        graphics.fill(x, y, x + this.imageWidth - 1, y + this.imageHeight - 1, BORDER_LIGHT);
+        graphics.fill(x + 1, y + 1, x + this.imageWidth - 1, y + this.imageHeight - 1, BACKGROUND);
 
         // The selected tool is framed.
         ScreenText.frame(graphics, this.handleMode ? this.handleButton
@@ -723,7 +723,7 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
         int gx = x + GRID_X;
         int gy = y + gridY();
         long now = gameTime();
-        int frame = now < this.crackFlashUntil ? CRACK : 0xFF555555; // a new crack - a red frame
+        int frame = now < this.crackFlashUntil ? CRACK : BORDER_DARK; // a new crack - a red frame
         graphics.fill(gx - 1, gy - 1, gx + GRID_PIXELS + 1, gy + GRID_PIXELS + 1, frame);
         graphics.fill(gx, gy, gx + GRID_PIXELS, gy + GRID_PIXELS, ANVIL);
         // Guide lines every 4 cells, starting at 4 so that none lands on the grid's border.
@@ -857,7 +857,7 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
         int anchor = piece.getOrDefault(ModComponents.HANDLE_ANCHOR,
                 blueprint().map(Blueprint::handle).orElse(-1));
         // Handle mode draws the haft more opaque; the haft colour is not tinted by heat.
-        int colour = (this.handleMode ? 0xC0000000 : 0x70000000) | 0x8A6038;
+        int colour = (this.handleMode ? 0xC0000000 : 0x70000000) | HAFT;
         int column = ForgingData.weaponType(type)
                 .map(WeaponType::haftColumn).orElse(-1);
         for (int[] cell : ShapeTextures.handleCells(shape, anchor, column)) {
@@ -920,7 +920,7 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
         for (int i = 0; i < colors.length; i++) {
             int lx = x + (i % 2) * 74;
             int ly = y + (i / 2) * 9;
-            graphics.fill(lx, ly + 1, lx + 7, ly + 8, 0xFF555555);
+            graphics.fill(lx, ly + 1, lx + 7, ly + 8, BORDER_DARK);
             graphics.fill(lx + 1, ly + 2, lx + 6, ly + 7, colors[i]);
             graphics.text(this.font, Component.translatable("gui.blacksmithcraft.anvil_legend." + keys[i]),
                     lx + 10, ly, TEXT, false);
@@ -952,7 +952,7 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
                                             ForgingSettings.Strike strike, long gameTime,
                                             float partialTick, boolean perfect) {
         int cycle = strike.cycleTicks();
-        graphics.fill(x - 1, y - 1, x + width + 1, y + BAR_H + 1, 0xFF555555);
+        graphics.fill(x - 1, y - 1, x + width + 1, y + BAR_H + 1, BORDER_DARK);
         graphics.fill(x, y, x + width, y + BAR_H, ANVIL);
         // Mastered forging works at any phase: the whole bar is an open window for the strike.
         float windowStart = (cycle / 2 - strike.windowTicks()) / (float) cycle;
@@ -972,7 +972,7 @@ public class AnvilForgingScreen extends AbstractContainerScreen<AnvilForgingMenu
     private void extractThermometer(GuiGraphicsExtractor graphics, int x, int y, int width,
                                     float temperature, float workable, float optimal,
                                     float forgingMax, float max) {
-        graphics.fill(x - 1, y - 1, x + width + 1, y + BAR_H + 1, 0xFF555555);
+        graphics.fill(x - 1, y - 1, x + width + 1, y + BAR_H + 1, BORDER_DARK);
         graphics.fill(x, y, x + width, y + BAR_H, ANVIL);
         if (max > 0) {
             // Thresholds above max heat are pinned to the bar's right end.

@@ -79,8 +79,8 @@ public class GridShapingScreen extends AbstractContainerScreen<GridShapingMenu> 
     private int cellAt(double mouseX, double mouseY) {
         // Math.floor rather than a cast, so a point just left of or above the grid (-0.5) gives -1
         // instead of truncating to 0 and hitting cell 0.
-        int col = (int) Math.floor((mouseX - leftPos - GRID_X) / (double) CELL);
-        int row = (int) Math.floor((mouseY - topPos - GRID_Y) / (double) CELL);
+        int col = (int) Math.floor((mouseX - leftPos - GRID_X) / CELL);
+        int row = (int) Math.floor((mouseY - topPos - GRID_Y) / CELL);
         if (col < 0 || row < 0 || col >= GRID || row >= GRID) return -1;
         // For example, row 2, column 3 is cell 13, which is bit 13 of the removed mask.
         return row * GRID + col;
@@ -181,23 +181,23 @@ public class GridShapingScreen extends AbstractContainerScreen<GridShapingMenu> 
         int ly = y + GRID_Y;
         bevel(graphics, lx - 4, ly - 4, 60, 102, PANEL);
         List<ShapingRecipe> recipes = ShapingData.recipes(menu.material());
-        int row = 0;
+        int index = 0;
         for (ShapingRecipe recipe : recipes) {
             boolean possible = recipe.reachable(removed);
             ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(recipe.result()));
-            int ix = lx + (row % 3) * 18;
-            int iy = ly + (row / 3) * 20;
+            int ix = lx + (index % 3) * 18;
+            int iy = ly + (index / 3) * 20;
             graphics.item(stack, ix, iy);
             // The "matches" outline takes priority over the pinned outline.
             if (recipe.matches(removed)) {
                 /* The shape is here: it can be taken out. */
                 outline(graphics, ix - 1, iy - 1, 18, HOVER);
-            } else if (row == pinned) {
+            } else if (index == pinned) {
                 outline(graphics, ix - 1, iy - 1, 18, TARGET_SOLID);
             }
             // The dimming overlay is drawn after the item so that it covers it.
             if (!possible) graphics.fill(ix, iy, ix + 16, iy + 16, 0xB0201814);
-            row++;
+            index++;
         }
     }
 

@@ -35,10 +35,10 @@ public final class MachineRenderers {
         register(ModBlockEntities.AUTO_FORGE, new MachineGeoModel<>(block -> "trip_hammer", MachineGeoModel::base));
         register(ModBlockEntities.POWERED_BELLOWS, new MachineGeoModel<>(
                 block -> "bellows", block -> {
-                    String metal = MachineGeoModel.base(block);
+                    String base = MachineGeoModel.base(block);
                     // e.g. "iron_bellows@steam" gives "iron_bellows"; any block not in
                     // METAL_BELLOWS gets the plain "bellows" texture.
-                    return METAL_BELLOWS.contains(metal) ? metal : "bellows";
+                    return METAL_BELLOWS.contains(base) ? base : "bellows";
                 }));
         register(ModBlockEntities.BELLOWS, MachineGeoModel.single("bellows"));
         BlockEntityRendererRegistry.register(ModBlockEntities.WATER_WHEEL, context ->
