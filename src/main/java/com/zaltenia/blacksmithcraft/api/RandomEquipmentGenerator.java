@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 public interface RandomEquipmentGenerator {
 
     /** Generates a random loadout for the given level factor. */
-    Map<EquipmentSlot, ItemStack> generate(double levelFactor, RandomSource random, boolean progressive);
+    Map<EquipmentSlot, ItemStack> generate(double levelFactor, RandomSource random, boolean melee);
 
     /** Equips a mob with a generated loadout. */
     void equip(Mob mob, double levelFactor);

@@ -392,8 +392,7 @@ public final class ModItems {
                 Item item = vanilla ? vanillaMetalItem(metal, form) : null;
                 if (item == null) {
                     String id = metal + "_" + form.suffix();
-                    Item.Properties props = new Item.Properties();
-                    item = register(id, Item::new, props, hidden);
+                    item = register(id, Item::new, new Item.Properties(), hidden);
                 }
                 forms.put(form, item);
             }

@@ -123,9 +123,9 @@ public final class Socketing {
     }
 
     /** Engastar/grabar/retirar. El cierre solo se acepta tras completar las garras. */
-    private static void seat(ServerPlayer player, int action, int id, long serverTime,
-                             boolean gemFullyCut) {
-        if (action == CLOSE && !gemFullyCut) {
+    private static void seat(ServerPlayer player, int action, int id, long time,
+                             boolean clawsClosed) {
+        if (action == CLOSE && !clawsClosed) {
             return;
         }
         if (!(player.containerMenu instanceof SocketingMenu menu) || !menu.stillValid(player)

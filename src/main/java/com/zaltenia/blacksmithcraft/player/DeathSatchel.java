@@ -20,6 +20,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.gamerules.GameRules;
 
 /** On death, removes skill points and places the player's inventory in a satchel block. */
@@ -83,9 +84,9 @@ public final class DeathSatchel {
         }
 
         BlockPos pos = findSpot(level, player);
-        // Flag 3 updates neighbours and notifies clients. If no free spot was found, the satchel
-        // replaces the block at the start position.
-        level.setBlock(pos, ModBlocks.SATCHEL.defaultBlockState(), 3);
+        // UPDATE_ALL updates neighbours and notifies clients. If no free spot was found, the
+        // satchel replaces the block at the start position.
+        level.setBlock(pos, ModBlocks.SATCHEL.defaultBlockState(), Block.UPDATE_ALL);
         // The location message is sent only when a satchel block entity is present.
         if (level.getBlockEntity(pos) instanceof SatchelBlockEntity satchel) {
             satchel.fill(player, deathId, items, lost);

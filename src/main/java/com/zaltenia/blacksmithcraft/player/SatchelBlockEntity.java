@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -104,10 +105,10 @@ public class SatchelBlockEntity extends BlockEntity {
 
         // Skills come back only for the owner's latest death. A satchel from an earlier death
         // returns items but no points.
-        boolean isOwner = player.getUUID().equals(owner)
+        boolean ownersLatestDeath = player.getUUID().equals(owner)
                 && deathId == player.getAttachedOrElse(PlayerAttachments.LAST_DEATH, 0);
         var settings = PlayerData.settings().orElse(null);
-        if (isOwner && settings != null && !lostSkills.isEmpty()) {
+        if (ownersLatestDeath && settings != null && !lostSkills.isEmpty()) {
             var pool = new ArrayList<>(lostSkills);
             var recovered = Component.empty();
             var skills = PlayerAttachments.skills(player);
@@ -132,8 +133,8 @@ public class SatchelBlockEntity extends BlockEntity {
         lostSkills.clear();
         player.level().playSound(null, worldPosition, SoundEvents.ARMOR_EQUIP_LEATHER.value(),
                 SoundSource.PLAYERS, 1.0F, 1.0F);
-        // Flag 3 notifies neighbours and sends the change to clients.
-        player.level().setBlock(worldPosition, Blocks.AIR.defaultBlockState(), 3);
+        // UPDATE_ALL notifies neighbours and sends the change to clients.
+        player.level().setBlock(worldPosition, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     public Optional<UUID> owner() {

@@ -24,7 +24,7 @@ public final class Stamina {
 
     public static float current(Player player, PlayerSettings s) {
         // With nothing stored yet, the bar counts as full.
-        var value = (Float) player.getAttached(PlayerAttachments.STAMINA);
+        var value = player.getAttached(PlayerAttachments.STAMINA);
         return value == null ? max(player, s) : value;
     }
 
@@ -79,7 +79,7 @@ public final class Stamina {
             setExhausted(player, false);
         }
         // store only noticeable changes, or the exact maximum once it is reached
-        var stored = (Float) player.getAttached(PlayerAttachments.STAMINA);
+        var stored = player.getAttached(PlayerAttachments.STAMINA);
         if (stored == null || Math.abs(stored - current) >= 0.5F
                 || current == max && stored != max) {
             set(player, current);

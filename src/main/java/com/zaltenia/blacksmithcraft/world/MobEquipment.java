@@ -85,7 +85,7 @@ public final class MobEquipment implements RandomEquipmentGenerator {
 				addGems(stack, level, tier, s, random);
 				drawn.put(EquipmentSlot.MAINHAND, stack);
 				// A two-handed weapon blocks the shield roll below.
-				twoHanded = shape.size() > 16; // shapes larger than 16 count as two-handed
+				twoHanded = shape.size() > Shape.NORMAL; // shapes larger than the normal grid count as two-handed
 			}
 		}
 

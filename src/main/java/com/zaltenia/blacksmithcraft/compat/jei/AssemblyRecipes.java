@@ -80,13 +80,13 @@ final class AssemblyRecipes {
                     case "legs" -> ModItems.GAMBESON_LEGGINGS;
                     default -> ModItems.GAMBESON_BOOTS;
                 };
-                List<ItemStack> actual = new ArrayList<>(List.of(new ItemStack(gambeson)));
+                List<ItemStack> inputs = new ArrayList<>(List.of(new ItemStack(gambeson)));
                 // Adds one copy of the piece for each part the slot needs, so each grid cell holds
                 // its own stack.
                 for (int i = 0; i < slot.getValue().parts(); i++) {
-                    actual.add(piece.copy());
+                    inputs.add(piece.copy());
                 }
-                add(out, new EquipmentAssemblyRecipe(EquipmentAssemblyRecipe.Mode.ARMOR), actual);
+                add(out, new EquipmentAssemblyRecipe(EquipmentAssemblyRecipe.Mode.ARMOR), inputs);
             }
         } else if (path.equals("buckler")) {
             List<ItemStack> inputs = List.of(piece, new ItemStack(ModItems.LEATHER_STRIP));
@@ -98,13 +98,13 @@ final class AssemblyRecipes {
             if (kind == null) {
                 return;
             }
-            List<ItemStack> actual = new ArrayList<>(List.of(piece));
+            List<ItemStack> inputs = new ArrayList<>(List.of(piece));
             // The number of planks comes from the shield kind.
             for (int i = 0; i < kind.planks(); i++) {
-                actual.add(new ItemStack(Items.OAK_PLANKS));
+                inputs.add(new ItemStack(Items.OAK_PLANKS));
             }
-            actual.add(new ItemStack(Items.LEATHER));
-            add(out, new EquipmentAssemblyRecipe(EquipmentAssemblyRecipe.Mode.SHIELD), actual);
+            inputs.add(new ItemStack(Items.LEATHER));
+            add(out, new EquipmentAssemblyRecipe(EquipmentAssemblyRecipe.Mode.SHIELD), inputs);
         } else if (path.equals("crossbow_limb")) {
             List<ItemStack> inputs = List.of(piece, new ItemStack(Items.STICK),
                     new ItemStack(Items.STRING), new ItemStack(Items.TRIPWIRE_HOOK));
@@ -125,8 +125,8 @@ final class AssemblyRecipes {
 
     /** Lays inputs into the real 3x3 grid and keeps only what the recipe assembles. */
     private static void add(List<AssemblyRecipe> out, CustomRecipe recipe,
-                            List<ItemStack> actual) {
-        List<ItemStack> grid = new ArrayList<>(actual);
+                            List<ItemStack> inputs) {
+        List<ItemStack> grid = new ArrayList<>(inputs);
         // Pads the grid to 9 cells.
         while (grid.size() < 9) {
             grid.add(ItemStack.EMPTY);

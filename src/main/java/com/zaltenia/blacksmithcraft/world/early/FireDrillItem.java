@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemUseAnimation;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.HitResult;
@@ -103,9 +104,9 @@ public class FireDrillItem extends Item {
 				if (state.getBlock() instanceof FireTarget fireTarget) {
 					fireTarget.light(level, target, state);
 				} else {
-					// Flag 11 is 1 + 2 + 8: update neighbours, send to clients, and re-render
+					// UPDATE_ALL_IMMEDIATE: update neighbours, send to clients, and re-render
 					// immediately.
-					level.setBlock(target, state.setValue(CampfireBlock.LIT, true), 11);
+					level.setBlock(target, state.setValue(CampfireBlock.LIT, true), Block.UPDATE_ALL_IMMEDIATE);
 				}
 				level.playSound(null, target, SoundEvents.FIRECHARGE_USE, SoundSource.BLOCKS, 0.6F, 1.2F);
 				level.gameEvent(player, GameEvent.BLOCK_CHANGE, target);
