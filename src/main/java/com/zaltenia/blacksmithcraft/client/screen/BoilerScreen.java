@@ -53,8 +53,8 @@ public class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
 
     private void updateSwitch() {
         if (switchButton != null) {
-            // Data slot 8 is the running flag; any nonzero value means on.
-            boolean running = menu.data(8) != 0;
+            // ENABLED is the running flag; any nonzero value means on.
+            boolean running = menu.data(BoilerMenu.ENABLED) != 0;
             switchButton.setMessage(Component.translatable(
                     running ? "gui.blacksmithcraft.machine_on_short" : "gui.blacksmithcraft.machine_off_short"));
         }
@@ -89,56 +89,61 @@ public class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
         graphics.fill(x + 1, y + 1, x + imageWidth - 1, y + imageHeight - 1, BACKGROUND);
 
         // The -1 moves to the slot frame's corner, one pixel outside the item position.
-        DrawingTableScreen.slot(graphics, x + 93 - 1, y + 58 - 1);
+        DrawingTableScreen.slot(graphics, x + BoilerMenu.FUEL_X - 1, y + BoilerMenu.FUEL_Y - 1);
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
-                DrawingTableScreen.slot(graphics, x + 29 + column * 18 - 1, y + 138 + row * 18 - 1);
+                DrawingTableScreen.slot(graphics, x + BoilerMenu.INVENTORY_X + column * 18 - 1,
+                        y + BoilerMenu.INVENTORY_Y + row * 18 - 1);
             }
         }
         for (int column = 0; column < 9; column++) {
             // 57 = three rows of 18 plus a 4-pixel gap, with the frame's -1 already subtracted.
-            DrawingTableScreen.slot(graphics, x + 29 + column * 18 - 1, y + 138 + 57);
+            DrawingTableScreen.slot(graphics, x + BoilerMenu.INVENTORY_X + column * 18 - 1,
+                    y + BoilerMenu.INVENTORY_Y + 57);
         }
 
         // Data slots: 0 water, 2 lava, 1 steam, 3 heat, each read as a percentage.
-        gauge(graphics, x + 14, y + 44, 52, menu.data(0), 0xFF3C70D8, "gui.blacksmithcraft.boiler_water");
-        gauge(graphics, x + 50, y + 44, 52, menu.data(2), 0xFFE8741C, "gui.blacksmithcraft.boiler_lava");
-        gauge(graphics, x + 154, y + 44, 52, menu.data(1), 0xFFD8E0E8, "gui.blacksmithcraft.boiler_steam");
-        gauge(graphics, x + 190, y + 44, 52, menu.data(3), 0xFFD8481A, "gui.blacksmithcraft.boiler_heat");
+        gauge(graphics, x + 14, y + 44, 52, menu.data(BoilerMenu.WATER), 0xFF3C70D8,
+                "gui.blacksmithcraft.boiler_water");
+        gauge(graphics, x + 50, y + 44, 52, menu.data(BoilerMenu.LAVA), 0xFFE8741C,
+                "gui.blacksmithcraft.boiler_lava");
+        gauge(graphics, x + 154, y + 44, 52, menu.data(BoilerMenu.STEAM), 0xFFD8E0E8,
+                "gui.blacksmithcraft.boiler_steam");
+        gauge(graphics, x + 190, y + 44, 52, menu.data(BoilerMenu.HEAT), 0xFFD8481A,
+                "gui.blacksmithcraft.boiler_heat");
 
         // Nyala api di atas slot: berwarna saat menyala, abu-abu saat padam.
-        int arrowX = x + 93 + 8;
-        int arrowY = y + 58 - 12;
-        // Data slot 6 is the lit flag.
-        if (menu.data(6) != 0) {
-            graphics.fill(arrowX - 3, arrowY + 2, arrowX + 3, arrowY + 10, 0xFFE8741C);
-            graphics.fill(arrowX - 1, arrowY, arrowX + 1, arrowY + 8, 0xFFFFC040);
+        int flameX = x + BoilerMenu.FUEL_X + 8;
+        int flameY = y + BoilerMenu.FUEL_Y - 12;
+        if (menu.data(BoilerMenu.LIT) != 0) {
+            graphics.fill(flameX - 3, flameY + 2, flameX + 3, flameY + 10, 0xFFE8741C);
+            graphics.fill(flameX - 1, flameY, flameX + 1, flameY + 8, 0xFFFFC040);
         } else {
-            graphics.fill(arrowX - 3, arrowY + 2, arrowX + 3, arrowY + 10, 0xFF55555A);
+            graphics.fill(flameX - 3, flameY + 2, flameX + 3, flameY + 10, 0xFF55555A);
         }
     }
 
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         super.extractLabels(graphics, mouseX, mouseY);
-        // Slots 4 and 5 hold tenths; e.g. 75 shows as 7.5.
-        float steamBar = menu.data(4) / 10f;
-        float disableBar = menu.data(5) / 10f;
+        // The pressures are sent in tenths; e.g. 75 shows as 7.5.
+        float steamBar = menu.data(BoilerMenu.PRESSURE) / 10f;
+        float maxBar = menu.data(BoilerMenu.MAX_PRESSURE) / 10f;
         // Red only when a nonzero threshold is exceeded; a zero threshold never turns the line
         // red.
-        int color = disableBar > 0 && steamBar > disableBar ? 0xFFB02020 : TEXT;
+        int color = maxBar > 0 && steamBar > maxBar ? 0xFFB02020 : TEXT;
         graphics.centeredText(this.font, Component.translatable("gui.blacksmithcraft.boiler_pressure",
                 String.format(Locale.ROOT, "%.1f", steamBar),
-                String.format(Locale.ROOT, "%.1f", disableBar)),
+                String.format(Locale.ROOT, "%.1f", maxBar)),
                 imageWidth / 2, 16, color);
         // Suhu air diperkirakan dari panas: 20 + panas * 0,8.
         graphics.centeredText(this.font, Component.translatable(
-                "status.blacksmithcraft.water_temperature", 20 + Math.round(menu.data(3) * 0.8f)),
+                "status.blacksmithcraft.water_temperature", 20 + Math.round(menu.data(BoilerMenu.HEAT) * 0.8f)),
                 imageWidth / 2, 27, TEXT);
-        graphics.centeredText(this.font, Component.translatable(menu.data(6) != 0
+        graphics.centeredText(this.font, Component.translatable(menu.data(BoilerMenu.LIT) != 0
                         ? "status.blacksmithcraft.lit" : "status.blacksmithcraft.unlit"),
                 imageWidth / 2, 80, TEXT);
-        int damage = menu.data(7);
+        int damage = menu.data(BoilerMenu.DAMAGE);
         // The damage line is drawn only when damage is above zero.
         if (damage > 0) {
             graphics.centeredText(this.font, Component.translatable(

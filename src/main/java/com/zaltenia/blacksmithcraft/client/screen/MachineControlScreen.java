@@ -52,7 +52,7 @@ public class MachineControlScreen extends AbstractContainerScreen<MachineControl
     @Override
     protected void containerTick() {
         super.containerTick();
-        // This runs every tick because data(0) changes on the server and the label must follow it.
+        // This runs every tick because the enabled flag changes on the server and the label must follow it.
         update();
     }
 
@@ -61,7 +61,7 @@ public class MachineControlScreen extends AbstractContainerScreen<MachineControl
         // This is reached before init has made the button only if a tick comes first, so the guard
         // keeps that case quiet.
         if (toggle == null) return;
-        toggle.setMessage(Component.translatable(menu.data(0) != 0
+        toggle.setMessage(Component.translatable(menu.data(MachineControlMenu.DATA_ENABLED) != 0
                 ? "gui.blacksmithcraft.machine_on"
                 : "gui.blacksmithcraft.machine_off"));
     }
@@ -81,16 +81,15 @@ public class MachineControlScreen extends AbstractContainerScreen<MachineControl
             // Only a row of two or more has an output. A single slot stays at x 66. With 3 slots
             // the x positions are 66, 86 and 138.
             boolean output = slots > 1 && slot == slots - 1;
-            int sx = x + (output ? 138 : 66 + slot * 20);
-            DrawingTableScreen.slot(graphics, sx - 1, y + 74 - 1);
+            int sx = x + (output ? MachineControlMenu.OUTPUT_X : MachineControlMenu.INPUT_X + slot * 20);
+            DrawingTableScreen.slot(graphics, sx - 1, y + MachineControlMenu.SLOT_Y - 1);
         }
         if (slots > 1) {
             /* The arrow between the row and the output, lit while the machine is working. */
-            int ax = x + 66 + 26;
+            int ax = x + MachineControlMenu.INPUT_X + 26;
             // The shaft runs from x 92 to 122, and the 3-by-9 head sits at 122 to 125.
-            int ay = y + 74 + 6;
-            // A non-zero data(4) lights the arrow.
-            int lit = menu.data(4) != 0 ? 0xFFE0A030 : 0xFF8B8B8B;
+            int ay = y + MachineControlMenu.SLOT_Y + 6;
+            int lit = menu.data(MachineControlMenu.DATA_WORKING) != 0 ? 0xFFE0A030 : 0xFF8B8B8B;
             graphics.fill(ax, ay + 1, ax + 30, ay + 4, lit);
             graphics.fill(ax + 30, ay - 2, ax + 33, ay + 7, lit);
         }
@@ -98,13 +97,15 @@ public class MachineControlScreen extends AbstractContainerScreen<MachineControl
         /* The player inventory. */
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
-                DrawingTableScreen.slot(graphics, x + 29 + column * 18 - 1, y + 104 + row * 18 - 1);
+                DrawingTableScreen.slot(graphics, x + MachineControlMenu.INVENTORY_X + column * 18 - 1,
+                        y + MachineControlMenu.INVENTORY_Y + row * 18 - 1);
             }
         }
         for (int column = 0; column < 9; column++) {
             // The hotbar is 58 below the first row: three rows of 18 plus a 4-pixel gap, drawn
             // with the same one-pixel shift.
-            DrawingTableScreen.slot(graphics, x + 29 + column * 18 - 1, y + 104 + 57);
+            DrawingTableScreen.slot(graphics, x + MachineControlMenu.INVENTORY_X + column * 18 - 1,
+                    y + MachineControlMenu.INVENTORY_Y + 57);
         }
 
         /* The gauge bar, filled by a percentage. */
@@ -112,8 +113,8 @@ public class MachineControlScreen extends AbstractContainerScreen<MachineControl
         int gy = y + 24;
         graphics.fill(gx - 1, gy - 1, gx + 53, gy + 7, BORDER_DARK);
         graphics.fill(gx, gy, gx + 52, gy + 6, TRACK);
-        // data(3) is read as 0 to 100 percent. For example, 50 gives 26 of the 52 pixels.
-        int fill = Math.round(52 * menu.data(3) / 100.0f);
+        // The power is read as 0 to 100 percent. For example, 50 gives 26 of the 52 pixels.
+        int fill = Math.round(52 * menu.data(MachineControlMenu.DATA_POWER) / 100.0f);
         graphics.fill(gx, gy, gx + fill, gy + 6, POWER);
     }
 
@@ -124,8 +125,8 @@ public class MachineControlScreen extends AbstractContainerScreen<MachineControl
                 this.inventoryLabelY, TEXT, false);
 
         /* The shaft speed and the speed the machine needs. */
-        int rpm = menu.data(1);
-        int min = menu.data(2);
+        int rpm = menu.data(MachineControlMenu.DATA_RPM);
+        int min = menu.data(MachineControlMenu.DATA_MIN_RPM);
 
         // There is no level while the client is not in a world.
         Level level = Minecraft.getInstance().level;

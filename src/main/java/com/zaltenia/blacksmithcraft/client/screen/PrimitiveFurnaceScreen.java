@@ -1,6 +1,7 @@
 package com.zaltenia.blacksmithcraft.client.screen;
 
 import com.zaltenia.blacksmithcraft.Blacksmithcraft;
+import com.zaltenia.blacksmithcraft.smelting.PrimitiveFurnaceBlockEntity;
 import com.zaltenia.blacksmithcraft.smelting.PrimitiveFurnaceMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -56,15 +57,15 @@ public class PrimitiveFurnaceScreen extends AbstractContainerScreen<PrimitiveFur
                 this.imageWidth, this.imageHeight, 256, 256);
 
         int progress = 0;
-        // The arrow shows whichever of the six progress values, data(6) to data(11), is furthest
+        // The arrow shows whichever of the six progress values from DATA_PROGRESS is furthest
         // along. Each is a percent, so 50 gives 11 of 22 pixels.
         for (int i = 0; i < 6; i++) {
-            progress = Math.max(progress, this.menu.data(6 + i));
+            progress = Math.max(progress, this.menu.data(PrimitiveFurnaceBlockEntity.DATA_PROGRESS + i));
         }
         graphics.fill(x + ARROW_X, y + ARROW_Y,
                 x + ARROW_X + (ARROW_W * progress) / 100, y + ARROW_Y + ARROW_H, 0xFFF0F0F0);
-        int litTotal = this.menu.data(2);
-        int litRemaining = this.menu.data(1);
+        int litTotal = this.menu.data(PrimitiveFurnaceBlockEntity.DATA_LIT_TOTAL);
+        int litRemaining = this.menu.data(PrimitiveFurnaceBlockEntity.DATA_LIT_REMAINING);
         if (litRemaining > 0 && litTotal > 0) {
             // The flame keeps at least one pixel while any fuel remains. For example, 14 × 30 /
             // 200 gives 2.
@@ -90,14 +91,14 @@ public class PrimitiveFurnaceScreen extends AbstractContainerScreen<PrimitiveFur
 
     private boolean hasLavaTank() {
         // A capacity of zero means there is no tank, so the gauge and its tooltip are hidden.
-        return this.menu.data(13) > 0;
+        return this.menu.data(PrimitiveFurnaceBlockEntity.DATA_LAVA_CAPACITY) > 0;
     }
 
     @Override
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         super.extractLabels(graphics, mouseX, mouseY);
-        Component temperature = Component.translatable(
-                "gui.blacksmithcraft.temperature", this.menu.data(0));
+        Component temperature = Component.translatable("gui.blacksmithcraft.temperature",
+                this.menu.data(PrimitiveFurnaceBlockEntity.DATA_TEMPERATURE));
         graphics.text(this.font, temperature, 8, 22, 0xFF404040, false);
     }
 
@@ -109,15 +110,18 @@ public class PrimitiveFurnaceScreen extends AbstractContainerScreen<PrimitiveFur
         if (isHovering(CRUCIBLE_BAR_X, BAR_Y, BAR_W, BAR_H, mouseX, mouseY)) {
             graphics.setTooltipForNextFrame(this.font, Component.translatable(
                     "gui.blacksmithcraft.crucible_fill",
-                    this.menu.data(4), this.menu.data(5)), mouseX, mouseY);
+                    this.menu.data(PrimitiveFurnaceBlockEntity.DATA_CRUCIBLE_MB),
+                    this.menu.data(PrimitiveFurnaceBlockEntity.DATA_CRUCIBLE_CAPACITY)), mouseX, mouseY);
         } else if (hasLavaTank() && isHovering(LAVA_BAR_X, BAR_Y, BAR_W, BAR_H, mouseX, mouseY)) {
             graphics.setTooltipForNextFrame(this.font, Component.translatable(
                     "status.blacksmithcraft.lava_amount",
-                    this.menu.data(12), this.menu.data(13)), mouseX, mouseY);
+                    this.menu.data(PrimitiveFurnaceBlockEntity.DATA_LAVA_MB),
+                    this.menu.data(PrimitiveFurnaceBlockEntity.DATA_LAVA_CAPACITY)), mouseX, mouseY);
         } else if (isHovering(THERMO_X, BAR_Y, BAR_W, BAR_H, mouseX, mouseY)) {
             graphics.setTooltipForNextFrame(this.font, Component.translatable(
                     "gui.blacksmithcraft.temperature_of",
-                    this.menu.data(0), this.menu.data(3)), mouseX, mouseY);
+                    this.menu.data(PrimitiveFurnaceBlockEntity.DATA_TEMPERATURE),
+                    this.menu.data(PrimitiveFurnaceBlockEntity.DATA_MAX_TEMPERATURE)), mouseX, mouseY);
         }
     }
 

@@ -34,11 +34,11 @@ public class ScrapingScreen extends AbstractContainerScreen<ScrapingMenu> {
 
     // Menu data: 0..11 are the fat bitmask rows, 12 the tear count, 13 the width, 14 the height.
     private int width() {
-        return this.menu.data(13);
+        return this.menu.data(ScrapingMenu.DATA_WIDTH);
     }
 
     private int height() {
-        return this.menu.data(14);
+        return this.menu.data(ScrapingMenu.DATA_HEIGHT);
     }
 
     private int[] cellAt(double mouseX, double mouseY) {
@@ -100,14 +100,16 @@ public class ScrapingScreen extends AbstractContainerScreen<ScrapingMenu> {
         graphics.fill(px, py, px + this.imageWidth - 1, py + this.imageHeight - 1, BORDER_LIGHT);
         graphics.fill(px + 1, py + 1, px + this.imageWidth - 1, py + this.imageHeight - 1, BACKGROUND);
 
-        DrawingTableScreen.slot(graphics, px + 8 - 1, py + 20 - 1);
+        DrawingTableScreen.slot(graphics, px + ScrapingMenu.SLOT_X - 1, py + ScrapingMenu.SLOT_Y - 1);
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                DrawingTableScreen.slot(graphics, px + 8 + col * 18 - 1, py + 112 + row * 18 - 1);
+                DrawingTableScreen.slot(graphics, px + ScrapingMenu.INVENTORY_X + col * 18 - 1,
+                        py + ScrapingMenu.INVENTORY_Y + row * 18 - 1);
             }
         }
         for (int col = 0; col < 9; col++) {
-            DrawingTableScreen.slot(graphics, px + 8 + col * 18 - 1, py + 112 + 57);
+            DrawingTableScreen.slot(graphics, px + ScrapingMenu.INVENTORY_X + col * 18 - 1,
+                    py + ScrapingMenu.INVENTORY_Y + 57);
         }
 
         int width = this.width();
@@ -148,7 +150,7 @@ public class ScrapingScreen extends AbstractContainerScreen<ScrapingMenu> {
 
         Component info = this.width() == 0
                 ? Component.translatable("gui.blacksmithcraft.scrape_hint")
-                : Component.translatable("gui.blacksmithcraft.tears", this.menu.data(12));
+                : Component.translatable("gui.blacksmithcraft.tears", this.menu.data(ScrapingMenu.DATA_TEARS));
         graphics.text(this.font, info, this.imageWidth - 8 - this.font.width(info), this.titleLabelY, 0xFF404040, false);
     }
 }

@@ -60,18 +60,20 @@ public class SharpeningScreen extends AbstractContainerScreen<SharpeningMenu> {
         // Without a whetstone the blade sits in the tool slot; with one, the offhand item
         // is drawn in its place.
         if (!this.menu.isWhetstone()) {
-            DrawingTableScreen.slot(graphics, x + 8 - 1, y + 22 - 1);
+            DrawingTableScreen.slot(graphics, x + SharpeningMenu.SLOT_X - 1, y + SharpeningMenu.SLOT_Y - 1);
         } else if (this.minecraft != null && this.minecraft.player != null) {
             ItemStack blade = this.minecraft.player.getOffhandItem();
-            graphics.item(blade, x + 8, y + 22);
+            graphics.item(blade, x + SharpeningMenu.SLOT_X, y + SharpeningMenu.SLOT_Y);
         }
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                DrawingTableScreen.slot(graphics, x + 8 + col * 18 - 1, y + 144 + row * 18 - 1);
+                DrawingTableScreen.slot(graphics, x + SharpeningMenu.INVENTORY_X + col * 18 - 1,
+                        y + SharpeningMenu.INVENTORY_Y + row * 18 - 1);
             }
         }
         for (int col = 0; col < 9; col++) {
-            DrawingTableScreen.slot(graphics, x + 8 + col * 18 - 1, y + 144 + 57);
+            DrawingTableScreen.slot(graphics, x + SharpeningMenu.INVENTORY_X + col * 18 - 1,
+                    y + SharpeningMenu.INVENTORY_Y + 57);
         }
 
         scene(graphics, x, y, partialTick);
@@ -83,19 +85,18 @@ public class SharpeningScreen extends AbstractContainerScreen<SharpeningMenu> {
      */
     private void scene(GuiGraphicsExtractor graphics, int x, int y, float partialTick) {
         // Menu data: 0 angle (x1000), 1 edge, 2 max edge, 3 band half-width (x1000).
-        int edge = this.menu.data(1);
-        int maxEdge = this.menu.data(2);
-        float angle = this.menu.data(0) / 1000.0F;
-        float band = this.menu.data(3) / 1000.0F;
+        int edge = this.menu.data(SharpeningMenu.DATA_EDGE);
+        int maxEdge = this.menu.data(SharpeningMenu.DATA_MAX_EDGE);
+        float angle = this.menu.data(SharpeningMenu.DATA_ANGLE) / (float) SharpeningMenu.SCALE;
+        float band = this.menu.data(SharpeningMenu.DATA_BAND) / (float) SharpeningMenu.SCALE;
         boolean inBand = Math.abs(angle) <= band;
         float time = ((this.minecraft != null && this.minecraft.level != null)
                 ? this.minecraft.level.getGameTime() : 0) + partialTick;
 
-        int dark = 0xFF555555;
         int rim = 0xFF6E6E78;
         int stoneFaceSoft = 0xFF9C9CA6;
 
-        graphics.fill(x + 7, y + 17, x + 169, y + 91, dark);
+        graphics.fill(x + 7, y + 17, x + 169, y + 91, BORDER_DARK);
         graphics.fill(x + 8, y + 18, x + 168, y + 90, 0xFF3A3A42);
 
         int wx = x + 132;
@@ -188,20 +189,20 @@ public class SharpeningScreen extends AbstractContainerScreen<SharpeningMenu> {
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         super.extractLabels(graphics, mouseX, mouseY);
 
-        int maxEdge = this.menu.data(2);
+        int maxEdge = this.menu.data(SharpeningMenu.DATA_MAX_EDGE);
         if (maxEdge <= 0) {
             graphics.textWithWordWrap(this.font, Component.translatable("gui.blacksmithcraft.sharpen_hint"),
                     8, 93, BAR_W, 0xFF404040);
         } else {
-            float angle = this.menu.data(0) / 1000.0F;
-            float band = this.menu.data(3) / 1000.0F;
+            float angle = this.menu.data(SharpeningMenu.DATA_ANGLE) / (float) SharpeningMenu.SCALE;
+            float band = this.menu.data(SharpeningMenu.DATA_BAND) / (float) SharpeningMenu.SCALE;
             String key = Math.abs(angle) <= band ? "sharpen_good"
                     : (angle > 0 ? "sharpen_up" : "sharpen_down");
             graphics.textWithWordWrap(this.font, Component.translatable("gui.blacksmithcraft." + key),
                     8, 93, BAR_W, Math.abs(angle) <= band ? 0xFF2E7D32 : 0xFFB02020);
 
             graphics.text(this.font, Component.translatable("gui.blacksmithcraft.edge",
-                            this.menu.data(1), maxEdge),
+                            this.menu.data(SharpeningMenu.DATA_EDGE), maxEdge),
                     8, 93 + 28, 0xFF404040, false);
         }
     }

@@ -11,6 +11,7 @@ import com.zaltenia.blacksmithcraft.gem.GemDefinition;
 import com.zaltenia.blacksmithcraft.gem.GemRules;
 import com.zaltenia.blacksmithcraft.gem.GemSettings;
 import com.zaltenia.blacksmithcraft.gem.Socket;
+import com.zaltenia.blacksmithcraft.gem.Socketing;
 import com.zaltenia.blacksmithcraft.gem.SocketingMenu;
 import com.zaltenia.blacksmithcraft.network.SocketActionPayload;
 import com.zaltenia.blacksmithcraft.secret.Fragments;
@@ -115,9 +116,9 @@ public class SocketingScreen extends AbstractContainerScreen<SocketingMenu> {
             int sx = socketX(i, capacity), sy = topPos + SOCKET_Y;
             if (mx >= sx && mx < sx + SOCKET_SIZE && my >= sy && my < sy + SOCKET_SIZE) {
                 if (i < sockets.gems().size()) {
-                    if (event.button() == 1) send(2, i);
+                    if (event.button() == 1) send(Socketing.REMOVE, i);
                 } else if (i >= sockets.runes() && event.button() == 0)
-                    send(0, 0);
+                    send(Socketing.ENGRAVE, 0);
                 // A hit on any socket consumes the click, even when no action was sent.
                 return true;
             }
@@ -129,18 +130,18 @@ public class SocketingScreen extends AbstractContainerScreen<SocketingMenu> {
                 selectedSlot = slots.get(i);
                 // Picking a gem always selects it locally, but the server is told only while the
                 // piece has an open socket.
-                if (sockets.open() > 0) send(3, selectedSlot);
+                if (sockets.open() > 0) send(Socketing.SELECT, selectedSlot);
                 return true;
             }
         }
         if (menu.active()) {
-            for (int claw = 0; claw < 4; claw++) {
+            for (int claw = 0; claw < SocketingMenu.CLAWS; claw++) {
                 // Hit test uses the open claw position with a 3-pixel margin, even for claws drawn
                 // closed.
                 int[] box = clawBox(claw, false);
                 if (mx >= box[0] - 3 && mx < box[0] + box[2] + 3
                         && my >= box[1] - 3 && my < box[1] + box[3] + 3) {
-                    send(4, claw);
+                    send(Socketing.CLAW, claw);
                     return true;
                 }
             }
@@ -213,25 +214,25 @@ public class SocketingScreen extends AbstractContainerScreen<SocketingMenu> {
         boolean active = menu.active();
         graphics.fill(cx - 6, cy - 6, cx + 6, cy + 6, active || selectedSlot >= 0 ? gemColor : 0xFF55555A);
         graphics.fill(cx - 3, cy - 5, cx, cy - 2, 0x80FFFFFF);
-        int closed = menu.data(1);
-        int next = menu.data(2);
+        int closed = menu.data(SocketingMenu.DATA_CLOSED);
+        int next = menu.data(SocketingMenu.DATA_NEXT);
         GemSettings settings = GemData.settings().orElse(null);
-        for (int claw = 0; claw < 4; claw++) {
+        for (int claw = 0; claw < SocketingMenu.CLAWS; claw++) {
             boolean isClosed = active && closedClaws().contains(claw);
             int[] box = clawBox(claw, isClosed);
             // Only one claw, the one the menu reports as next, gets the timing ring, and only
             // while fewer than four are closed.
-            boolean isNext = active && closed < 4 && claw == next;
+            boolean isNext = active && closed < SocketingMenu.CLAWS && claw == next;
             graphics.fill(box[0], box[1], box[0] + box[2], box[1] + box[3],
                     isNext ? WINDOW : (isClosed ? 0xFFB0B0B8 : 0xFF8A8A92));
             graphics.outline(box[0], box[1], box[2], box[3], 0xFF202020);
             if (isNext && settings != null) {
                 int shrink = settings.prongs().shrinkTicks();
-                // Time is folded to 0..32767 and compared with data(3) modulo 32768, which
+                // Time is folded to 0..32767 and compared with DATA_SINCE modulo SINCE_WRAP, which
                 // survives wrap-around. For folded 5 and a start of 32760, elapsed = 13.
-                int folded = (int) Math.floorMod(time(), 32768);
-                float elapsed = Math.floorMod(folded - menu.data(3), 32768)
-                        + partialTick;
+                int folded = Math.floorMod(time(), SocketingMenu.SINCE_WRAP);
+                float elapsed = Math.floorMod(folded - menu.data(SocketingMenu.DATA_SINCE),
+                        SocketingMenu.SINCE_WRAP) + partialTick;
                 float fraction = Math.max(0, 1f - elapsed / shrink);
                 // The ring shrinks from radius 26 to 4 over shrinkTicks. It turns green while
                 // elapsed is within toleranceTicks of shrinkTicks.
@@ -263,14 +264,14 @@ public class SocketingScreen extends AbstractContainerScreen<SocketingMenu> {
     @Override
     protected void containerTick() {
         super.containerTick();
-        int closed = menu.data(1);
-        int next = menu.data(2);
+        int closed = menu.data(SocketingMenu.DATA_CLOSED);
+        int next = menu.data(SocketingMenu.DATA_NEXT);
         if (!menu.active() || closed == 0 && lastClosed != 0) closedOrder.clear();
         // Must run before lastNext is updated below, or the new next claw would be recorded
         // instead of the one that closed.
         if (menu.active() && closed > lastClosed && lastNext >= 0) closedOrder.add(lastNext);
         if (menu.active() && closed == 0) closedOrder.clear();
-        if (closed >= 4) selectedSlot = -1;
+        if (closed >= SocketingMenu.CLAWS) selectedSlot = -1;
         lastClosed = closed;
         lastNext = next;
     }
