@@ -258,11 +258,11 @@ public class AutoForgeBlockEntity extends MachineBlockEntity implements PowerCon
     }
 
     private Optional<Job> job(SteamSettings steamSettings, ForgingSettings forging) {
-        ItemStack first = items.get(SLOT_INPUT).isEmpty() ? items.get(SLOT_INPUT2) : items.get(SLOT_INPUT);
-        ItemStack second = first == items.get(SLOT_INPUT2) ? ItemStack.EMPTY : items.get(SLOT_INPUT2);
+        ItemStack input = items.get(SLOT_INPUT).isEmpty() ? items.get(SLOT_INPUT2) : items.get(SLOT_INPUT);
+        ItemStack second = input == items.get(SLOT_INPUT2) ? ItemStack.EMPTY : items.get(SLOT_INPUT2);
         // Before a level is attached, temperatures are checked at time 0.
         long gameTime = level == null ? 0 : level.getGameTime();
-        Analysis analysis = analyze(first, second, items.get(SLOT_BLUEPRINT), operation, limits(), steamSettings,
+        Analysis analysis = analyze(input, second, items.get(SLOT_BLUEPRINT), operation, limits(), steamSettings,
                 forging, gameTime, perfect);
         // Stored on every tick, even when no job results, so consumeInputs later in the same tick
         // sees the analysis the finished job was built from.
@@ -275,7 +275,6 @@ public class AutoForgeBlockEntity extends MachineBlockEntity implements PowerCon
                 || !fits(SLOT_OUTPUT, analysis.preview())) {
             return Optional.empty();
         }
-        ItemStack input = first;
         Identifier metal = input.get(ModComponents.METAL);
         Weld weld = input.get(ModComponents.WELD);
         Float purity = input.get(ModComponents.PURITY);
@@ -317,14 +316,13 @@ public class AutoForgeBlockEntity extends MachineBlockEntity implements PowerCon
             case PLATE, ROD -> Optional.of(new Job(analysis.consume(), (level, power) -> finished.copy()));
             case BILLET -> {
                 int count = analysis.consume();
-                Identifier billetMetal = pieceMetal;
                 yield Optional.of(new Job(count, (level, power) -> {
-                    ItemStack billet = WorkpieceItem.create(billetMetal,
+                    ItemStack billet = WorkpieceItem.create(pieceMetal,
                             new Workpiece(IngotBar.shape(forging.cellsPerIngot() * count), 0, 0, 0, 0));
                     billet.remove(ModComponents.FRESH_BAR);
-                    billet.set(ModComponents.WELD, new Weld(Collections.nCopies(count, billetMetal), 0, 0, false, false));
+                    billet.set(ModComponents.WELD, new Weld(Collections.nCopies(count, pieceMetal), 0, 0, false, false));
                     billet.set(ModComponents.HEAT,
-                            new Heat(ForgingRules.forgingMax(billetMetal, forging), level.getGameTime()));
+                            new Heat(ForgingRules.forgingMax(pieceMetal, forging), level.getGameTime()));
                     return billet;
                 }));
             }
@@ -389,14 +387,13 @@ public class AutoForgeBlockEntity extends MachineBlockEntity implements PowerCon
                 && WorkpieceItem.temperature(stack, gameTime) >= ForgingRules.workableTemperature(metal, forging);
     }
 
-    public static Analysis analyze(ItemStack raw, ItemStack second, ItemStack blueprintStack, TripOperation operation,
+    public static Analysis analyze(ItemStack input, ItemStack second, ItemStack blueprintStack, TripOperation operation,
                                    MachineTier.Hammer hammer, SteamSettings steamSettings, ForgingSettings forging,
                                    long gameTime, boolean perfect) {
         // Only the second slot filled — treat it as the main input.
-        if (raw.isEmpty() && !second.isEmpty()) {
-            raw = second; second = ItemStack.EMPTY;
+        if (input.isEmpty() && !second.isEmpty()) {
+            input = second; second = ItemStack.EMPTY;
         }
-        ItemStack input = raw;
         if (input.isEmpty()) return Analysis.no(Warning.NO_INPUT);
         Blueprint blueprint = blueprintStack.get(ModComponents.BLUEPRINT);
         boolean isWorkpiece = input.getItem() instanceof WorkpieceItem;

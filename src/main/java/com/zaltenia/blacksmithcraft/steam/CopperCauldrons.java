@@ -33,7 +33,8 @@ public final class CopperCauldrons {
         CauldronInteraction.Dispatcher empty = interactions(ModBlocks.COPPER_CAULDRON);
         CauldronInteraction.Dispatcher water = interactions(ModBlocks.COPPER_WATER_CAULDRON);
         CauldronInteraction fill = (state, level, pos, player, hand, stack) -> swap(level, pos, player, hand, stack,
-                ModBlocks.COPPER_WATER_CAULDRON.defaultBlockState().setValue(LayeredCauldronBlock.LEVEL, 3),
+                ModBlocks.COPPER_WATER_CAULDRON.defaultBlockState()
+                        .setValue(LayeredCauldronBlock.LEVEL, LayeredCauldronBlock.MAX_FILL_LEVEL),
                 stack.is(Items.WATER_BUCKET) ? Items.BUCKET : ModItems.COPPER_BUCKET, SoundEvents.BUCKET_EMPTY);
         empty.put(Items.WATER_BUCKET, fill);
         empty.put(ModItems.COPPER_WATER_BUCKET, fill);
@@ -41,7 +42,8 @@ public final class CopperCauldrons {
         water.put(Items.WATER_BUCKET, fill);
         water.put(ModItems.COPPER_WATER_BUCKET, fill);
         CauldronInteraction draw = (state, level, pos, player, hand, stack) ->
-                state.getValue(LayeredCauldronBlock.LEVEL) < 3 ? InteractionResult.TRY_WITH_EMPTY_HAND
+                state.getValue(LayeredCauldronBlock.LEVEL) < LayeredCauldronBlock.MAX_FILL_LEVEL
+                        ? InteractionResult.TRY_WITH_EMPTY_HAND
                         : swap(level, pos, player, hand, stack, ModBlocks.COPPER_CAULDRON.defaultBlockState(),
                                 stack.is(Items.BUCKET) ? Items.WATER_BUCKET : ModItems.COPPER_WATER_BUCKET,
                                 SoundEvents.BUCKET_FILL);

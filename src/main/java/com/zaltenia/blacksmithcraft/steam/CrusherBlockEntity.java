@@ -9,6 +9,7 @@ import com.zaltenia.blacksmithcraft.core.ModItems;
 import com.zaltenia.blacksmithcraft.core.ModTags;
 import com.zaltenia.blacksmithcraft.metal.MetalForm;
 import com.zaltenia.blacksmithcraft.smelting.MeltingRecipes;
+import com.zaltenia.blacksmithcraft.smelting.MetalUnits;
 import com.zaltenia.blacksmithcraft.steam.power.PowerConsumer;
 import com.mojang.serialization.Codec;
 
@@ -75,7 +76,7 @@ public class CrusherBlockEntity extends MachineBlockEntity implements PowerConsu
             var shape = stack.get(ModComponents.SHAPE);
             if (metal != null && shape != null) {
                 // The amount is in mB. For example, a shape of 2 ingots gives 2 * 144 = 288 mB.
-                step = Optional.of(new Grind(metal, shape.ingots() * 144, false));
+                step = Optional.of(new Grind(metal, shape.ingots() * MetalUnits.INGOT_MB, false));
             }
         }
         if (step.isEmpty()) {
@@ -150,9 +151,9 @@ public class CrusherBlockEntity extends MachineBlockEntity implements PowerConsu
             var dust = ModItems.metalItem(entry.getKey(), MetalForm.DUST).orElse(null);
             // Stops at the first dust the output slot refuses, and the rest waits for a later
             // tick.
-            while (dust != null && entry.getValue() >= 144
+            while (dust != null && entry.getValue() >= MetalUnits.INGOT_MB
                     && output(SLOT_OUTPUT, new ItemStack(dust))) {
-                entry.setValue(entry.getValue() - 144);
+                entry.setValue(entry.getValue() - MetalUnits.INGOT_MB);
             }
         }
     }

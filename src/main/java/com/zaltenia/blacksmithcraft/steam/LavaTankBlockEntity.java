@@ -156,18 +156,17 @@ public class LavaTankBlockEntity extends BlockEntity implements LavaHolder, Stat
         // In buckets: 1 block gets the first tier, 2 blocks add the second tier, and each block
         // past the second adds closedExtra or irregularExtra. A 5-block column is closed, so it
         // gets first + second + 3 × closedExtra.
-        int added = settings.firstBuckets()
+        int buckets = settings.firstBuckets()
                 + (size >= 2 ? settings.secondBuckets() : 0)
                 + (size > 2 ? (size - 2) * (closed ? settings.closedExtra() : settings.irregularExtra()) : 0);
-        Identifier self_id = BuiltInRegistries.BLOCK.getKey(self);
         // This applies the per-block-type cap in buckets; a type with no entry is not capped.
-        added = Math.min(added, settings.tankCaps().getOrDefault(self_id, added));
+        buckets = Math.min(buckets, settings.tankCaps().getOrDefault(BuiltInRegistries.BLOCK.getKey(self), buckets));
 
         master = newMaster;
         groupBottom = minY;
         groupLayers = maxY - minY + 1;
         groupSize = size;
-        groupCapacity = added * 1000;
+        groupCapacity = buckets * 1000;
         // Only the master trims, because only its buffer is meant to hold the group's lava.
         if (lava.mb() > capacityMb() && master.equals(pos)) {
             lava.setMb(capacityMb()); // a shrunk group must not over-store

@@ -58,9 +58,9 @@ public class WaterPumpBlockEntity extends SteamBlockEntity implements
 			return;
 		}
 		// Steam runs at full rate; otherwise the configured pump rate applies.
-		float rpm = steamMode() ? 1
+		float rate = steamMode() ? 1
 				: MechanicsSettings.get().map(m -> m.hydraulic().pumpRate()).orElse(0f);
-		float fluid = speed * rpm;
+		float throughput = speed * rate;
 		working = true;
 		for (Direction direction : Direction.values()) {
 			BlockPos neighbour = pos.relative(direction);
@@ -85,7 +85,7 @@ public class WaterPumpBlockEntity extends SteamBlockEntity implements
 				// Water is created here without draining the source. Example: waterPerTick 10,
 				// speed 0.5, rate 1 gives 5 mB per neighbour.
 				storage.insert(FluidVariant.of(Fluids.WATER),
-						SimpleTank.toDroplets(Math.max(1, Math.round(settings.waterPerTick() * fluid))),
+						SimpleTank.toDroplets(Math.max(1, Math.round(settings.waterPerTick() * throughput))),
 						transaction);
 				transaction.commit();
 			}
@@ -100,7 +100,7 @@ public class WaterPumpBlockEntity extends SteamBlockEntity implements
 		}
 		int fill = state.getValue(LayeredCauldronBlock.LEVEL);
 		// Level 3 is full; a full cauldron is left as is.
-		if (fill < 3) {
+		if (fill < LayeredCauldronBlock.MAX_FILL_LEVEL) {
 			level.setBlockAndUpdate(pos, state.setValue(LayeredCauldronBlock.LEVEL, fill + 1));
 		}
 	}

@@ -52,7 +52,7 @@ public class WaterWheelBlock extends RotatedPillarBlock implements KineticBlock,
     }
 
     /** Flowing water blocks in the wheel's plane, capped at fullFlow (full speed). */
-    public static int speed(Level level, BlockPos pos, BlockState state, int fullFlow) {
+    public static int flow(Level level, BlockPos pos, BlockState state, int fullFlow) {
         Direction across = across(state);
         int flowing = 0;
         for (int up = -REACH; up <= REACH; up++) {

@@ -50,7 +50,7 @@ public class WaterWheelBlockEntity extends BlockEntity implements MachineAnimati
         BlockState wheel = getBlockState();
         // Flow fraction, e.g. a reading of 6 against fullFlow 12 gives 0.5. Missing settings give
         // fullFlow 0, which forces 0 instead of dividing by zero.
-        float next = fullFlow <= 0 ? 0F : (float) WaterWheelBlock.speed(level, pos, wheel, fullFlow) / fullFlow;
+        float next = fullFlow <= 0 ? 0F : (float) WaterWheelBlock.flow(level, pos, wheel, fullFlow) / fullFlow;
         // A stopped wheel keeps its last direction rather than re-reading it.
         int nextDirection = next > 0F ? WaterWheelBlock.direction(level, pos, wheel) : direction;
         // Nothing is saved or sent to clients when speed and direction are unchanged.
@@ -69,7 +69,7 @@ public class WaterWheelBlockEntity extends BlockEntity implements MachineAnimati
         // Computed live rather than read from speed, so power output follows water changes between
         // the 20-tick checks.
         int fullFlow = MechanicsSettings.get().map(s -> s.wheel().fullFlow()).orElse(0);
-        return fullFlow <= 0 ? 0F : (float) WaterWheelBlock.speed(level, worldPosition, getBlockState(), fullFlow) / fullFlow;
+        return fullFlow <= 0 ? 0F : (float) WaterWheelBlock.flow(level, worldPosition, getBlockState(), fullFlow) / fullFlow;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WaterWheelBlockEntity extends BlockEntity implements MachineAnimati
         // lines are listed.
         if (level != null && fullFlow > 0) {
             lines.add(Component.translatable("status.blacksmithcraft.wheel_flow",
-                    WaterWheelBlock.speed(level, worldPosition, getBlockState(), fullFlow), fullFlow,
+                    WaterWheelBlock.flow(level, worldPosition, getBlockState(), fullFlow), fullFlow,
                     Math.round(sourceForce())));
         }
         return lines;

@@ -50,7 +50,7 @@ public final class PowerNetworks {
 
     /** The network containing {@code pos}, computing it if not cached or stale. */
     public static PowerNetwork at(final Level level, final BlockPos pos) {
-        final Map<BlockPos, PowerNetwork> byLevel = CACHE.computeIfAbsent(level, level1 -> new HashMap<>());
+        final Map<BlockPos, PowerNetwork> byLevel = CACHE.computeIfAbsent(level, key -> new HashMap<>());
         // Networks older than the refresh interval are rebuilt on the next query; with no settings
         // loaded the interval is 20 ticks. For example, a network computed at tick 100 is reused
         // through tick 119.
@@ -155,10 +155,10 @@ public final class PowerNetworks {
                 // For example, ratio 2 through a face ratio of 0.5 transmits 1.
                 final float transmitted = ratio * kinetic.faceRatio(state, face);
                 final BlockState nextState = level.getBlockState(next);
-                if (nextState.getBlock() instanceof KineticBlock) {
-                    if (!((KineticBlock) nextState.getBlock()).connects(level, next, nextState, face.getOpposite())) continue;
+                if (nextState.getBlock() instanceof KineticBlock neighbour) {
+                    if (!neighbour.connects(level, next, nextState, face.getOpposite())) continue;
                     // Implied rate seen from the neighbour's side; visited members reconcile.
-                    final float implied = transmitted / ((KineticBlock) nextState.getBlock()).faceRatio(nextState, face.getOpposite());
+                    final float implied = transmitted / neighbour.faceRatio(nextState, face.getOpposite());
                     // The neighbour's implied ratio is transmitted divided by its own face ratio,
                     // so 1 / 0.25 gives 4.
                     jammed |= link(next, implied, ratios, members, queue);
