@@ -271,6 +271,11 @@ public class BoilerBlockEntity extends MachineBlockEntity {
                 boiler.explosionPower(), Level.ExplosionInteraction.BLOCK);
     }
 
+    /** Burning fuel, or lava that burns because the boiler runs and holds water. */
+    private boolean lit() {
+        return litRemaining > 0 || isEnabled() && lava.mb() > 0 && water.mb() > 0;
+    }
+
     /** Levels for the menu: percentages for the gauges plus pressures in tenths. */
     void fillGauges(ContainerData data) {
         SteamSettings settings = SteamData.settings().orElse(null);
@@ -282,7 +287,7 @@ public class BoilerBlockEntity extends MachineBlockEntity {
         data.set(BoilerMenu.PRESSURE, Math.round(pressure() * 10));
         data.set(BoilerMenu.MAX_PRESSURE, settings == null ? 0 : Math.round(maxPressure(settings) * 10));
         data.set(BoilerMenu.ENABLED, isEnabled() ? 1 : 0);
-        data.set(BoilerMenu.LIT, litRemaining > 0 || isEnabled() && lava.mb() > 0 && water.mb() > 0 ? 1 : 0);
+        data.set(BoilerMenu.LIT, lit() ? 1 : 0);
         // Damage is a percentage of maxHealth. It is sent as 0 with no settings, so nothing
         // divides by a missing value.
         data.set(BoilerMenu.DAMAGE, settings == null ? 0 : Math.round(damage * 100 / settings.boiler().maxHealth()));
@@ -360,9 +365,7 @@ public class BoilerBlockEntity extends MachineBlockEntity {
         if (lava.mb() > 0)
             lines.add(Component.translatable("status.blacksmithcraft.lava_amount",
                     lava.mb(), lava.capacityMb()));
-        lines.add(Component.translatable(
-                litRemaining > 0 || isEnabled() && lava.mb() > 0 && water.mb() > 0
-                        ? "status.blacksmithcraft.lit" : "status.blacksmithcraft.unlit"));
+        lines.add(Component.translatable(lit() ? "status.blacksmithcraft.lit" : "status.blacksmithcraft.unlit"));
         if (damage > 0 && settings != null)
             lines.add(Component.translatable("status.blacksmithcraft.boiler_damage",
                     Math.round(damage * 100 / settings.boiler().maxHealth())));
